@@ -1,0 +1,9 @@
+package app.ooxml.schema;
+
+import org.apache.xmlbeans.XmlObject;
+
+/**
+ * Marker interface with no members; all behaviour comes from XmlObject.
+ */
+public interface EmptyType extends XmlObject {
+}

@@ -1,0 +1,11 @@
+package app.ooxml.schema;
+
+import org.apache.xmlbeans.XmlObject;
+
+public interface ItemHolder extends XmlObject {
+
+    /**
+     * Returns the contained ItemElement children as an array.
+     */
+    ItemElement[] getItems();
+}

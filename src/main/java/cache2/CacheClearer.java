@@ -1,0 +1,41 @@
+package cache2;
+
+import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.database.StoreDatabase;
+import app.report.ResultHolder;
+import clearing.ClearAction;
+
+import schema.Tables;
+
+import tables.TableDef;
+import tables.TableInfo;
+
+public class CacheClearer implements ClearAction {
+    final StoreDatabase dbHelper;
+
+    public CacheClearer(Activity activity) {
+        this.dbHelper = new StoreDatabase(activity);
+    }
+
+    @Override
+    public ResultHolder execute() {
+        try {
+            SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
+            // Cache and temp tables are emptied completely; the record and entry tables lose only
+            // rows whose flag column equals the string '0'.
+            int deletedCache = writableDatabase.delete(Tables.cacheTable.name, null, null);
+            TableInfo recordTable = Tables.recordTable;
+            int deletedRecords = writableDatabase.delete(recordTable.name, recordTable.flagColumn + " = '0'", null);
+            int deletedTemp = writableDatabase.delete(Tables.tempTable.name, null, null);
+            TableDef entryTable = Tables.entryTable;
+            int deletedEntries = writableDatabase.delete(entryTable.name, entryTable.flagColumn + " = '0'", null);
+            return new ResultHolder(Boolean.valueOf(deletedCache == 1 && deletedRecords == 1 && deletedTemp == 1 && deletedEntries == 1));
+        } catch (Exception e) {
+            // Any failure, including opening the database, returns the message instead of a
+            // Boolean; deletes already done stay applied.
+            return new ResultHolder(e.getMessage());
+        }
+    }
+}

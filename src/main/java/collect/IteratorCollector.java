@@ -1,0 +1,4 @@
+package collect;
+
+public abstract class IteratorCollector extends IteratorCollectorBase {
+}

@@ -1,0 +1,6 @@
+package drawingml;
+
+import org.apache.xmlbeans.XmlObject;
+
+public interface Reflection extends XmlObject {
+}

@@ -1,0 +1,12 @@
+package drawingml;
+
+import org.apache.xmlbeans.StringEnumAbstractBase;
+
+public abstract class TextFontAlignment extends StringEnumAbstractBase {
+	/**
+	 * Every instance carries a null string and code 0, so toString() is null and intValue() is 0.
+	 */
+	protected TextFontAlignment() {
+		super((String) null, 0);
+	}
+}

@@ -1,0 +1,6 @@
+package modes;
+
+public enum PositionMode {
+    auto,
+    center,
+}
