@@ -5,14 +5,13 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.database.StoreDatabase;
 import app.report.ResultHolder;
-import clearing.ClearAction;
+import salesinvoices.SalesInvoiceClearer;
 
 import schema.Tables;
 
 import tables.TableDef;
-import tables.TableInfo;
 
-public class CacheClearer implements ClearAction {
+public class CacheClearer implements SalesInvoiceClearer {
     final StoreDatabase dbHelper;
 
     public CacheClearer(Activity activity) {
@@ -20,13 +19,13 @@ public class CacheClearer implements ClearAction {
     }
 
     @Override
-    public ResultHolder execute() {
+    public ResultHolder clear() {
         try {
             SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
             // Cache and temp tables are emptied completely; the record and entry tables lose only
             // rows whose flag column equals the string '0'.
             int deletedCache = writableDatabase.delete(Tables.cacheTable.name, null, null);
-            TableInfo recordTable = Tables.recordTable;
+            TableDef recordTable = Tables.recordTable;
             int deletedRecords = writableDatabase.delete(recordTable.name, recordTable.flagColumn + " = '0'", null);
             int deletedTemp = writableDatabase.delete(Tables.tempTable.name, null, null);
             TableDef entryTable = Tables.entryTable;

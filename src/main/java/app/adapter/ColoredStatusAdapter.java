@@ -45,7 +45,7 @@ public class ColoredStatusAdapter extends ArrayAdapter {
             tv3.setTextColor(Color.parseColor("#B10606"));
         }
         tv.setText(itm.number);
-        tv2.setText(itm.name);
+        tv2.setText(itm.amount);
         tv3.setText(itm.date);
         return row;
     }

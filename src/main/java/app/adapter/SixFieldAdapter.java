@@ -41,13 +41,13 @@ public class SixFieldAdapter extends ArrayAdapter {
         TextView type = (TextView) row.findViewById(2131297181);
         InvoiceRow itm = (InvoiceRow) this.objects.get(position);
         // The variable names do not match the content: pos shows date, name name, age amount,
-        // title number, cost status, type type.
+        // title number, cost status, type the sixth field.
         pos.setText(itm.date);
         name.setText(itm.name);
         age.setText(itm.amount);
         title.setText(itm.number);
         cost.setText(itm.status);
-        type.setText(itm.type);
+        type.setText(itm.sixth);
         return row;
     }
 }

@@ -40,14 +40,14 @@ public class SixFieldAltAdapter extends ArrayAdapter {
         TextView cost = (TextView) row.findViewById(2131296510);
         TextView type = (TextView) row.findViewById(2131297181);
         InvoiceRow itm = (InvoiceRow) this.objects.get(position);
-        // Mapping here: pos shows amount, name date, age status, title number, cost type, type
-        // name.
+        // Mapping here: pos shows amount, name date, age status, title number, cost type, type the
+        // sixth field.
         pos.setText(itm.amount);
         name.setText(itm.date);
         age.setText(itm.status);
         title.setText(itm.number);
         cost.setText(itm.type);
-        type.setText(itm.name);
+        type.setText(itm.sixth);
         return row;
     }
 }

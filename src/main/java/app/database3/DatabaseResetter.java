@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.database.StoreDatabase;
 import app.report.ResultHolder;
-import app.reset.Resettable;
+import buyinvoices.Resettable;
 import app.tabledefs.SettingsTable;
 import app.tabledefs.TableColumns;
 import app.tables.Tables;
@@ -53,7 +53,7 @@ public class DatabaseResetter implements Resettable {
    }
 
    @Override
-   public ResultHolder reset() {
+   public ResultHolder clear() {
       try {
          SQLiteDatabase db = this.dbHelper.getWritableDatabase();
          int deletedTeams = db.delete(Tables.teams.name, null, null);

@@ -102,7 +102,7 @@ public class ReceiptPrinter
      * and 2.456 gives "2.46".
      */
     DecimalFormat decimalFormat = new DecimalFormat("0.##", formatSymbols);
-    p1.a_2 connection;
+    connection.PrinterConnection connection;
 
     StoreDatabase database;
     Context context;
@@ -157,7 +157,7 @@ public class ReceiptPrinter
      */
     private Bitmap loadLogo(int receiptWidth)
     {
-        File logoFile = logoStore.getFile("logo", "logo");
+        File logoFile = logoStore.findFile("logo", "logo");
         if (logoFile == null) return null;
         int maxWidth = (int) (receiptWidth * 0.5);
         Bitmap logo = BitmapFactory.decodeFile(logoFile.getAbsolutePath());
@@ -658,14 +658,14 @@ public class ReceiptPrinter
      */
     public Bitmap createQrBitmap(String txt1, String txt2, String txt3, String txt4, String txt5)
     {
-        p4.c_2 zatcaQR = p4.c_2.c(k1.d_2.a(
-                new k1.e_2(txt1),/*sellerName*/
-                new k1.g_2(txt2),/*vatRegistration*/
-                new k1.a_2(formatTimestamp(txt3)),/*timestamp*/
-                new k1.c_2(txt4),/*totalAmount*/
-                new k1.b_2(txt5)/*vatTotal*/));
-        zatcaQR.d(500, 500);
-        return zatcaQR.b();
+        qrcode.QrCodeBuilder zatcaQR = qrcode.QrCodeBuilder.create(qr.QrPayload.create(
+                new qr.QrTextField(txt1),/*sellerName*/
+                new qr.QrTaxNumberField(txt2),/*vatRegistration*/
+                new qr.QrDateField(formatTimestamp(txt3)),/*timestamp*/
+                new qr.QrTotalField(txt4),/*totalAmount*/
+                new qr.QrVatField(txt5)/*vatTotal*/));
+        zatcaQR.setSize(500, 500);
+        return zatcaQR.build();
     }
 
     /**
@@ -1038,11 +1038,16 @@ public class ReceiptPrinter
         if(result!=null && usbManager!=null)
         {
             // On API 31 and up the PendingIntent must declare its mutability. It is mutable so the
-            // system can add the device and grant extras that the receiver reads.
+            // system can add the device and grant extras that the receiver reads, and explicit
+            // (own package), which API 34 requires of a mutable one.
             PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0,
-                    new Intent(ACTION_USB_PERMISSION), Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+                    new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()), Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
             IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-            context.getApplicationContext().registerReceiver(usbPermissionReceiver, filter);
+            // From API 33 a receiver for a non-system broadcast must say whether it is exported.
+            if (Build.VERSION.SDK_INT >= 33)
+                context.getApplicationContext().registerReceiver(usbPermissionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            else
+                context.getApplicationContext().registerReceiver(usbPermissionReceiver, filter);
             usbManager.requestPermission(result.i(), permissionIntent);
         }
     }

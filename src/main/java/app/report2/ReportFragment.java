@@ -19,6 +19,8 @@ import androidx.fragment.app.Fragment;
 
 import app.database.StoreDatabase;
 
+import com.teltatra.sales_managers.R;
+
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

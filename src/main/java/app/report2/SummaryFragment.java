@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import app.database.StoreDatabase;
 
+import com.teltatra.sales_managers.R;
+
 import java.util.ArrayList;
 import java.util.Locale;
 

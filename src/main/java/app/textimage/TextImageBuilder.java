@@ -120,6 +120,10 @@ public class  TextImageBuilder
 
         return toImageTags(bitmap);
     }
+    public String toHtml()
+    {
+        return render();
+    }
     public String toHtml(Bitmap bitmap)
     {
         String imgTags= toImageTags(bitmap);

@@ -1,7 +1,7 @@
 package com.teltatra.sales_managers.Activities;
 
-import model.InvoiceItem;
-import model.InvoiceRow;
+import app.model.InvoiceItem;
+import app.model.InvoiceRow;
 
 import android.Manifest;
 import android.content.ActivityNotFoundException;
@@ -675,27 +675,27 @@ public class Show_invoice extends BaseActivity {
 
 
             if (tableType.equals("buys")) {
-                q().x("فاتورة شراء رقم: " + invoiceNumber);
+                getSupportActionBar().setTitle("فاتورة شراء رقم: " + invoiceNumber);
                 items = database.findBuys2(invoiceNumber);
                 headers = database.getSupplierInvoice(invoiceNumber);
                 partyName=((InvoiceRow) headers.get(0)).partyName;
                 invoiceType = 0;
             } else if (tableType.equals("sells")) {
-                q().x("فاتورة بيع رقم: " + invoiceNumber);
+                getSupportActionBar().setTitle("فاتورة بيع رقم: " + invoiceNumber);
                 items = database.getSellsByInvoice(invoiceNumber);
                 headers = database.getInvoice(invoiceNumber);
                 partyName=((InvoiceRow) headers.get(0)).partyName;
                 taxRows = database.getInvoiceTax(invoiceNumber);
                 invoiceType = 1;
             }else if (tableType.equals("sellsReturn")) {
-                q().x("فاتورة مرتجع رقم: " + invoiceNumber);
+                getSupportActionBar().setTitle("فاتورة مرتجع رقم: " + invoiceNumber);
                 items = database.getReturnsByInvoice(invoiceNumber);
                 headers = database.getReturnInvoiceDetails(invoiceNumber);
                 taxRows = database.getReturnInvoiceTax(invoiceNumber);
                 partyName=((InvoiceRow) headers.get(0)).partyName;
                 invoiceType = 2;
             }else if (tableType.equals("showCostSells")) {
-                q().x("عرض سعر رقم: " + invoiceNumber);
+                getSupportActionBar().setTitle("عرض سعر رقم: " + invoiceNumber);
                 items = database.getReturnsByInvoice(invoiceNumber);
                 headers = database.getReturnInvoiceDetails(invoiceNumber);
                 taxRows = database.getReturnInvoiceTax(invoiceNumber);

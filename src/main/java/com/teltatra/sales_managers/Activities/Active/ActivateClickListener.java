@@ -24,7 +24,7 @@ class ActivateClickListener implements View.OnClickListener {
         try {
             bar.setVisibility(View.VISIBLE);
             button.setVisibility(View.INVISIBLE);
-            if (!activity.dialogBillingClient.c()) {
+            if (!activity.dialogBillingClient.isReady()) {
                 activity.reconnectDialogBilling();
             }
             new Thread(new DelayedCheckRunnable(this)).start();

@@ -19,8 +19,20 @@ import android.widget.Toast;
 
 import com.teltatra.sales_managers.Classes.Global_Varible;
 import com.teltatra.sales_managers.R;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryProductDetailsResult;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -30,19 +42,16 @@ import com.google.firebase.functions.HttpsCallableResult;
 
 import base.BaseActivity;
 import app.database.StoreDatabase;
-import e2.k_2;
-import internet.NetworkCheckerImpl;
+import connectivity.NetworkCheckerImpl;
 import network.NetworkChecker;
 import app.report.AnalyticsLogger;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import l1.g_2;
-import l1.h_2;
-import l1.i_2;
 
 /**
  * Activity that will be used to guide the user through the app activation process.
@@ -52,7 +61,7 @@ public class Active_app extends BaseActivity {
 
     String productSku = "leen_27618_a_231186_l_4493";
 
-    List<f_2> productDetails = new ArrayList<>();
+    List<ProductDetails> productDetails = new ArrayList<>();
 
     // ACTIVATION STORE CHECKER
     StoreDatabase activationStore = new StoreDatabase(this);
@@ -61,7 +70,7 @@ public class Active_app extends BaseActivity {
     NetworkChecker connectivity = new NetworkCheckerImpl(Active_app.this);
 
     // PRODUCT DETAILS LOADED BY THE DIALOG BILLING CLIENT
-    List<f_2> subscriptionDetails = new ArrayList<>();
+    List<ProductDetails> subscriptionDetails = new ArrayList<>();
 
     // DIALOG MAIN LAYOUT CONTROLLERS
     // 1: payment not confirmed, 2: payment confirmed
@@ -73,10 +82,10 @@ public class Active_app extends BaseActivity {
     // proper UI and button action.
     final void checkPurchase(Button bt, TextView statusView) {
         // check for purchases created using the given billing configuration.
-        dialogBillingClient.g(i_2.a().b("inapp").a(), new PurchaseQueryCallback(Active_app.this, bt, statusView));
+        dialogBillingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), new PurchaseQueryCallback(Active_app.this, bt, statusView));
     }
 
-    private h_2 reconnectDialogBillingListener() {
+    private PurchasesUpdatedListener reconnectDialogBillingListener() {
         return (billingResult, list) -> Active_app.this.acknowledgeValidPurchases(billingResult, list);
     }
 
@@ -116,10 +125,10 @@ public class Active_app extends BaseActivity {
         return country;
     }
 
-    private void acknowledgeValidPurchases(com.android.billingclient.api.d_2 billingResult, List<Purchase> list) {
-        if (billingResult.c() == 0 && list != null) {
+    private void acknowledgeValidPurchases(BillingResult billingResult, List<Purchase> list) {
+        if (billingResult.getResponseCode() == 0 && list != null) {
             for (Purchase purchase : list) {
-                String id = purchase.a();
+                String id = purchase.getOrderId();
                 if (id.startsWith("GPA.") && id.substring(8, 9).equals("-")) {
                     acknowledgePurchase(purchase);
                 }
@@ -127,47 +136,47 @@ public class Active_app extends BaseActivity {
         }
     }
 
-    private void storeProductDetails(com.android.billingclient.api.d_2 billingResult, com.android.billingclient.api.h_2 productDetailsResult) {
-        if (billingResult.c() == 0) {
-            productDetails = productDetailsResult.a();
+    private void storeProductDetails(BillingResult billingResult, QueryProductDetailsResult productDetailsResult) {
+        if (billingResult.getResponseCode() == 0) {
+            productDetails = productDetailsResult.getProductDetailsList();
         }
     }
 
-    private void storeSubscriptionDetails(com.android.billingclient.api.d_2 billingResult, com.android.billingclient.api.h_2 productDetailsResult) {
-        if (billingResult.c() == 0) {
-            subscriptionDetails = productDetailsResult.a();
+    private void storeSubscriptionDetails(BillingResult billingResult, QueryProductDetailsResult productDetailsResult) {
+        if (billingResult.getResponseCode() == 0) {
+            subscriptionDetails = productDetailsResult.getProductDetailsList();
         }
     }
 
     private void reconnectBilling() {
-        billingClient.h(new l1.d_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(com.android.billingclient.api.d_2 billingResult) {
-                int responseCode = billingResult.c();
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                int responseCode = billingResult.getResponseCode();
                 if (responseCode == 0) {
                     loadBillingData();
                 }
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
 
             }
         });
     }
 
     final void reconnectDialogBilling() {
-        dialogBillingClient.h(new l1.d_2() {
+        dialogBillingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(com.android.billingclient.api.d_2 billingResult) {
-                int responseCode = billingResult.c();
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                int responseCode = billingResult.getResponseCode();
                 if (responseCode == 0) {
                     loadDialogBillingData();
                 }
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 Log.d("ContentValues", "onBillingServiceDisconnected: ");
             }
         });
@@ -181,14 +190,14 @@ public class Active_app extends BaseActivity {
      * @param purchase is the instance that holds the purchase data.
      */
     public void acknowledgePurchase(Purchase purchase) {
-        if (purchase.c() == 1) {
-            l1.a_2 acknowledgeParams = l1.a_2.b()
-                    .b(purchase.e())
-                    .a();
-            if (!purchase.g()) {
-                billingClient.a(acknowledgeParams, new l1.b_2() {
+        if (purchase.getPurchaseState() == 1) {
+            AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken())
+                    .build();
+            if (!purchase.isAcknowledged()) {
+                billingClient.acknowledgePurchase(acknowledgeParams, new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void a(com.android.billingclient.api.d_2 billingResult) {
+                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                         Log.d("purchase", "Purchase Acknowledged");
                     }
                 });
@@ -216,16 +225,16 @@ public class Active_app extends BaseActivity {
 
 
         //Initiating a billing client
-        dialogBillingClient = com.android.billingclient.api.a_2.e(Active_app.this)
-                .b(com.android.billingclient.api.e_2.c()
-                        .b()
-                        .a()
+        dialogBillingClient = BillingClient.newBuilder(Active_app.this)
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder()
+                        .enableOneTimeProducts()
+                        .build()
                 )
                 // this is like a listener which will for any get any purchase from play store and
                 // return any result to your app, whether your was successful, canceled, or rejected
                 // this will be used only if your make purchase directly with the client.
-                .c(reconnectDialogBillingListener())
-                .a();
+                .setListener(reconnectDialogBillingListener())
+                .build();
 
         //A simple cancel button to close the dialog
         dialogExitButton.setOnClickListener(new View.OnClickListener() {
@@ -348,8 +357,8 @@ public class Active_app extends BaseActivity {
      */
     public void endBillingConnection() {
         if (billingClient != null) {
-            if (billingClient.c()) {
-                billingClient.b();
+            if (billingClient.isReady()) {
+                billingClient.endConnection();
                 billingClient = null;
             }
         }
@@ -360,10 +369,10 @@ public class Active_app extends BaseActivity {
      * loads the product details into the variable "productDetails".
      */
     public void loadBillingData() {
-        billingClient.g(i_2.a().b("inapp").a(), new g_2() {
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), new PurchasesResponseListener() {
             @Override
-            public void a(com.android.billingclient.api.d_2 billingResult, List list) {
-                if (billingResult.c() == 0 && list != null) {
+            public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
+                if (billingResult.getResponseCode() == 0 && list != null) {
                     for (Purchase purchase : (List<Purchase>) list) {
                         acknowledgePurchase(purchase);
                     }
@@ -372,19 +381,19 @@ public class Active_app extends BaseActivity {
         });
 
         // query the product details
-        com.android.billingclient.api.g_2 productDetailsParams = com.android.billingclient.api.g_2.a().b(
-                k_2.B(
-                        com.android.billingclient.api.g_2.b_2.a().b(productSku).c("inapp").a())).a();
-        billingClient.f(productDetailsParams, (billingResult, list) ->
+        QueryProductDetailsParams productDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(
+                Collections.singletonList(
+                        QueryProductDetailsParams.Product.newBuilder().setProductId(productSku).setProductType("inapp").build())).build();
+        billingClient.queryProductDetailsAsync(productDetailsParams, (billingResult, list) ->
                 storeProductDetails(billingResult, list));
 
     }
 
     public void loadDialogBillingData() {
-        dialogBillingClient.g(i_2.a().b("inapp").a(), new g_2() {
+        dialogBillingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), new PurchasesResponseListener() {
             @Override
-            public void a(com.android.billingclient.api.d_2 billingResult, List list) {
-                if (billingResult.c() == 0 && list != null) {
+            public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
+                if (billingResult.getResponseCode() == 0 && list != null) {
                     for (Purchase purchase : (List<Purchase>) list) {
                         acknowledgePurchase(purchase);
                     }
@@ -393,10 +402,10 @@ public class Active_app extends BaseActivity {
         });
 
         // query the product details
-        com.android.billingclient.api.g_2 productDetailsParams = com.android.billingclient.api.g_2.a().b(
-                k_2.B(
-                        com.android.billingclient.api.g_2.b_2.a().b(productSku).c("inapp").a())).a();
-        dialogBillingClient.f(productDetailsParams, (billingResult, list) ->
+        QueryProductDetailsParams productDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(
+                Collections.singletonList(
+                        QueryProductDetailsParams.Product.newBuilder().setProductId(productSku).setProductType("inapp").build())).build();
+        dialogBillingClient.queryProductDetailsAsync(productDetailsParams, (billingResult, list) ->
                 storeSubscriptionDetails(billingResult, list));
 
     }
@@ -441,28 +450,28 @@ public class Active_app extends BaseActivity {
     public void activeBt(View view) {
         AnalyticsLogger.logButtonClick("google_activate_button");
         try {
-            if (billingClient.c()) {
-                com.android.billingclient.api.c_2 billingFlowParams = null;
+            if (billingClient.isReady()) {
+                BillingFlowParams billingFlowParams = null;
 
-                k_2 productList = k_2.B(
-                        com.android.billingclient.api.c_2.b_2.a().b(productDetails.get(0)).a());
+                List productList = Collections.singletonList(
+                        BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails.get(0)).build());
 
-                billingFlowParams = com.android.billingclient.api.c_2.a()
-                        .b(productList)
-                        .a();
+                billingFlowParams = BillingFlowParams.newBuilder()
+                        .setProductDetailsParamsList(productList)
+                        .build();
 
 
-                final com.android.billingclient.api.c_2 flowParams =
+                final BillingFlowParams flowParams =
                         billingFlowParams;
 
-                billingClient.g(i_2.a().b("inapp").a(), new g_2() {
+                billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), new PurchasesResponseListener() {
                     @Override
-                    public void a(com.android.billingclient.api.d_2 billingResult, List list) {
-                        if (billingResult.c() == 0) {
+                    public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
+                        if (billingResult.getResponseCode() == 0) {
                             if (!list.isEmpty()) {
                                 Purchase purchase = (Purchase) list.get(0);
-                                if (purchase.c() == 1) {
-                                    String productId = purchase.a();
+                                if (purchase.getPurchaseState() == 1) {
+                                    String productId = purchase.getOrderId();
                                     if (productId.startsWith("GPA.") && productId.substring(8, 9).equals("-")) {
                                         // the stored status is read, but the app is always reported as activated
                                         activationStore.getDetailsStatus().equals("active");
@@ -472,19 +481,19 @@ public class Active_app extends BaseActivity {
                                             openActivationScreen();
                                         }
                                     } else {
-                                        String pToken = productId + purchase.d();
+                                        String pToken = productId + purchase.getPurchaseTime();
                                         globals.setPurchaseCode(pToken);
                                         Intent in = new Intent(Active_app.this, Active_app2.class);
                                         startActivity(in);
                                     }
                                 } else {
-                                    billingClient.d(Active_app.this, flowParams);
+                                    billingClient.launchBillingFlow(Active_app.this, flowParams);
                                 }
                             } else {
-                                billingClient.d(Active_app.this, flowParams);
+                                billingClient.launchBillingFlow(Active_app.this, flowParams);
                             }
                         } else {
-                            billingClient.d(Active_app.this, flowParams);
+                            billingClient.launchBillingFlow(Active_app.this, flowParams);
                         }
                     }
                 });
@@ -536,8 +545,8 @@ public class Active_app extends BaseActivity {
     LinearLayout headerLayout;
     TextView headerText;
 
-    com.android.billingclient.api.a_2 dialogBillingClient;
-    private com.android.billingclient.api.a_2 billingClient;
+    BillingClient dialogBillingClient;
+    private BillingClient billingClient;
 
     // ACCOUNT AREA
     LinearLayout accountLayout;
@@ -552,14 +561,14 @@ public class Active_app extends BaseActivity {
     // HELP BUTTON
     Button helpButton;
 
-    private h_2 purchasesListener = new h_2() {
+    private PurchasesUpdatedListener purchasesListener = new PurchasesUpdatedListener() {
         @Override
-        public void a(com.android.billingclient.api.d_2 billingResult, List purchases) {
-            int responseCode = billingResult.c();
+        public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
+            int responseCode = billingResult.getResponseCode();
             if (responseCode == 0 && purchases != null) {
                 for (Purchase purchase : (List<Purchase>) purchases) {
                     acknowledgePurchase(purchase);
-                    String productId = purchase.a();
+                    String productId = purchase.getOrderId();
                     if (productId.startsWith("GPA.")) {
                         // the separator is read, but every "GPA." order is treated as valid
                         productId.substring(8, 9).equals("-");
@@ -578,7 +587,7 @@ public class Active_app extends BaseActivity {
                             showToast("حسابك مسجل بالفعل");
                         }
                     } else {
-                        String pToken = productId + purchase.d();
+                        String pToken = productId + purchase.getPurchaseTime();
                         globals.setPurchaseCode(pToken);
                         Intent in = new Intent(Active_app.this, Active_app2.class);
                         startActivity(in);
@@ -675,14 +684,14 @@ public class Active_app extends BaseActivity {
                         headerText.setText("Sample User");
                         headerLayout.setBackgroundResource(R.color.card_shap_r_orange);
                         bindHiddenActivation();
-                        billingClient = com.android.billingclient.api.a_2.e(this)
-                                .b(com.android.billingclient.api.e_2.c()
-                                        .b()
-                                        .a()
+                        billingClient = BillingClient.newBuilder(this)
+                                .enablePendingPurchases(PendingPurchasesParams.newBuilder()
+                                        .enableOneTimeProducts()
+                                        .build()
                                 )
-                                .c(purchasesListener)
-                                .a();
-                        if (!billingClient.c()) {
+                                .setListener(purchasesListener)
+                                .build();
+                        if (!billingClient.isReady()) {
                             reconnectBilling();
                         }
                         break;

@@ -248,7 +248,7 @@ public class Active_app2 extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 300) {
             if (grantResults[0] == 0) {
-                if (androidx.core.content.a_2.a(this, "android.permission.READ_PHONE_STATE") == 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0) {
                     String androidId;
                     try {
                         androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(), "android_id");

@@ -16,9 +16,9 @@ import androidx.annotation.NonNull;
 
 import base.BaseActivity;
 import contracts.Clock;
-import contracts.NetworkChecker;
+import network.NetworkChecker;
 import app.database.StoreDatabase;
-import impl.NetworkCheckerImpl;
+import connectivity.NetworkCheckerImpl;
 import impl.SystemClock;
 
 import com.teltatra.sales_managers.R;
@@ -218,7 +218,7 @@ public class Active_app3 extends BaseActivity {
             progressBar.setVisibility(View.VISIBLE);progressBar.bringToFront();
             // If no time is available, the button and spinner are restored and nothing else
             // happens.
-            Calendar current=timeProvider.getCurrentTime();
+            Calendar current=timeProvider.now();
             if(current==null){
                 submitButton.setText("تسجيل");
                 progressBar.setVisibility(View.INVISIBLE);

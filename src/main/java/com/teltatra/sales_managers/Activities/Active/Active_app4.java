@@ -28,12 +28,12 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.functions.FirebaseFunctions;
 
-import app.base.BaseActivity;
-import app.core.Clock;
-import app.core.NetworkChecker;
+import base.BaseActivity;
+import contracts.Clock;
+import network.NetworkChecker;
 import app.database.StoreDatabase;
-import app.impl.NetworkCheckerImpl;
-import app.impl.SystemClock;
+import connectivity.NetworkCheckerImpl;
+import impl.SystemClock;
 import app.report.AnalyticsLogger;
 
 import java.util.Calendar;
@@ -265,7 +265,7 @@ public class Active_app4 extends BaseActivity {
         String email = emailField.getText().toString();
         String password = passwordField.getText().toString();
 
-         if (!networkChecker.isOnline()) {
+         if (!networkChecker.isConnected()) {
             showToast("يجب الاتصال بالانترنت");
         } else if (email.isEmpty()) {
             showToast("ادخل الايميل");
@@ -313,7 +313,7 @@ public class Active_app4 extends BaseActivity {
     public void forget(View v) {
         String email = emailField.getText().toString();
 
-          if (!networkChecker.isOnline()) {
+          if (!networkChecker.isConnected()) {
             showToast("يجب الاتصال بالانترنت");
         } else if (email.isEmpty()) {
             showToast("ادخل الايميل");

@@ -18,7 +18,7 @@ class DelayedCheckRunnable implements Runnable {
         try {
             Thread.sleep(3000);
 
-            if (listener.activity.dialogBillingClient.c()) {
+            if (listener.activity.dialogBillingClient.isReady()) {
                 listener.activity.checkPurchase(listener.button, listener.statusView);
             } else {
                 // views may only be changed on the UI thread

@@ -4,13 +4,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.List;
 
-import l1.g_2;
 
-class PurchaseQueryCallback implements g_2 {
+class PurchaseQueryCallback implements PurchasesResponseListener {
 
     final Active_app activity;
     final Button button;
@@ -23,11 +23,11 @@ class PurchaseQueryCallback implements g_2 {
     }
 
     @Override
-    public void a(d_2 billingResult, List list) {
-        if (billingResult.c() == 0 && !list.isEmpty()) {
+    public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
+        if (billingResult.getResponseCode() == 0 && !list.isEmpty()) {
             Purchase purchase = (Purchase) list.get(0);
-            activity.productId = purchase.a();
-            if (purchase.c() == 1) {
+            activity.productId = purchase.getOrderId();
+            if (purchase.getPurchaseState() == 1) {
                 // a valid order id starts with "GPA." and has a '-' at index 8
                 if (activity.productId.startsWith("GPA.") && activity.productId.substring(8, 9).equals("-")) {
                     activity.runOnUiThread(new ActivatedRunnable(this));

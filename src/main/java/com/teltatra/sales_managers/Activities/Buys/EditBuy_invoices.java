@@ -1,7 +1,7 @@
 package com.teltatra.sales_managers.Activities.Buys;
 
-import model.InvoiceRow;
-import model.InvoiceItem;
+import app.model.InvoiceRow;
+import app.model.InvoiceItem;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -46,17 +46,18 @@ import app.adapter.ParsedAmountAdapter;
 import base.BaseActivity;
 import app.database.StoreDatabase;
 import app.report.ListSwipeTouch;
-import scan.BarcodeResult;
+import com.google.zxing.Result;
+import androidx.core.content.ContextCompat;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
  * Edits a saved purchase invoice. Rows can be changed, swiped away, or added by name, typed
  * barcode or camera scan. Confirming the paid dialog then writes the invoice header, supplier
- * balances, stock quantities and each item's "#"-joined spare records before the screen closes. g
- * receives the camera scan results.
+ * balances, stock quantities and each item's "#"-joined spare records before the screen closes.
+ * handleResult receives the camera scan results.
  */
-public class EditBuy_invoices extends BaseActivity implements ZXingScannerView.b_2 {
+public class EditBuy_invoices extends BaseActivity implements ZXingScannerView.ResultHandler {
     //global variable
     DecimalFormat df;
     Global_Varible global_varible;
@@ -128,7 +129,7 @@ public class EditBuy_invoices extends BaseActivity implements ZXingScannerView.b
         // 200 dp at density 2.0 gives 400 px; this replaces the field's initial value.
         Expand_height = dpToPx(200);
         bill_No = global_varible.getInvoiceNumber();
-        getToolbarHelper().setTitle(getString(R.string.edit)+bill_No);
+        getTitleBar().setTitle(getString(R.string.edit)+bill_No);
         // the dialog which show after click on the item
         amount_quantity_Dialog = new Dialog(EditBuy_invoices.this);
         amount_quantity_Dialog.setContentView(R.layout.amount_layout);
@@ -1035,7 +1036,7 @@ public class EditBuy_invoices extends BaseActivity implements ZXingScannerView.b
                 if (!SD.getItemLines(item_name).isEmpty()) {
                     Quantity_box.setText(((InvoiceRow) SD.getItemLines(item_name).get(0)).price);
                     // stop when the app runs under another package name
-                    if (getPackageName().compareTo("com.example.sales_managers") != 0) {
+                    if (getPackageName().compareTo("com.teltatra.sales_managers") != 0) {
                         throw null;
                     }
                 }
@@ -1144,13 +1145,13 @@ public class EditBuy_invoices extends BaseActivity implements ZXingScannerView.b
         else {
             params.height=Collapsed_height;
             barcode_lay.setLayoutParams(params);
-            mScannerView.e();
+            mScannerView.stopCamera();
             Barcode_btn.setText(getString(R.string.open_camera));
             Barcode_btn.setTextColor(getResources().getColor(R.color.bottom_navigation_item_selected));
         }
     }
     @Override
-    public void g(BarcodeResult rawResult) {
+    public void handleResult(Result rawResult) {
         String scannedText = rawResult.getText();
         String itemName = SD.getItemNameByBarcode(scannedText);
         // Unlike the typed path, the beep plays for every scan, including unknown and duplicate
@@ -1162,7 +1163,7 @@ public class EditBuy_invoices extends BaseActivity implements ZXingScannerView.b
                 if(data.get(i).name.equals(itemName)){
                     Toast.makeText(this, "تم اضافة هذا المنتج مسبقا", Toast.LENGTH_SHORT).show();
                     mScannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
-                    mScannerView.c(); // restart the camera
+                    mScannerView.startCamera(); // restart the camera
                     return;
                 }
             }
@@ -1176,7 +1177,7 @@ public class EditBuy_invoices extends BaseActivity implements ZXingScannerView.b
         else {
             Toast.makeText(EditBuy_invoices.this,"هذا الباركود غير موجود",Toast.LENGTH_SHORT).show();
             mScannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
-            mScannerView.c(); // restart the camera
+            mScannerView.startCamera(); // restart the camera
         }
     }
     /**
@@ -1403,7 +1404,7 @@ public class EditBuy_invoices extends BaseActivity implements ZXingScannerView.b
     }
     // start work with camera
     public void checkCameraPermission() {
-        if (androidx.core.content.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 200);
         }
         // requestPermissions returns before the user answers, so this start runs either way. A
@@ -1413,7 +1414,7 @@ public class EditBuy_invoices extends BaseActivity implements ZXingScannerView.b
 
     public void startCameraInLayout() {
         mScannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
-        mScannerView.c(); // start the camera
+        mScannerView.startCamera(); // start the camera
         params.height=Expand_height;
         barcode_lay.setLayoutParams(params);
 
@@ -1450,7 +1451,7 @@ public class EditBuy_invoices extends BaseActivity implements ZXingScannerView.b
     public void showPayDetailsLay(View v) {
         params.height=Collapsed_height;
         barcode_lay.setLayoutParams(params);
-        mScannerView.e();
+        mScannerView.stopCamera();
         Barcode_btn.setText(getString(R.string.open_camera));
         Barcode_btn.setTextColor(getResources().getColor(R.color.bottom_navigation_item_selected));
         old_lay.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import com.teltatra.sales_managers.R;
 
 import base.BaseActivity;
 import app.database.StoreDatabase;
-import model.InvoiceItem;
+import app.model.InvoiceItem;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;

@@ -1,7 +1,7 @@
 package com.teltatra.sales_managers.Activities.Cashes;
 
-import models.InvoiceItem;
-import models.InvoiceRow;
+import app.model.InvoiceItem;
+import app.model.InvoiceRow;
 
 import base.BaseActivity;
 
@@ -110,7 +110,7 @@ public class Show_cashes extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
                 ContextThemeWrapper wrapper = new ContextThemeWrapper(Show_cashes.this, R.style.Theme_AppCompat_DayNight_NoActionBar);
                 PopupMenu popup = new PopupMenu(wrapper, view);
-                popup.getMenuInflater().inflate(R.menu.menu_cash, popup.getMenu());
+                popup.getMenuInflater().inflate(R.menu.menu_cash_row, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
                     public boolean onMenuItemClick(MenuItem item) {

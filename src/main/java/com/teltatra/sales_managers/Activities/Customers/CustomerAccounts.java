@@ -1,12 +1,12 @@
 package com.teltatra.sales_managers.Activities.Customers;
 
-import model.InvoiceItem;
+import app.model.InvoiceItem;
 
-import model.InvoiceRow;
+import app.model.InvoiceRow;
 
-import text.ArabicNumberFormat;
+import android.icu.text.RuleBasedNumberFormat;
 
-import util.ArabicLocale;
+import java.util.Locale;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -73,7 +73,7 @@ import app.report.InvoicePdfWriter;
 
 import base.BaseActivity;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 /**
  * Customer account screen. The spinner switches the list between unpaid invoices, all invoices and
@@ -713,14 +713,14 @@ public class CustomerAccounts extends BaseActivity {
      * Turns a numeric string into Arabic words. The input must parse as a double.
      */
     public String formatArabicAmount(String amount) {
-        ArabicLocale locale = new ArabicLocale("ar");
+        Locale locale = new Locale("ar");
         Double d = Double.parseDouble(amount);
-        ArabicNumberFormat arabicNumberFormatter = new ArabicNumberFormat(locale, 1);
+        RuleBasedNumberFormat arabicNumberFormatter = new RuleBasedNumberFormat(locale, 1);
         return arabicNumberFormatter.format(d);
     }
 
     public void setToolbarTitle(String title) {
-        q().x(title);
+        getSupportActionBar().setTitle(title);
     }
 
     public void showInvoiceMenu(final View anchor, final int position) {

@@ -1,10 +1,10 @@
 package com.teltatra.sales_managers.Activities.Customers;
 
 import base.BaseActivity;
-import models.InvoiceRow;
+import app.model.InvoiceRow;
 import app.database.StoreDatabase;
 import app.adapter.DatedRecordAdapter;
-import utils.StringUtils;
+import util.StringUtils;
 
 import android.app.Dialog;
 import android.content.Intent;

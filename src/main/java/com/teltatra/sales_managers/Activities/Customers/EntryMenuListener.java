@@ -1,6 +1,6 @@
 package com.teltatra.sales_managers.Activities.Customers;
 
-import model.InvoiceRow;
+import app.model.InvoiceRow;
 
 import android.app.Dialog;
 import android.view.MenuItem;

@@ -1,8 +1,8 @@
 package com.teltatra.sales_managers.Activities.Customers;
 
-import model.InvoiceItem;
+import app.model.InvoiceItem;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 import android.app.Dialog;
 import android.content.Intent;

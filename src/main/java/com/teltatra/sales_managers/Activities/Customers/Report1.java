@@ -1,8 +1,8 @@
 package com.teltatra.sales_managers.Activities.Customers;
 
-import model.BalanceRow;
+import app.model.BalanceRow;
 
-import numbers.ArabicNumberFormat;
+import android.icu.text.RuleBasedNumberFormat;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -32,7 +32,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import locale.ArabicLocale;
+import java.util.Locale;
 
 import com.teltatra.sales_managers.Activities.Show_invoice;
 import com.teltatra.sales_managers.Classes.Global_Varible;
@@ -484,7 +484,6 @@ public class Report1 extends BaseActivity {
             //-------------------------------------------------------------------------------------------------------------------------------------
             // الجزء الخاص بالمبلغ وتاريخ السداد(مقبوضات..مصروفات)
             //-------------------------------------------------------------------------------------------------------------------------------------
-            {
 
                 PdfPTable table = new PdfPTable(2);
                 table.getDefaultCell().setBorder(0);
@@ -529,7 +528,6 @@ public class Report1 extends BaseActivity {
                 table.setSpacingAfter(15f);
                 table.setWidthPercentage(100);
                 document.add(table);
-            }
             //-------------------------------------------------------------------------------------------------------------------------------------
             // اسم المستلم وصافي المبلغ فقط لاغير
             //-------------------------------------------------------------------------------------------------------------------------------------
@@ -691,9 +689,9 @@ public class Report1 extends BaseActivity {
      * throw NumberFormatException to the caller.
      */
     public String amountInWords(String amount) {
-        ArabicLocale arabic = new ArabicLocale("ar");
+        Locale arabic = new Locale("ar");
         Double d = Double.parseDouble(amount);
-        ArabicNumberFormat nf = new ArabicNumberFormat(arabic, 1);
+        RuleBasedNumberFormat nf = new RuleBasedNumberFormat(arabic, 1);
         String word = nf.format(d);
         return word;
     }

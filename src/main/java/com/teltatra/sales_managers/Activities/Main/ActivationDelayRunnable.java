@@ -16,7 +16,7 @@ class ActivationDelayRunnable implements Runnable {
             Thread.sleep(3000);
 
             if (listener.activity.billingClient.isReady()) {
-                listener.activity.queryPurchases(
+                listener.activity.checkPurchase(
                         listener.button,
                         listener.statusText
                 );

@@ -25,7 +25,7 @@ DescriptionDialog descriptionDialog=new DescriptionDialog(this);
     }
 
     private void restoreSwitchState() {
-        sellPriceSwitch.setChecked(globals.generalSetting.sellPriceEnabled);
+        sellPriceSwitch.setChecked(globals.statusInfo.sellPriceEnabled);
     }
 
     private void setupListeners() {
@@ -37,8 +37,8 @@ DescriptionDialog descriptionDialog=new DescriptionDialog(this);
     }
 
     private void onSwitchChanged(CompoundButton buttonView, boolean isChecked) {
-        globals.generalSetting.sellPriceEnabled = isChecked;
-        settingsSaver.setState(globals.generalSetting);
+        globals.statusInfo.sellPriceEnabled = isChecked;
+        settingsSaver.setState(globals.statusInfo);
     }
 
     @Override

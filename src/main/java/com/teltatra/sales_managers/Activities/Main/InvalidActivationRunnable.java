@@ -30,7 +30,7 @@ class InvalidActivationRunnable implements Runnable {
         listener.button.setClickable(false);
         listener.button.setEnabled(false);
 
-        listener.activity.database.saveActivationCode("");
-        listener.activity.activationState = 1;
+        listener.activity.database.updateSpareOne("");
+        listener.activity.billingState = 1;
     }
 }

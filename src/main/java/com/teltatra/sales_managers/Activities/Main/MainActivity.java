@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -54,9 +55,14 @@ import com.teltatra.sales_managers.Activities.Tagers.Show_tagers;
 import com.teltatra.sales_managers.Classes.Global_Varible;
 import com.teltatra.sales_managers.R;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryProductDetailsResult;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
@@ -73,18 +79,12 @@ import com.google.firebase.functions.HttpsCallableResult;
 
 import api.BridgeApi;
 import base.BaseActivity;
-import billing.PurchasesQueryListener;
-import billing.PurchasesQueryParams;
-import billing.PurchasesUpdateListener;
-import billing.SetupListener;
 import bridge.ActivityBridge;
-import collect.ImmutableLists;
 import connectivity.NetworkCheckerImpl;
-import contract.StartForResult;
 import app.database.StoreDatabase;
 import extension.ExtensionApi;
 import extensionimpl.ActivityExtension;
-import files.FileAccess;
+import app.files.FileAccess;
 import network.NetworkChecker;
 import app.report.AnalyticsLogger;
 import app.report.ItemsDbHelper;
@@ -104,6 +104,7 @@ import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -142,7 +143,7 @@ public class MainActivity extends BaseActivity
     }
 
     private static void onProductDetailsResult(BillingResult billingResult,
-                                               com.android.billingclient.api.h_2 queryProductDetailsResult) {
+                                               QueryProductDetailsResult queryProductDetailsResult) {
     }
     Global_Varible globals;
     boolean promptEnabled = true;
@@ -153,14 +154,12 @@ public class MainActivity extends BaseActivity
 
     private void verifyAuthState() {
 
-        database.getDetailsStatus();
-
         // Check Firebase Authentication state
         auth = FirebaseAuth.getInstance();
         currentUser = auth.getCurrentUser();
         if (currentUser != null) {
             currentUser.reload();
-        } else {
+        } else if (database.getDetailsStatus().equals("active")) {
             AnalyticsLogger.logEvent("active_not_auth");
             // Clear local state
             database.updateSpareOne("");
@@ -173,16 +172,16 @@ public class MainActivity extends BaseActivity
         }
     }
     final void connectBilling(){
-        billingClient.h(new SetupListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void onSetupFinished(BillingResult billingResult) {
-                if (billingResult.c() == 0) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     queryPurchases();
                 }
             }
 
             @Override
-            public void onDisconnected() {
+            public void onBillingServiceDisconnected() {
                 Log.d(TAG, "onBillingServiceDisconnected: ");
             }
         });
@@ -191,11 +190,11 @@ public class MainActivity extends BaseActivity
     private void refreshActivation() {
         if (globals.statusInfo.active) return;
         extraApi.refresh();
-        bridgeApi.update(true);
+        bridgeApi.setEnabled(true);
     }
 
     private void loadStatusInfo() {
-        globals.statusInfo = (StatusInfo) bridgeApi.getStatus().getValue();
+        globals.statusInfo = (StatusInfo) bridgeApi.getState().getValue();
     }
     private void setAnalyticsUser() {
         auth = FirebaseAuth.getInstance();
@@ -242,11 +241,11 @@ public class MainActivity extends BaseActivity
     }
 
     final void checkPurchase(Button btn, TextView x2){
-        billingClient.g(
-                PurchasesQueryParams.newBuilder()
+        billingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder()
                         .setProductType("inapp")
                         .build(),
-                new PurchaseCheckListener(this, btn, x2)
+                new PurchaseQueryListener(this, btn, x2)
         );
     }
 
@@ -261,7 +260,7 @@ public class MainActivity extends BaseActivity
 
         return deviceInfoBuilder.toString();
     }
-    private PurchasesUpdateListener createPurchasesListener()
+    private PurchasesUpdatedListener createPurchasesListener()
     {
         return (billingResult, purchases) -> {
             onPurchaseQueryResult(billingResult, purchases);
@@ -277,7 +276,7 @@ public class MainActivity extends BaseActivity
         }
     }
     private void registerFilePicker() {
-        pickFileLauncher = registerForActivityResult(new StartForResult(), result -> {
+        pickFileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             handleFilePickerResult((ActivityResult) result);
         });
     }
@@ -323,7 +322,7 @@ public class MainActivity extends BaseActivity
             if (backupDir.canWrite()) {
                 String currentDBPath = "//data//" + getPackageName() + "//databases//" + itemsDb.getDatabaseName();
                 String backupDBPath = getString(R.string.all_items) + " " + dateFormat.format(calendar.getTime()) + ".db";
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = getDatabasePath(new File(currentDBPath).getName());
                 File backupDB = new File(backupDir.getPath(), backupDBPath);
                 source = new FileInputStream(currentDB).getChannel();
                 destination = new FileOutputStream(backupDB).getChannel();
@@ -363,7 +362,7 @@ public class MainActivity extends BaseActivity
             String backupDBPath = getString(R.string.all_items) + " " + dateFormat.format(calendar.getTime());
             File data = Environment.getDataDirectory();
             String currentDBPath = "//data//" + getPackageName() + "//databases//" + itemsDb.getDatabaseName();
-            File currentDB = new File(data, currentDBPath);
+            File currentDB = getDatabasePath(new File(currentDBPath).getName());
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, backupDBPath + ".db"); // Set the file name
             values.put(MediaStore.MediaColumns.MIME_TYPE, "*/*"); // Set the file type
@@ -584,7 +583,7 @@ public class MainActivity extends BaseActivity
             if (backupDir.canWrite()) {
                 String currentDBPath = "//data//" + getPackageName() + "//databases//salesManagerDb.db";
                 String backupDBPath = "v"+version+" " + dateFormat.format(calendar.getTime()) + ".db";
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = getDatabasePath(new File(currentDBPath).getName());
                 File backupDB = new File(backupDir.getPath(), backupDBPath);
                 source = new FileInputStream(currentDB).getChannel();
                 destination = new FileOutputStream(backupDB).getChannel();
@@ -602,7 +601,7 @@ public class MainActivity extends BaseActivity
             String backupDBPath = "v"+version+" " + dateFormat.format(calendar.getTime());
             File data = Environment.getDataDirectory();
             String currentDBPath = "//data//" + getPackageName() + "//databases//salesManagerDb.db";
-            File currentDB = new File(data, currentDBPath);
+            File currentDB = getDatabasePath(new File(currentDBPath).getName());
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, backupDBPath + ".db"); // Set the file name
             values.put(MediaStore.MediaColumns.MIME_TYPE, "*/*"); // Set the file type
@@ -638,10 +637,10 @@ public class MainActivity extends BaseActivity
         final Button btnCheckPay = (Button) activationDialog.findViewById(R.id.btnCheckPay);
         activationButton = (Button) activationDialog.findViewById(R.id.continuing_activation_btn);
         final Button btnClose = (Button)activationDialog.findViewById(R.id.cancel_btn);
-        billingClient = BillingClient.e(this)
-                .b(PendingPurchasesParams.c().b().a())
-                .c(createPurchasesListener())
-                .a();
+        billingClient = BillingClient.newBuilder(this)
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .setListener(createPurchasesListener())
+                .build();
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -743,7 +742,7 @@ public class MainActivity extends BaseActivity
 
     public void checkPackageName(){
         String appPkg = getPackageName();
-        if(appPkg.compareTo("com.example.app") != 0){
+        if(appPkg.compareTo("com.teltatra.sales_managers") != 0){
             throw null;
         }
     }
@@ -787,7 +786,7 @@ public class MainActivity extends BaseActivity
             if (backupDir.canWrite()) {
                 String currentDBPath = "//data//" + getPackageName() + "//databases//salesManagerDb.db";
                 String backupDBPath = "data " + dateFormat.format(calendar.getTime()) + ".db";
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = getDatabasePath(new File(currentDBPath).getName());
                 File backupDB = new File(backupDir.getPath(), backupDBPath);
                 source = new FileInputStream(currentDB).getChannel();
                 destination = new FileOutputStream(backupDB).getChannel();
@@ -818,7 +817,7 @@ public class MainActivity extends BaseActivity
             if (backupDir.canWrite()) {
                 String currentDBPath = "//data//" + getPackageName() + "//databases//salesManagerDb.db";
                 String backupDBPath = "data " + dateFormat.format(calendar.getTime()) + ".db";
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = getDatabasePath(new File(currentDBPath).getName());
                 File backupDB = new File(backupDir.getPath(), backupDBPath);
                 source = new FileInputStream(currentDB).getChannel();
                 destination = new FileOutputStream(backupDB).getChannel();
@@ -856,7 +855,7 @@ public class MainActivity extends BaseActivity
             String backupDBPath = "data " + dateFormat.format(calendar.getTime());
             File data = Environment.getDataDirectory();
             String currentDBPath = "//data//" + getPackageName() + "//databases//salesManagerDb.db";
-            File currentDB = new File(data, currentDBPath);
+            File currentDB = getDatabasePath(new File(currentDBPath).getName());
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, backupDBPath + ".db"); // Set the file name
             values.put(MediaStore.MediaColumns.MIME_TYPE, "*/*"); // Set the file type
@@ -907,7 +906,7 @@ public class MainActivity extends BaseActivity
             if (backupDir.canWrite()) {
                 String currentDBPath = "//data//" + getPackageName() + "//databases//salesManagerDb.db";
                 String backupDBPath = "data (autoSave)" + database.getDetailsSpare4Value() + ".db";
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = getDatabasePath(new File(currentDBPath).getName());
                 File backupDB = new File(backupDir.getPath(), backupDBPath);
                 source = new FileInputStream(currentDB).getChannel();
                 destination = new FileOutputStream(backupDB).getChannel();
@@ -947,7 +946,7 @@ public class MainActivity extends BaseActivity
                 // save the new version
                 File data = Environment.getDataDirectory();
                 String currentDBPath = "//data//" + getPackageName() + "//databases//salesManagerDb.db";
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = getDatabasePath(new File(currentDBPath).getName());
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, backupDBPath + ".db"); // Set the file name
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "*/*"); // Set the file type
@@ -1086,7 +1085,7 @@ public class MainActivity extends BaseActivity
             startActivity(intent);
         }
         database.checkDetailsKey(getPackageName());
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -1096,7 +1095,7 @@ public class MainActivity extends BaseActivity
             String backupDBPath = "data " + dateFormat.format(calendar.getTime());
             File data = Environment.getDataDirectory();
             String currentDBPath = "//data//" + getPackageName() + "//databases//salesManagerDb.db";
-            File currentDB = new File(data, currentDBPath);
+            File currentDB = getDatabasePath(new File(currentDBPath).getName());
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, backupDBPath + ".db"); // Set the file name
             values.put(MediaStore.MediaColumns.MIME_TYPE, "*/*"); // Set the file type
@@ -1151,7 +1150,7 @@ public class MainActivity extends BaseActivity
             if (backupDir.canWrite()) {
                 String currentDBPath = "//data//" + getPackageName() + "//databases//salesManagerDb.db";
                 String backupDBPath = "data " + dateFormat.format(calendar.getTime()) + "bs.db";
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = getDatabasePath(new File(currentDBPath).getName());
                 File backupDB = new File(backupDir.getPath(), backupDBPath);
                 source = new FileInputStream(currentDB).getChannel();
                 destination = new FileOutputStream(backupDB).getChannel();
@@ -1196,7 +1195,7 @@ public class MainActivity extends BaseActivity
             if (backupDir.canWrite()) {
                 String currentDBPath = "//data//" + getPackageName() + "//databases//salesManagerDb.db";
                 String backupDBPath = "data " + dateFormat.format(calendar.getTime()) + "bs38.db";
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = getDatabasePath(new File(currentDBPath).getName());
                 File backupDB = new File(backupDir.getPath(), backupDBPath);
                 source = new FileInputStream(currentDB).getChannel();
                 destination = new FileOutputStream(backupDB).getChannel();
@@ -1213,7 +1212,7 @@ public class MainActivity extends BaseActivity
             String backupDBPath = "data " + dateFormat.format(calendar.getTime()) + "bs38";
             File data = Environment.getDataDirectory();
             String currentDBPath = "//data//" + getPackageName() + "//databases//salesManagerDb.db";
-            File currentDB = new File(data, currentDBPath);
+            File currentDB = getDatabasePath(new File(currentDBPath).getName());
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, backupDBPath + ".db"); // Set the file name
             values.put(MediaStore.MediaColumns.MIME_TYPE, "*/*"); // Set the file type
@@ -1244,7 +1243,7 @@ public class MainActivity extends BaseActivity
             String backupDBPath = "data " + dateFormat.format(calendar.getTime()) + "bs";
             File data = Environment.getDataDirectory();
             String currentDBPath = "//data//" + getPackageName() + "//databases//salesManagerDb.db";
-            File currentDB = new File(data, currentDBPath);
+            File currentDB = getDatabasePath(new File(currentDBPath).getName());
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, backupDBPath + ".db"); // Set the file name
             values.put(MediaStore.MediaColumns.MIME_TYPE, "*/*"); // Set the file type
@@ -1334,33 +1333,33 @@ public class MainActivity extends BaseActivity
     }
 
     public void launchFilePicker() {
-        fileAccess.openFilePicker(pickFileLauncher);
+        fileAccess.pickDocument(pickFileLauncher);
     }
 
     public void queryPurchases() {
-        billingClient.g(
-                PurchasesQueryParams.newBuilder()
+        billingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder()
                         .setProductType("inapp")
                         .build(),
-                new PurchasesQueryListener() {
+                new PurchasesResponseListener() {
                     @Override
-                    public void onPurchasesResult(BillingResult billingResult, List list) {
+                    public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
                     }
                 }
         );
         QueryProductDetailsParams queryProductDetailsParams =
-                QueryProductDetailsParams.a()
-                        .b(
-                                ImmutableLists.of(
-                                        QueryProductDetailsParams.Product.a()
-                                                .b(productId)
-                                                .c("inapp")
-                                                .a()
+                QueryProductDetailsParams.newBuilder()
+                        .setProductList(
+                                Collections.singletonList(
+                                        QueryProductDetailsParams.Product.newBuilder()
+                                                .setProductId(productId)
+                                                .setProductType("inapp")
+                                                .build()
                                 )
                         )
-                        .a();
+                        .build();
 
-        billingClient.f(
+        billingClient.queryProductDetailsAsync(
                 queryProductDetailsParams,
                 (billingResult, queryProductDetailsResult) ->
                         onProductDetailsResult(billingResult, queryProductDetailsResult)
@@ -1437,8 +1436,8 @@ public class MainActivity extends BaseActivity
     @Override
     public void onBackPressed() {
 
-        if (drawerLayout.C(GravityCompat.START)){
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)){
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         else {
             super.onBackPressed();
@@ -1451,7 +1450,7 @@ public class MainActivity extends BaseActivity
         setContentView(R.layout.activity_main);
         instance = this;
 
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AnalyticsLogger.init(this);
         AnalyticsLogger.logEvent("app_opened");
 
@@ -1477,7 +1476,7 @@ public class MainActivity extends BaseActivity
             secretButton = findViewById(R.id.logo_tv);
             drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                     R.string.open, R.string.close);
-            drawerLayout.a(drawerToggle);
+            drawerLayout.addDrawerListener(drawerToggle);
             drawerToggle.syncState();
             now = Calendar.getInstance();
             itemsDb.queryFirstRow(); // Query the first row
@@ -1659,7 +1658,7 @@ public class MainActivity extends BaseActivity
             // get the items database file
             File data = Environment.getDataDirectory();
             String currentDBPath = "//data//" + getPackageName() + "//databases//" + itemsDb.getDatabaseName();
-            File sourceDB = new File(data, currentDBPath);
+            File sourceDB = getDatabasePath(new File(currentDBPath).getName());
 
             if (sourceDB.exists()) {
                 FileChannel source = new FileInputStream(fileDescriptor).getChannel();
@@ -1717,7 +1716,7 @@ public class MainActivity extends BaseActivity
             ArrayList subs = database.getDetailValues();
             File data = Environment.getDataDirectory();
             String currentDBPath = "//data//" + getPackageName() + "//databases//" + database.getDatabaseName();
-            File currentDB = new File(data, currentDBPath);
+            File currentDB = getDatabasePath(new File(currentDBPath).getName());
 
             // restore the database
             if (currentDB.exists()) {

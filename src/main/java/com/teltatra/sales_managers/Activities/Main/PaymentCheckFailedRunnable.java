@@ -38,6 +38,6 @@ class PaymentCheckFailedRunnable implements Runnable {
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         listener.statusText.setLayoutParams(params);
 
-        listener.activity.activationState = 1;
+        listener.activity.billingState = 1;
     }
 }

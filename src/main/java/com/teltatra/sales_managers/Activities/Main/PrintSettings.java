@@ -32,6 +32,7 @@ import com.teltatra.sales_managers.R;
 import connection.ConnectionFactory;
 import connection.PrinterConnection;
 import app.database.StoreDatabase;
+import app.report.ReceiptPrinter;
 import exceptions.PrinterConnectionException;
 import exceptions.PrinterException;
 import exceptions.PrinterStatusException;

@@ -32,13 +32,13 @@ class ProgressActivationClickListener implements View.OnClickListener {
             button.setVisibility(View.INVISIBLE);
 
             if (!activity.billingClient.isReady()) {
-                activity.startBillingConnection();
+                activity.connectBilling();
             }
 
             new Thread(new ActivationDelayRunnable(this)).start();
 
         } catch (Exception e) {
-            activity.showMessage(e.getMessage());
+            activity.showToast(e.getMessage());
         }
     }
 }

@@ -29,6 +29,6 @@ class PurchaseConfirmedRunnable implements Runnable {
 
         listener.button.setClickable(false);
 
-        listener.activity.activationState = 2;
+        listener.activity.billingState = 2;
     }
 }

@@ -8,9 +8,9 @@ import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
-import billing.PurchasesListener;
+import com.android.billingclient.api.PurchasesResponseListener;
 
-class PurchaseQueryListener implements PurchasesListener {
+class PurchaseQueryListener implements PurchasesResponseListener {
 
     final MainActivity activity;
     final Button button;
@@ -27,21 +27,21 @@ class PurchaseQueryListener implements PurchasesListener {
     }
 
     @Override
-    public void onPurchasesResult(BillingResult billingResult, List purchases) {
+    public void onQueryPurchasesResponse(BillingResult billingResult, List purchases) {
 
         if (billingResult.getResponseCode() == 0
                 && !purchases.isEmpty()) {
 
             Purchase purchase = (Purchase) purchases.get(0);
 
-            activity.orderId = purchase.getOrderId();
+            activity.redeemedGp = purchase.getOrderId();
 
             if (purchase.getPurchaseState() == 1) {
 
                 // A genuine order id starts with "GPA." and has a dash at index 8
-                if (!activity.orderId.startsWith("GPA.")
+                if (!activity.redeemedGp.startsWith("GPA.")
 
-                        || !activity.orderId.substring(8, 9).equals("-")) {
+                        || !activity.redeemedGp.substring(8, 9).equals("-")) {
 
                     activity.runOnUiThread(
                             new InvalidActivationRunnable(this)

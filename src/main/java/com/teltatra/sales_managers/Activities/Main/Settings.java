@@ -27,12 +27,10 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import base.BaseActivity;
 import com.teltatra.sales_managers.Activities.Main.remove_data.RemoveData;
 import com.teltatra.sales_managers.R;
-import contracts.MessageDisplay;
-import contracts.PermissionChecker;
+import messages.MessageDisplay;
 import app.database.StoreDatabase;
-import files.FileAccess;
-import helpers.ActivityMessageDisplay;
-import helpers.ActivityPermissionChecker;
+import app.files.FileAccess;
+import messagesimpl.ToastMessageDisplay;
 import app.report.ReceiptPrinter;
 import app.storage.ActivityFileStorage;
 
@@ -57,8 +55,7 @@ public class Settings extends BaseActivity {
     private Uri logoUri;
     ActivityResultLauncher<Intent> imagePicker;
     FileAccess logoStorage = new ActivityFileStorage(this);
-    PermissionChecker storagePermission = new ActivityPermissionChecker(this);
-    MessageDisplay messages = new ActivityMessageDisplay(this);
+    MessageDisplay messages = new ToastMessageDisplay(this);
     private final int permissionRequestCode = 101;
 
     private void hideLayout(LinearLayout view) {
@@ -74,7 +71,7 @@ public class Settings extends BaseActivity {
 
             File logoFile =logoStorage.findFile("logo", "logo");
         if (logoFile != null) {
-            logoStorage.removeFile(logoFile.getName(), "logo");
+            logoStorage.deleteFile(logoFile.getName(), "logo");
         }
         messages.show("تم حذف الشعار",false);
 
@@ -152,11 +149,11 @@ public class Settings extends BaseActivity {
         // replace a logo stored under another extension.
         File currentLogo = logoStorage.findFile("logo", "logo");
         if (currentLogo != null) {
-            logoStorage.removeFile(currentLogo.getName(), "logo");
+            logoStorage.deleteFile(currentLogo.getName(), "logo");
         }
 
         String extension = logoStorage.getExtension(logoUri);
-        logoStorage.copyFile(logoUri, "logo." + extension, "logo");
+        logoStorage.copyUriToFile(logoUri, "logo." + extension, "logo");
         messages.show("تم حفظ الشعار", false);
 
         dialog.dismiss();

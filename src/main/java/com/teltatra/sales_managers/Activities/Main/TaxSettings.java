@@ -2,7 +2,7 @@ package com.teltatra.sales_managers.Activities.Main;
 
 import base.BaseActivity;
 import app.database.StoreDatabase;
-import model.InvoiceRow;
+import app.model.InvoiceRow;
 
 import com.teltatra.sales_managers.R;
 

@@ -2,7 +2,7 @@ package com.teltatra.sales_managers.Activities.Main;
 
 import base.BaseActivity;
 import app.database.StoreDatabase;
-import model.ReportRow;
+import app.model.ReportRow;
 import app.report.ReceiptPrinter;
 
 import com.teltatra.sales_managers.R;

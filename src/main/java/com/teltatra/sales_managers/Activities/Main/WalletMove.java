@@ -27,7 +27,7 @@ import com.teltatra.sales_managers.Classes.Global_Varible;
 import app.adapter.QuadAmountDetailAdapter;
 import base.BaseActivity;
 import app.database.StoreDatabase;
-import model.ReportRow;
+import app.model.ReportRow;
 import app.report.ReceiptPrinter;
 
 import java.text.DecimalFormat;
@@ -167,7 +167,7 @@ public class WalletMove extends BaseActivity {
         final String string = "حركة الخزينة " + this.dateFormat.format(Calendar.getInstance().getTime()) + ".pdf";
         final String string2 = this.getString(2131886124);
         final String string3 = this.getString(2131886117);
-        new ReceiptPrinter(this, this).createPdfReport(string, "حركة الخزينة", "م", "البيان", string2, string3, "التاريخ", this.movements, this.periodKey, this.selectedDates, this.amountText.getText().toString(), this.balanceText.getText().toString());
+        new ReceiptPrinter(this, this).createPdfReport(string, "حركة الخزينة", "م", "البيان", string2, string3, "التاريخ", this.movements, this.periodKey, (ArrayList) this.selectedDates, this.amountText.getText().toString(), this.balanceText.getText().toString());
     }
 
     public void checkPermissionsAndExport() {

@@ -1,7 +1,7 @@
 package com.teltatra.sales_managers.Activities.ManageAccounts;
 
-import model.InvoiceRow;
-import model.InvoiceItem;
+import app.model.InvoiceRow;
+import app.model.InvoiceItem;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -1801,7 +1801,7 @@ public class Report extends BaseActivity {
         } else if (reportType.equals("storeAll")) {
             exportStockValuePdf(title + " " + dateStamp + ".pdf", getString(R.string.store_purchase_total), "م", "اسم المنتج", "رصيد المخزن", "سعر الشراء", "الاجمالى", "" + decimalFormat.format(total));
         } else if (reportType.equals("storeAll2")) {
-            exportStockValuePdf(title + " " + dateStamp + ".pdf", getString(R.string.store_purchase_total), "م", "اسم المنتج", "رصيد المخزن", "سعر البيع", "الاجمالى", "" + decimalFormat.format(total));
+            exportStockValuePdf(title + " " + dateStamp + ".pdf", getString(R.string.store_totals), "م", "اسم المنتج", "رصيد المخزن", "سعر البيع", "الاجمالى", "" + decimalFormat.format(total));
         } else if (reportType.equals("storeChangeCost")) {
             String itemTitle = "حركة تغيير اسعار: " + appState.getSelectedName();
             // The balance layout is reused with date and purchase-price headers for the price
@@ -2321,7 +2321,7 @@ public class Report extends BaseActivity {
                             tagerId = dataProvider.findTagerIdByName(((InvoiceItem) storeItems.get(position)).title);
                         } else
                             tagerId = dataProvider.findTagerIdByName(((InvoiceItem) filteredStoreItems.get(position)).title);
-                        appState.setSelectedId(tagerId);
+                        appState.setSelectedTager(tagerId);
                         Intent tagersIntent = new Intent(Report.this, Tagers_remain_invoices.class);
                         startActivity(tagersIntent);
 

@@ -1,10 +1,10 @@
 package com.teltatra.sales_managers.Activities.Sells;
 
-import C0.BaseActivity;
-import D0.StoreDatabase;
-import U0.InvoiceItem;
-import U0.InvoiceRow;
-import U0.ItemRecord;
+import base.BaseActivity;
+import app.database.StoreDatabase;
+import app.model.InvoiceItem;
+import app.model.InvoiceRow;
+import app.items.ItemRecord;
 
 import app.adapter.ParsedAmountAdapter;
 import app.report.ListSwipeTouch;
@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import t2.n_2;
+import com.google.zxing.Result;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -2932,8 +2932,8 @@ public class EditSellReturn_invoices extends BaseActivity implements ZXingScanne
         dateDialog.setContentView(R.layout.date_picker_dialog);
 
         final DatePicker datePicker = dateDialog.findViewById(R.id.datePicker);
-        Button okButton = dateDialog.findViewById(R.id.yes);
-        Button cancelButton = dateDialog.findViewById(R.id.cancel);
+        Button okButton = dateDialog.findViewById(R.id.bOk);
+        Button cancelButton = dateDialog.findViewById(R.id.bClose);
 
         Calendar cal = Calendar.getInstance();
         // Dates up to 24 months ahead can be picked.
@@ -3005,8 +3005,8 @@ public class EditSellReturn_invoices extends BaseActivity implements ZXingScanne
 
     // barcode scanner handler
     @Override
-    public void handleResult(n_2 result) {
-        String barcode = result.f();
+    public void handleResult(Result result) {
+        String barcode = result.getText();
         String itemName = db.getItemNameByBarcode(barcode);
 
         // Unknown barcode: beep and keep scanning. Known barcodes are re-armed inside the add
@@ -3148,16 +3148,16 @@ public class EditSellReturn_invoices extends BaseActivity implements ZXingScanne
         // quote into a sell invoice.
         mode = settings.get(1).first;
         if (mode.equals("0")) { // edit return
-            q().x("تعديل فاتورة المرتجع رقم: " + invoiceNumber);
+            getSupportActionBar().setTitle("تعديل فاتورة المرتجع رقم: " + invoiceNumber);
         } else {
             if (saveMode.equals("convert")) { // convert to sell invoice
-                q().x("حفظ العرض رقم " + invoiceNumber + " كفاتورة بيع");
+                getSupportActionBar().setTitle("حفظ العرض رقم " + invoiceNumber + " كفاتورة بيع");
 
                 totalLabel.setText("اجمالى العرض: ");
                 saveButton.setText("حفظ");
 
             } else { // edit quote
-                q().x("تعديل عرض السعر رقم: " + invoiceNumber);
+                getSupportActionBar().setTitle("تعديل عرض السعر رقم: " + invoiceNumber);
 
 
                 totalLabel.setText("اجمالى العرض: ");

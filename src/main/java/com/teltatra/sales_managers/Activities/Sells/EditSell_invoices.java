@@ -1,7 +1,7 @@
 package com.teltatra.sales_managers.Activities.Sells;
 
-import model.InvoiceItem;
-import model.InvoiceRow;
+import app.model.InvoiceItem;
+import app.model.InvoiceRow;
 
 import android.app.Dialog;
 import android.content.res.Configuration;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import adapters.InvoiceItemsAdapter;
+import app.adapter.ParsedAmountAdapter;
 import app.database.StoreDatabase;
 import app.report.ListSwipeTouch;
 
@@ -210,7 +210,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
         String custName = customerText.getText().toString();
         customerNameInput.setText(custName.equals("بدون عميل") ? "" : custName);
         // إعداد قيمة التاريخ
-        dateButton.setText(((InvoiceRow) invoiceHeader.get(0)).extra);
+        dateButton.setText(((InvoiceRow) invoiceHeader.get(0)).fourth);
         // إعداد الاقتراحات للعملاء
         database.checkDetailsKey(getPackageName());
         ArrayList names = database.getCustomerNames();
@@ -577,7 +577,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
                                         xh.clear();
                                         xs1.clear();
                                     }
-                                    String remcdata = ((InvoiceRow) items.get(i)).extra;
+                                    String remcdata = ((InvoiceRow) items.get(i)).fourth;
                                     String batchId = ((InvoiceRow) items.get(i)).batchId;
                                     int i22 = 3;
                                     while (true) {
@@ -815,7 +815,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
                                 xh.clear();
                                 xs1.clear();
                             }
-                            String remcdata = ((InvoiceRow) removedItems.get(i)).extra;
+                            String remcdata = ((InvoiceRow) removedItems.get(i)).fourth;
                             String batchId = ((InvoiceRow) removedItems.get(i)).batchId;
                             int i22 = 3;
                             while (true) {
@@ -989,7 +989,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
             }
         } else {
             lastBuyPrice = ((InvoiceRow) lines.get(0)).price;
-            sellPrice = ((InvoiceRow) lines.get(0)).extra;
+            sellPrice = ((InvoiceRow) lines.get(0)).fourth;
         }
         priceTextView.setText(lastBuyPrice);
         itemCodeTextView.setText("");
@@ -1535,7 +1535,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
                         }
                         InvoiceRow row = new InvoiceRow(((InvoiceRow) items.get(position)).rowId,
                                 ((InvoiceRow) items.get(position)).itemCode, newQty,
-                                ((InvoiceRow) items.get(position)).extra, price,
+                                ((InvoiceRow) items.get(position)).fourth, price,
                                 ((InvoiceRow) items.get(position)).batchId);
                         items.set(position, row);
                         refreshItems();
@@ -1568,7 +1568,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
                 ArrayList lines = database.getItemLines(((InvoiceRow) items.get(position)).itemCode);
                 qtyTextView.setText(!lines.isEmpty()
                         ? decimalFormat.format(Double.parseDouble(((InvoiceRow) lines.get(0)).quantity)) : "0");
-                priceTextView.setText(((InvoiceRow) items.get(position)).extra);
+                priceTextView.setText(((InvoiceRow) items.get(position)).fourth);
                 batchesTextView.setText("");
                 cancelButton.setOnClickListener(v -> editPriceDialog.dismiss());
                 saveBtn.setOnClickListener(v -> {
@@ -1592,7 +1592,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
                     } else {
                         InvoiceRow row = new InvoiceRow(((InvoiceRow) items.get(position)).rowId,
                                 ((InvoiceRow) items.get(position)).itemCode, qty,
-                                ((InvoiceRow) items.get(position)).extra, price,
+                                ((InvoiceRow) items.get(position)).fourth, price,
                                 ((InvoiceRow) items.get(position)).batchId);
                         items.set(position, row);
                         refreshItems();
@@ -1683,7 +1683,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
 
     public void showSaveDialog() {
         // فاتورة بدون ضريبة أو بضريبة
-        if (((InvoiceRow) invoiceHeader.get(1)).extra.isEmpty()) {
+        if (((InvoiceRow) invoiceHeader.get(1)).fourth.isEmpty()) {
             showPayDialog();
         } else {
             showPayDetailsDialog();
@@ -1727,7 +1727,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
         ArrayList names = database.getCustomerNames();
         customerNameInput.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
         setupPayWatchers();
-        dateButton.setText(((InvoiceRow) invoiceHeader.get(0)).extra);
+        dateButton.setText(((InvoiceRow) invoiceHeader.get(0)).fourth);
         database.checkDetailsKey(getPackageName());
         dateButton.setOnClickListener(v -> showDatePicker());
         cancelButton.setOnClickListener(v -> payDialog.dismiss());
@@ -2027,7 +2027,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
                                         xh.clear();
                                         xs1.clear();
                                     }
-                                    String remcdata = ((InvoiceRow) items.get(i)).extra;
+                                    String remcdata = ((InvoiceRow) items.get(i)).fourth;
                                     String batchId = ((InvoiceRow) items.get(i)).batchId;
                                     int i22 = 3;
                                     while (true) {
@@ -2265,7 +2265,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
                                 xh.clear();
                                 xs1.clear();
                             }
-                            String remcdata = ((InvoiceRow) removedItems.get(i)).extra;
+                            String remcdata = ((InvoiceRow) removedItems.get(i)).fourth;
                             String batchId = ((InvoiceRow) removedItems.get(i)).batchId;
                             int i22 = 3;
                             while (true) {
@@ -2358,8 +2358,8 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
     public void showBarcodeItemDialog(String itemCode) {
         TextView titleTextView = editItemDialog.findViewById(R.id.sell_card_head_input);
         TextView priceLabel = editItemDialog.findViewById(2131296832);
-        EditText qtyEditText = editItemDialog.findViewById(R.id.amount_due_input);
-        EditText priceEditText = editItemDialog.findViewById(R.id.paid_input);
+        EditText qtyEditText = editItemDialog.findViewById(R.id.quantity_input);
+        EditText priceEditText = editItemDialog.findViewById(R.id.input_price);
         Button saveBtn = editItemDialog.findViewById(R.id.save_btn);
         Button cancelButton = editItemDialog.findViewById(R.id.cancel_btn);
         qtyEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -2371,7 +2371,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
         priceEditText.setSelectAllOnFocus(true);
         titleTextView.setText(itemCode);
         if (!database.getItemLines(itemCode).isEmpty()) {
-            priceEditText.setText(((InvoiceRow) database.getItemLines(itemCode).get(0)).extra);
+            priceEditText.setText(((InvoiceRow) database.getItemLines(itemCode).get(0)).fourth);
         } else {
             priceEditText.setText("0");
         }
@@ -2401,7 +2401,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
             rows.add(new InvoiceItem(((InvoiceRow) items.get(i)).itemCode, ((InvoiceRow) items.get(i)).quantity,
                     ((InvoiceRow) items.get(i)).price));
         }
-        InvoiceItemsAdapter adapter = new InvoiceItemsAdapter(this, 2131493061, rows);
+        ParsedAmountAdapter adapter = new ParsedAmountAdapter(this, 2131493061, rows);
         itemsList.setAdapter(adapter);
         // السحب لحذف صنف من الفاتورة
         ListSwipeTouch touchListener = new ListSwipeTouch(itemsList, new ListSwipeTouch.DismissCallbacks() {
@@ -2510,7 +2510,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
         discountedTotalText.setText(((InvoiceRow) invoiceHeader.get(0)).rowId);
         paidText.setText(((InvoiceRow) invoiceHeader.get(0)).itemCode);
         customerText.setText(((InvoiceRow) invoiceHeader.get(0)).quantity);
-        dateText.setText(((InvoiceRow) invoiceHeader.get(0)).extra);
+        dateText.setText(((InvoiceRow) invoiceHeader.get(0)).fourth);
         paymentStatusText.setText(status);
         saleDate = ((InvoiceRow) invoiceHeader.get(0)).batchId;
     }
@@ -2612,15 +2612,15 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
         discountedTotalText.setText(((InvoiceRow) invoiceHeader.get(0)).rowId);
         paidText.setText(((InvoiceRow) invoiceHeader.get(0)).itemCode);
         customerText.setText(((InvoiceRow) invoiceHeader.get(0)).quantity);
-        dateText.setText(((InvoiceRow) invoiceHeader.get(0)).extra);
+        dateText.setText(((InvoiceRow) invoiceHeader.get(0)).fourth);
         paymentStatusText.setText(status);
         previousBalanceText.setText(previousBalance);
         saleDate = ((InvoiceRow) invoiceHeader.get(0)).batchId;
         originalTotal = Double.parseDouble(((InvoiceRow) invoiceHeader.get(1)).quantity);
-        if (((InvoiceRow) invoiceHeader.get(1)).extra.isEmpty()) {
+        if (((InvoiceRow) invoiceHeader.get(1)).fourth.isEmpty()) {
             taxRate = 0.0;
         } else {
-            taxRate = Double.parseDouble(((InvoiceRow) invoiceHeader.get(1)).extra);
+            taxRate = Double.parseDouble(((InvoiceRow) invoiceHeader.get(1)).fourth);
         }
         originalAmount = ((InvoiceRow) invoiceHeader.get(1)).rowId;
         invoiceTotal = ((InvoiceRow) invoiceHeader.get(0)).itemCode;

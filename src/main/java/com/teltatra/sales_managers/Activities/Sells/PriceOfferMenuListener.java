@@ -1,6 +1,6 @@
 package com.teltatra.sales_managers.Activities.Sells;
 
-import models.InvoiceRow;
+import app.model.InvoiceRow;
 
 import android.app.Dialog;
 import android.content.Intent;

@@ -1,7 +1,7 @@
 package com.teltatra.sales_managers.Activities.Sells;
 
-import models.InvoiceItem;
-import models.InvoiceRow;
+import app.model.InvoiceItem;
+import app.model.InvoiceRow;
 
 import android.app.Dialog;
 import android.view.View;

@@ -1,7 +1,7 @@
 package com.teltatra.sales_managers.Activities.Sells;
 
-import models.InvoiceItem;
-import models.InvoiceRow;
+import app.model.InvoiceItem;
+import app.model.InvoiceRow;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -612,12 +612,12 @@ public class ShowSell_invoices extends BaseActivity {
         // delete it confirms follows the same steps as the menu delete for that type.
         ListSwipeTouch swipeHandler = new ListSwipeTouch(invoiceList, new ListSwipeTouch.SwipeCallback() {
             @Override
-            public boolean canSwipe(int position) {
+            public boolean canDismiss(int position) {
                 return true;
             }
 
             @Override
-            public void onSwipe(ListView lv, int[] itemPositions) {
+            public void onDismiss(ListView lv, int[] itemPositions) {
                 for (final int pos : itemPositions) {
                     final Dialog dialog = new Dialog(ShowSell_invoices.this);
                     dialog.setContentView(R.layout.dialog_cla);

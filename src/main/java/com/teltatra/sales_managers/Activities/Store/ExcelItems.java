@@ -29,7 +29,7 @@ import com.teltatra.sales_managers.Classes.Global_Varible;
 import com.teltatra.sales_managers.R;
 import app.database.StoreDatabase;
 import base.BaseActivity;
-import models.ItemRecord;
+import app.items.ItemRecord;
 
 import java.io.File;
 import java.io.FileDescriptor;

@@ -29,9 +29,9 @@ import com.teltatra.sales_managers.R;
 import com.teltatra.sales_managers.Classes.Global_Varible;
 import com.teltatra.sales_managers.Other.Barcode_Activity;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.database.StoreDatabase;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.adapter.SixFieldAltAdapter;
 
 import java.text.DecimalFormat;

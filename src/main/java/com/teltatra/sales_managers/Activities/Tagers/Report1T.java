@@ -1,8 +1,8 @@
 package com.teltatra.sales_managers.Activities.Tagers;
 
-import models.BalanceRow;
+import app.model.BalanceRow;
 
-import spellout.ArabicNumberFormat;
+import android.icu.text.RuleBasedNumberFormat;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -30,7 +30,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import localization.ArabicLocale;
+import java.util.Locale;
 
 import com.teltatra.sales_managers.Activities.Show_invoice;
 import com.teltatra.sales_managers.Classes.Global_Varible;
@@ -836,14 +836,14 @@ public class Report1T extends base.BaseActivity {
 
     // Writes an amount out in Arabic words
     public String numberToArabicWords(String numberAsString) {
-        ArabicLocale locale = new ArabicLocale("ar");
+        Locale locale = new Locale("ar");
         Double num = Double.parseDouble(numberAsString);
-        ArabicNumberFormat formatter = new ArabicNumberFormat(locale, 1);
+        RuleBasedNumberFormat formatter = new RuleBasedNumberFormat(locale, 1);
         return formatter.format(num);
     }
 
     public void setActionBarTitle(String title) {
-        q().x(title);
+        getSupportActionBar().setTitle(title);
     }
 
     // Date selection: first select start date then end date

@@ -1,10 +1,10 @@
 package com.teltatra.sales_managers.Activities.Tagers;
 
-import model.InvoiceItem;
+import app.model.InvoiceItem;
 
-import model.InvoiceRow;
+import app.model.InvoiceRow;
 
-import numbers.ArabicNumberFormat;
+import android.icu.text.RuleBasedNumberFormat;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -39,7 +39,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import locales.ArabicLocale;
+import java.util.Locale;
 
 import com.teltatra.sales_managers.R;
 import com.teltatra.sales_managers.Activities.Show_invoice;
@@ -644,9 +644,9 @@ public class TagerAccounts extends BaseActivity {
      * num must parse as a double, e.g. "150.5". A NumberFormatException propagates to the caller.
      */
     public String toArabicWords(String num) {
-        ArabicLocale arabicLocale = new ArabicLocale("ar");
+        Locale arabicLocale = new Locale("ar");
         Double n = Double.parseDouble(num);
-        ArabicNumberFormat f = new ArabicNumberFormat(arabicLocale, 1);
+        RuleBasedNumberFormat f = new RuleBasedNumberFormat(arabicLocale, 1);
         return f.format(n);
     }
 

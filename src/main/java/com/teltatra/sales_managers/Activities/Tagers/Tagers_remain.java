@@ -12,7 +12,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import app.adapter.PlainTextRowAdapter;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.database.StoreDatabase;
 import app.model.InvoiceItem;
 

@@ -1,6 +1,6 @@
 package com.teltatra.sales_managers.Activities.Tagers;
 
-import model.InvoiceRow;
+import app.model.InvoiceRow;
 import base.BaseActivity;
 import app.database.StoreDatabase;
 import app.adapter.DatedRecordAdapter;

@@ -1,0 +1,9 @@
+package app.report2;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Tab page Manage adds to its pager; the tree holds no content for it, so the page is empty.
+ */
+public class TopProfitProductsFragment extends Fragment {
+}

@@ -1,0 +1,7 @@
+package appdata;
+
+import app.report.ResultHolder;
+
+public interface AppClearer {
+    ResultHolder clear();
+}

@@ -1,0 +1,7 @@
+package buyinvoices;
+
+import app.report.ResultHolder;
+
+public interface Resettable {
+    ResultHolder clear();
+}

@@ -1,0 +1,7 @@
+package cash;
+
+import app.report.ResultHolder;
+
+public interface CashClearer {
+    ResultHolder clear();
+}

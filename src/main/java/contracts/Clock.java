@@ -1,0 +1,7 @@
+package contracts;
+
+import java.util.Calendar;
+
+public interface Clock {
+    Calendar now();
+}

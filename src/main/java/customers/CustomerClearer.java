@@ -1,0 +1,7 @@
+package customers;
+
+import app.report.ResultHolder;
+
+public interface CustomerClearer {
+    ResultHolder clear();
+}

@@ -1,0 +1,5 @@
+package extension;
+
+public interface ExtensionApi {
+    void refresh();
+}

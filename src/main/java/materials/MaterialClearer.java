@@ -1,0 +1,7 @@
+package materials;
+
+import app.report.ResultHolder;
+
+public interface MaterialClearer {
+    ResultHolder clear();
+}

@@ -1,0 +1,5 @@
+package messages;
+
+public interface MessageDisplay {
+    void show(String message, boolean longDuration);
+}

@@ -1,0 +1,6 @@
+package modes;
+
+public enum Gravity {
+    auto,
+    center,
+}

@@ -1,6 +1,0 @@
-package modes;
-
-public enum PositionMode {
-    auto,
-    center,
-}

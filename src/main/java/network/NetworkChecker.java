@@ -1,0 +1,5 @@
+package network;
+
+public interface NetworkChecker {
+    boolean isConnected();
+}

@@ -1,0 +1,7 @@
+package salesinvoices;
+
+import app.report.ResultHolder;
+
+public interface SalesInvoiceClearer {
+    ResultHolder clear();
+}

@@ -1,0 +1,7 @@
+package suppliers;
+
+import app.report.ResultHolder;
+
+public interface SupplierClearer {
+    ResultHolder clear();
+}

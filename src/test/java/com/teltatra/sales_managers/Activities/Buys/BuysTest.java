@@ -1,0 +1,142 @@
+package com.teltatra.sales_managers.Activities.Buys;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.teltatra.sales_managers.R;
+import com.teltatra.sales_managers.Classes.Global_Varible;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import app.database.StoreDatabase;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuysTest {
+    StoreDatabase db;
+
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10, 0));
+        db = new StoreDatabase(RuntimeEnvironment.getApplication());
+        db.insertItem("سكر", "111", "", "", "4", "5", "7", "4#5#7#0#0#0#", "0#0#0#0#0#0#");
+    }
+
+    static void type(Dialog d, int id, String text) {
+        ((TextView) d.findViewById(id)).setText(text);
+    }
+
+    static void click(Dialog d, int id) {
+        ((Button) d.findViewById(id)).performClick();
+    }
+
+    // a new name by the name box, "سكر" by its typed barcode, then save with supplier and paid
+    static Buy_items buy(String supplier, String paid, String qty) {
+        Buy_items a = Robolectric.buildActivity(Buy_items.class).setup().get();
+        a.itemAutoComplete.setText("شاي");
+        a.add(null);
+        type(a.itemDialog, R.id.input_total_id, "2");
+        type(a.itemDialog, R.id.input_paid_id, "10");
+        type(a.itemDialog, R.id.input_remain_id, "15");
+        click(a.itemDialog, R.id.bOk);
+        a.barcodeInput.setText("111");
+        a.addBarcodeKeyboard(null);
+        type(a.itemDialog, R.id.input_total_id, qty);
+        click(a.itemDialog, R.id.bOk);
+        a.saveOnClick(null);
+        type(a.invoiceDialog, R.id.input_tagerName_id, supplier);
+        a.paidInput.setText(paid);
+        click(a.invoiceDialog, R.id.bOk);
+        return a;
+    }
+
+    @Test
+    public void newInvoiceOfTwoItemsWithNewSupplier() {
+        Buy_items a = buy("مورد جديد", "20", "3");
+        assertEquals("تم حفظ فاتورة الشراء رقم: 1", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, db.getBuysSummary2("1").size());
+        assertEquals(7, Double.parseDouble(db.getItemLines("سكر").get(0).quantity), 1e-9);
+        assertEquals("4#5#7#0#0#0#3#5#7#1#1#1#", db.findItemDetails("سكر").get(0).value);
+        assertEquals("2#10#15#1#1#1#", db.findItemDetails("شاي").get(0).value);
+        assertEquals(15, db.getTagerOpeningBalance(db.findTagerIdByName("مورد جديد")), 1e-9);
+        assertEquals("0", db.getSpare2Setting());
+        assertEquals(ShowBuy_invoices.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.cartItems.isEmpty());
+    }
+
+    @Test
+    public void itemAndPaymentChecks() {
+        Buy_items a = Robolectric.buildActivity(Buy_items.class).setup().get();
+        a.itemAutoComplete.setText("شاي");
+        a.add(null);
+        type(a.itemDialog, R.id.input_total_id, "2");
+        type(a.itemDialog, R.id.input_paid_id, "0");
+        click(a.itemDialog, R.id.bOk);
+        assertEquals("ادخل سعر الشراء", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.cartItems.isEmpty());
+        type(a.itemDialog, R.id.input_paid_id, "10");
+        type(a.itemDialog, R.id.input_remain_id, "12");
+        click(a.itemDialog, R.id.bOk);
+        a.saveOnClick(null);
+        a.paidInput.setText("5");
+        click(a.invoiceDialog, R.id.bOk);
+        assertEquals("ادخل اسم المورد لحفظ المبلغ المتبقى لحسابه", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, db.countSupplierInvoices());
+    }
+
+    @Test
+    public void listSearchEditAndDeleteRollsBack() {
+        buy("مورد جديد", "20", "3");
+        buy("", "", "1");
+        ShowBuy_invoices s = Robolectric.buildActivity(ShowBuy_invoices.class).setup().get();
+        assertEquals(2, s.invoiceList.getAdapter().getCount());
+        s.searchTager(null);
+        s.searchInput.setText("مورد");
+        s.add(null);
+        assertEquals(1, s.invoices.size());
+        assertEquals("فاتورة رقم: 1", s.invoices.get(0).first);
+        s.searchId(null);
+        s.searchInput.setText("2");
+        s.add(null);
+        assertEquals("فاتورة رقم: 2", s.invoices.get(0).first);
+
+        // edit invoice 2: one "سكر" becomes 4
+        new InvoiceMenuClickListener(new InvoiceItemClickListener(s), 0).onMenuItemClick(new RoboMenuItem(R.id.edit_id));
+        assertEquals("2", ((Global_Varible) s.getApplication()).getInvoiceNumber());
+        EditBuy_invoices e = Robolectric.buildActivity(EditBuy_invoices.class).setup().get();
+        int row = e.data.get(0).name.equals("سكر") ? 0 : 1;
+        e.mainStore_Data.performItemClick(null, row, 0);
+        type(e.amount_quantity_Dialog, R.id.amount_box, "4");
+        click(e.amount_quantity_Dialog, R.id.right_btn);
+        e.saveOnClick(null);
+        click(e.paid_Dialog, R.id.right_btn);
+        assertEquals(11, Double.parseDouble(db.getItemLines("سكر").get(0).quantity), 1e-9);
+        assertEquals("4#5#7#0#0#0#3#5#7#1#1#1#4#5#7#2#2#2#", db.findItemDetails("سكر").get(0).value);
+
+        // delete invoice 1 from the row menu: its stock and lots go back
+        s.searchId(null);
+        s.searchInput.setText("1");
+        s.add(null);
+        new InvoiceMenuClickListener(new InvoiceItemClickListener(s), 0).onMenuItemClick(new RoboMenuItem(R.id.delete_id));
+        click(ShadowDialog.getLatestDialog(), R.id.bOk);
+        assertEquals("تم حذف فاتورة رقم: 1", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, db.countSupplierInvoices());
+        assertEquals(8, Double.parseDouble(db.getItemLines("سكر").get(0).quantity), 1e-9);
+        assertEquals("4#5#7#0#0#0#4#5#7#2#2#2#", db.findItemDetails("سكر").get(0).value);
+        assertEquals("", db.findItemDetails("شاي").get(0).value);
+        assertEquals(0, db.getTagerOpeningBalance(db.findTagerIdByName("مورد جديد")), 1e-9);
+    }
+}

@@ -1,0 +1,181 @@
+package com.teltatra.sales_managers.Activities.Sells;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.teltatra.sales_managers.Activities.Show_invoice;
+import com.teltatra.sales_managers.Classes.Global_Varible;
+import com.teltatra.sales_managers.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+
+import app.database.StoreDatabase;
+import app.model.InvoiceItem;
+import app.model.InvoiceRow;
+
+@RunWith(RobolectricTestRunner.class)
+public class SellInvoicesTest {
+    StoreDatabase db = new StoreDatabase(RuntimeEnvironment.getApplication());
+    String t = "" + System.currentTimeMillis();
+
+    // a sale as the sale screen stores it: 3 tea at 8 and 2 coffee at 10 = 44, 20 paid, from the undated lots
+    String sale(String customer) {
+        if (db.getItemLines("شاي").isEmpty()) {
+            db.insertItem("شاي", "111", "", "", "10", "5", "8", "10#5#8#0#0#0#", "0#0#0#0#0#0#");
+            db.insertItem("قهوة", "222", "", "", "6", "7", "10", "6#7#10#0#0#0#", "0#0#0#0#0#0#");
+            db.addCustomer("علي", "", "", "", "", "");
+        }
+        db.insertCustomerInvoice(customer.isEmpty() ? "" : db.getCustomerIdByName(customer), t, "44", "20", "0", "20", "", "", "");
+        String no = db.getLastInvoiceNumber();
+        db.updateItemQuantity("شاي", "7");
+        db.setItemSpareValues("شاي", "7#5#8#0#0#0#", "0#0#0#0#0#0#");
+        db.insertSell("شاي", "3", "8", no, "5", t, "0");
+        db.updateItemQuantity("قهوة", "4");
+        db.setItemSpareValues("قهوة", "4#7#10#0#0#0#", "0#0#0#0#0#0#");
+        db.insertSell("قهوة", "2", "10", no, "7", t, "0");
+        return no;
+    }
+
+    // a return ("0") or price offer ("1") of 2 tea at 8
+    String returnOf(String kind) {
+        sale("علي");
+        db.insertCustomerReturn(db.getCustomerIdByName("علي"), t, "16", kind.equals("1") ? "0" : "16", "0", kind, "", "", "");
+        String no = db.getLastReturnInvoiceId();
+        db.insertSellReturn("شاي", "2", "8", no, "5", t, "0", kind);
+        return no;
+    }
+
+    // the item's lot string with whole quantities written without ".0"
+    String lots(String item) {
+        return ((InvoiceItem) db.findItemDetails(item).get(0)).batchValues.replace(".0#", "#");
+    }
+
+    static int rows(ShowSell_invoices a) {
+        return ((ListView) a.findViewById(R.id.sellList)).getAdapter().getCount();
+    }
+
+    static void menu(ShowSell_invoices a, int item) {
+        shadowOf((ListView) a.findViewById(R.id.sellList)).performItemClick(0);
+        PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(item));
+    }
+
+    static Global_Varible app() {
+        return (Global_Varible) RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void listsAndSearchesSales() {
+        String first = sale("علي");
+        sale("");
+        ShowSell_invoices a = Robolectric.buildActivity(ShowSell_invoices.class).setup().get();
+        assertEquals(2, rows(a));
+        a.searchInput.setText(first);
+        a.add(null);
+        assertEquals(1, rows(a));
+        assertEquals("فاتورة رقم: " + first, ((InvoiceRow) a.invoices.get(0)).name);
+        a.searchTager(null);
+        a.searchInput.setText("علي");
+        a.add(null);
+        assertEquals(1, rows(a));
+        a.typeSpinner.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, rows(a));
+    }
+
+    @Test
+    public void deletingASalePutsStockAndBalanceBack() {
+        String no = sale("علي");
+        assertEquals("24", db.getCustomerBalance(db.getCustomerIdByName("علي")));
+        ShowSell_invoices a = Robolectric.buildActivity(ShowSell_invoices.class).setup().get();
+        menu(a, R.id.text7);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_bt).performClick();
+        assertEquals(0, rows(a));
+        assertTrue(db.getInvoiceHeader(no).isEmpty());
+        assertEquals("10#5#8#0#0#0#", lots("شاي"));
+        assertEquals("6#7#10#0#0#0#", lots("قهوة"));
+        assertEquals("0", db.getCustomerBalance(db.getCustomerIdByName("علي")));
+    }
+
+    @Test
+    public void convertsAnOfferIntoASale() {
+        String offer = returnOf("1");
+        String lastSale = db.getLastInvoiceNumber();
+        ShowSell_invoices a = Robolectric.buildActivity(ShowSell_invoices.class).setup().get();
+        a.typeSpinner.setSelection(2);
+        ShadowLooper.idleMainLooper();
+        menu(a, R.id.text5);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(EditSellReturn_invoices.class.getName(), next.getComponent().getClassName());
+        assertEquals("convert", app().getSaveMode());
+        EditSellReturn_invoices e = Robolectric.buildActivity(EditSellReturn_invoices.class, next).setup().get();
+        e.saveOnClick(null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.toatal_paidEt)).setText("16");
+        d.findViewById(R.id.yes).performClick();
+        String no = db.getLastInvoiceNumber();
+        assertNotEquals(lastSale, no);
+        assertEquals(1, db.getSellsByInvoice(no).size());
+        assertEquals("5#5#8#0#0#0#", lots("شاي"));
+        assertFalse(db.getReturnInvoice(offer).isEmpty());
+    }
+
+    @Test
+    public void editedSaleIsSaved() {
+        String no = sale("علي");
+        app().setInvoiceNumber(no);
+        EditSell_invoices e = Robolectric.buildActivity(EditSell_invoices.class).setup().get();
+        e.saveOnClick(null);
+        ((EditText) e.payDialog.findViewById(R.id.cash_input)).setText("6");
+        ((EditText) e.payDialog.findViewById(R.id.paid_input)).setText("30");
+        e.payDialog.findViewById(R.id.save_btn).performClick();
+        assertEquals("6", ((InvoiceRow) db.getInvoiceHeader(no).get(0)).price);
+        assertEquals("30", ((InvoiceRow) db.getInvoiceHeader(no).get(1)).rowId);
+        assertEquals("8", db.getCustomerBalance(db.getCustomerIdByName("علي")));
+    }
+
+    @Test
+    public void editedReturnIsSaved() {
+        String no = returnOf("0");
+        app().setInvoiceNumber(no);
+        app().setEditMode("");
+        EditSellReturn_invoices e = Robolectric.buildActivity(EditSellReturn_invoices.class).setup().get();
+        e.saveOnClick(null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.discountEt)).setText("2");
+        d.findViewById(R.id.yes).performClick();
+        assertEquals("2", db.getCustomerReturn(no).get(0).sixth);
+        assertEquals("14", db.getCustomerReturn(no).get(0).second);
+    }
+
+    @Test
+    public void showsAnInvoiceAndExportsItsPdf() {
+        String no = sale("علي");
+        app().setInvoiceNumber(no);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Show_invoice.class).putExtra("table", "sells");
+        Show_invoice s = Robolectric.buildActivity(Show_invoice.class, i).setup().get();
+        assertEquals(2, ((ListView) s.findViewById(R.id.transitemslist)).getAdapter().getCount());
+        assertTrue(((TextView) s.findViewById(R.id.totalprice)).getText().toString().contains("44"));
+        s.onOptionsItemSelected(new RoboMenuItem(R.id.shareinv));
+        File pdf = new File(s.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "Cashier/Reports/فاتورة بيع رقم " + no + ".pdf");
+        assertTrue(pdf.length() > 0);
+    }
+}

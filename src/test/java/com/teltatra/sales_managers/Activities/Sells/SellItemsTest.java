@@ -1,0 +1,121 @@
+package com.teltatra.sales_managers.Activities.Sells;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.teltatra.sales_managers.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+
+import app.database.StoreDatabase;
+import app.model.InvoiceRow;
+
+@RunWith(RobolectricTestRunner.class)
+public class SellItemsTest {
+    StoreDatabase db = new StoreDatabase(RuntimeEnvironment.getApplication());
+    Sell_items2 a;
+
+    @Before
+    public void open() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.teltatra.sales_managers/" + R.raw.premedia_beep_click_ta), new ShadowMediaPlayer.MediaInfo(10, 0));
+        db.setDetailsFlags(true, false, false, false, false); // cash box on
+        db.getWritableDatabase().execSQL("INSERT OR REPLACE INTO details VALUES('packageTag','1')"); // TEMP
+        // tea: lot "2" (3 at cost 12, price 16, bought at 2000) listed before the older lot "1" (2 at cost 10, price 15, at 1000)
+        db.insertItem("شاي", "111", "", "", "5", "10", "15", "3#12#16#2#0#0#2#10#15#1#0#0#", "2000#0#0#0#0#0#1000#0#0#0#0#0#");
+        db.insertItem("سكر", "222", "", "", "4", "5", "7", "4#5#7#3#0#0#", "3000#0#0#0#0#0#");
+        a = Robolectric.buildActivity(Sell_items2.class).setup().get();
+    }
+
+    void type(int id, String s) { ((TextView) a.findViewById(id)).setText(s); }
+
+    void click(int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void addByName(String name, int times) {
+        for (int i = 0; i < times; i++) { type(R.id.ad_add_product, name); click(R.id.add_item_sell1); }
+    }
+
+    // saves the open screen's list through its dialog with a customer (and a paid amount for a sale)
+    Dialog save(int customerId, int okId, String customer, int paidId, String paid) {
+        click(R.id.save_sell1);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(customerId)).setText(customer);
+        if (paidId != 0) ((TextView) d.findViewById(paidId)).setText(paid);
+        d.findViewById(okId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return d;
+    }
+
+    void mode(int item) {
+        a.showMenu(a.findViewById(R.id.mode_menu_sell1));
+        PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(item));
+    }
+
+    double d(String s) { return Double.parseDouble(s); }
+
+    @Test
+    public void saleReturnAndOffer() {
+        addByName("شاي", 3);
+        type(R.id.barcode_textview, "222");
+        click(R.id.add_barcode_sell1);
+        assertEquals("الاجمالى :    55 ", ((TextView) a.findViewById(R.id.label2)).getText().toString());
+        save(R.id.customer_autoCompleteTextView, R.id.AddButton, "كريم", R.id.CashPaid_editText, "30");
+
+        String no = db.getLastInvoiceNumber();
+        ArrayList<InvoiceRow> lines = db.getInvoiceItems(no); // [id, item, qty, cost, price, lot]
+        assertEquals(3, lines.size());
+        String[][] want = {{"شاي", "2", "10", "16", "1"}, {"شاي", "1", "12", "16", "2"}, {"سكر", "1", "5", "7", "3"}};
+        for (int i = 0; i < 3; i++)
+            assertArrayEquals(want[i], new String[]{lines.get(i).second, lines.get(i).third, lines.get(i).fourth, lines.get(i).fifth, lines.get(i).sixth});
+        assertEquals(2, d(db.getItemQuantity("شاي")), 0);
+        assertEquals(2, d(((String) db.getItemDetails("شاي").get(4)).split("#")[0]), 0); // only lot "2" is left, with 2
+        assertEquals(3, d(db.getItemQuantity("سكر")), 0);
+        String customer = db.getCustomerIdByName("كريم");
+        assertEquals(25, d(db.getCustomerBalance(customer)), 0.001);
+        assertEquals(30, d(db.getSpare2Setting()), 0.001);
+
+        mode(R.id.sale_mode3); // return
+        addByName("شاي", 1);
+        save(R.id.tager_name_auto, R.id.add_btn, "كريم", 0, null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("تم حفظ فاتورة المرتجع"));
+        assertEquals(3, d(db.getItemQuantity("شاي")), 0);
+        assertEquals(25, d(db.getCustomerBalance(customer)), 0.001); // the return is refunded in cash
+        assertEquals(15, d(db.getSpare2Setting()), 0.001);
+
+        mode(R.id.sale_mode); // price offer
+        addByName("سكر", 2);
+        save(R.id.tager_name_auto, R.id.add_btn, "كريم", 0, null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("تم حفظ عرض السعر"));
+        assertEquals(3, d(db.getItemQuantity("سكر")), 0);
+        assertEquals(25, d(db.getCustomerBalance(customer)), 0.001);
+        assertEquals(15, d(db.getSpare2Setting()), 0.001);
+    }
+
+    @Test
+    public void quantityAboveStockIsWarnedAndStockStopsAtZero() {
+        addByName("سكر", 5);
+        assertEquals("تنبيه: الكمية المتاحة بالمخزن 4 فقط", ShadowToast.getTextOfLatestToast());
+        save(R.id.customer_autoCompleteTextView, R.id.AddButton, "", R.id.CashPaid_editText, "");
+        assertEquals(0, d(db.getItemQuantity("سكر")), 0);
+    }
+}
