@@ -21,9 +21,7 @@ public class StoreDatabase extends SQLiteOpenHelper {
     static final String APP = "com.teltatra.sales_managers";
     static final String ITEM = "table1", CUS = "customers", TAG = "tagers", SINV = "sellInvoices", SELL = "sells",
             RINV = "returnInvoices", RET = "sellReturns", BINV = "buyInvoices", BUY = "buys", CASH = "cash";
-    static final String LIST = "id,name,phone,address,note,taxNo,registNo";
-    final DecimalFormat nf = new DecimalFormat("0.####");
-
+    final DecimalFormat nf = new DecimalFormat("0.####", new java.text.DecimalFormatSymbols(Locale.ENGLISH));
     final Context ctx;
 
     public StoreDatabase(Context context) {
@@ -122,7 +120,8 @@ public class StoreDatabase extends SQLiteOpenHelper {
     }
 
     String last(String table) {
-        return one("SELECT max(id) FROM " + table);
+        String v = one("SELECT max(id) FROM " + table);
+        return v == null || v.isEmpty() ? null : v;
     }
 
     int count(String table, String where, String... a) {
@@ -130,7 +129,7 @@ public class StoreDatabase extends SQLiteOpenHelper {
     }
 
     static String day(String millis) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Long.parseLong(millis.isEmpty() ? "0" : millis));
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format((long) d(millis));
     }
 
     // ---- row models (positional)
@@ -180,7 +179,7 @@ public class StoreDatabase extends SQLiteOpenHelper {
     public String getPound7() { return get("taxMode", ""); }
     public String getPound8() { return get("qrFlag", ""); }
     public String getDetailsSpare1() { return get("printMode", ""); }
-    public String getDetailsSpare2() { return get("printerType", "0"); }
+    public String getDetailsSpare2() { return get("printerType", ""); }
     public String getDetailsSpare3() { return get("paperWidth", ""); }
     public String getPound() { return get("autoPrint", ""); }
     public String getDetailSpare1() { return get("receiptComment", ""); }
@@ -272,7 +271,7 @@ public class StoreDatabase extends SQLiteOpenHelper {
         put("flags", s);
     }
 
-    static final String[] KEEP = {"activation", "deviceCode", "lastCheck", "trialState", "trialGranted", "trialEnabled"};
+    static final String[] KEEP = {"activation", "deviceCode", "lastCheck", "trialState", "trialGranted"};
 
     public ArrayList getDetailValues() {
         ArrayList<String> out = new ArrayList<>();
@@ -281,7 +280,7 @@ public class StoreDatabase extends SQLiteOpenHelper {
     }
 
     public void updateDetailsSpares(ArrayList saved) {
-        for (int i = 0; i < KEEP.length && i < saved.size(); i++) if (!KEEP[i].equals("trialEnabled")) put(KEEP[i], (String) saved.get(i));
+        for (int i = 0; i < KEEP.length && i < saved.size(); i++) put(KEEP[i], (String) saved.get(i));
     }
 
     // tax slots 0..2: name and rate (fraction)
@@ -500,9 +499,10 @@ public class StoreDatabase extends SQLiteOpenHelper {
 
     static double change(double v, double a, int unit) { return unit == 0 ? v + v * a / 100 : v + a; }
 
+    // last sale prices of an item: [date, price, qty]
     public ArrayList getRecentSellsByItem(String name) {
         ArrayList<InvoiceItem> out = new ArrayList<>();
-        for (String[] r : rows("SELECT date,quantity,price FROM sells WHERE item=? ORDER BY id DESC LIMIT 20", name)) out.add(ii(day(r[0]), r[1], r[2]));
+        for (String[] r : rows("SELECT date,price,quantity FROM sells WHERE item=? ORDER BY id DESC LIMIT 20", name)) out.add(ii(day(r[0]), r[1], r[2]));
         return out;
     }
 
@@ -525,7 +525,7 @@ public class StoreDatabase extends SQLiteOpenHelper {
     public boolean importItems(ArrayList<ItemRecord> items, ArrayList<String> names, ArrayList<String> codes, boolean update) {
         for (ItemRecord o : items) {
             String[] r = rec(o);
-            String id = itemId(r[0]);
+            String id = findItemCodeByName(r[0]);
             if (id == null && !r[6].isEmpty()) id = one("SELECT id FROM table1 WHERE barcodeDb=?", r[6]);
             if (id == null) insertItem(r[0], r[6], r[4], r[5], r[1], r[2], r[3], r[7], r[8]);
             else upd(ITEM, ICOLS, id, r[0], r[6], r[4], r[5], r[1], r[2], r[3], r[7], r[8]);
@@ -685,7 +685,13 @@ public class StoreDatabase extends SQLiteOpenHelper {
     }
 
     public void updateCustomerInvoiceSpare(String no, String flag) { upd(SINV, "spare", no, flag); }
-    public void setInvoicePaidCost(String no, String paid) { upd(SINV, "paid,paidCash", no, paid, paid); }
+    // paying an invoice takes the payment off the customer's account
+    public void setInvoicePaidCost(String no, String paid) {
+        String[] r = sinv(no);
+        upd(SINV, "paid,paidCash", no, paid, paid);
+        if (r != null) addBalance(CUS, r[4], d(r[3]) - d(paid));
+    }
+
     public String getLastInvoiceNumber() { return last(SINV); }
     public boolean hasAnyCustomerInvoice() { return countCustomerInvoices() > 0; }
     public double getCustomerInvoiceTotal(String no) { String[] r = sinv(no); return r == null ? 0 : d(r[3]); }
@@ -937,7 +943,12 @@ public class StoreDatabase extends SQLiteOpenHelper {
     }
 
     public String getLastInvoiceId() { return last(BINV); }
-    public void setSupplierPaidCost(String no, String paid) { upd(BINV, "paid", no, paid); }
+    public void setSupplierPaidCost(String no, String paid) {
+        String[] r = binv(no);
+        upd(BINV, "paid,paidBalance", no, paid, paid);
+        if (r != null) addBalance(TAG, r[2], d(r[1]) - d(paid));
+    }
+
     public double getTagerInvoiceTotal(String no) { String[] r = binv(no); return r == null ? 0 : d(r[1]); }
     public boolean isInvoicePaid(String no) { String[] r = binv(no); return r == null || d(r[1]) >= d(r[0]) - 0.0001; }
     public String getTagerInvoiceField(String no) { return nz(one("SELECT date FROM buyInvoices WHERE id=?", no)); }
@@ -1318,13 +1329,13 @@ public class StoreDatabase extends SQLiteOpenHelper {
         return out;
     }
 
-    // the profit summary: sales, cost of goods, discounts, returns, expenses, net
+    // the profit summary: sales, cost of goods kept, discounts, returns paid back, expenses, net
     public ArrayList getProfitReport(String period, ArrayList dates, String cur) {
         ArrayList<String> t = getTotalsSummary(period, dates), r = getReturnTotals(period, dates);
         double cash = d(sumCashBetween(period, dates));
-        double net = d(t.get(0)) - d(t.get(1)) - d(t.get(2)) - (d(r.get(1)) - d(r.get(2))) + d(r.get(2)) - cash;
+        double net = d(t.get(0)) - d(r.get(0)) - (d(t.get(1)) - d(r.get(1))) - (d(t.get(2)) - d(r.get(2))) - cash;
         String[] labels = {"اجمالى المبيعات", "تكلفة المبيعات", "الخصومات", "المرتجعات", "المصروفات", "صافى الربح"};
-        double[] v = {d(t.get(0)), d(t.get(1)), d(t.get(2)), d(r.get(1)), cash, net};
+        double[] v = {d(t.get(0)), d(t.get(1)) - d(r.get(1)), d(t.get(2)) - d(r.get(2)), d(r.get(0)), cash, net};
         ArrayList<InvoiceRow> out = new ArrayList<>();
         for (int i = 0; i < labels.length; i++) out.add(ir("", labels[i], f(v[i]) + " " + cur, "", "", ""));
         return out;

@@ -27,26 +27,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowNativeCanvas;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 
 import app.database.StoreDatabase;
 import app.model.ReportRow;
 
 // The receipt goes to the printer as images, so the text drawn into them is recorded by TextCanvas.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = PrintingTest.TextCanvas.class)
 public class PrintingTest {
-    @Implements(Canvas.class)
-    public static class TextCanvas extends ShadowLegacyCanvas {
+    @Implements(value = Canvas.class, callNativeMethodsByDefault = true)
+    public static class TextCanvas extends ShadowNativeCanvas {
         static final List<String> drawn = new CopyOnWriteArrayList<>();
+        @RealObject Canvas real;
 
         @Implementation
         protected void drawText(String text, float x, float y, Paint paint) {
             drawn.add(text.trim());
-            super.drawText(text, x, y, paint);
+            Reflector.reflector(Draw.class, real).drawText(text, x, y, paint);
         }
+    }
+
+    @ForType(Canvas.class)
+    interface Draw {
+        @Direct
+        void drawText(String text, float x, float y, Paint paint);
     }
 
     Activity activity;

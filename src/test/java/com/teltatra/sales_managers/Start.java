@@ -26,6 +26,8 @@ import java.io.FileOutputStream;
 public class Start {
     @Test
     public void start() throws Exception {
+        // the program leaves a cursor open at start; keep the leak reports out of the printed screen texts
+        Class.forName("dalvik.system.CloseGuard").getMethod("setEnabled", boolean.class).invoke(null, false);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

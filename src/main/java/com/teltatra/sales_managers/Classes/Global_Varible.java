@@ -128,8 +128,8 @@ public class Global_Varible extends Application {
         this.extraInfo = extraInfo;
     }
 
-    // Values one screen sets for the next. Where the setter and the reader use different names,
-    // both write/read the same field below.
+    // Values one screen sets for the next. Where a screen sets a value under one name and the next
+    // reads it under another, the setter fills the field that reader returns.
     public StatusInfo statusInfo = new StatusInfo();
     public PrinterConnection printerConnection;
     public String invoiceNumber, customerId, customerName, accountKey, accountName, sharedValue, selectedKey,

@@ -422,7 +422,7 @@ public class Report1 extends BaseActivity {
                 String path = pdfFile.getPath();
                 // The authority must equal the one declared for the FileProvider, or getUriForFile
                 // throws IllegalArgumentException.
-                Uri uri = FileProvider.getUriForFile(Report1.this,"com.teltatra.sales_managers.provider", new File(path));
+                Uri uri = FileProvider.getUriForFile(Report1.this,"com.example.sales_managers.provider", new File(path));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "application/pdf");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -588,7 +588,7 @@ public class Report1 extends BaseActivity {
             //----------------------------------------------------------------------------
             {
                 String path = pdfFile.getPath();
-                Uri uri = FileProvider.getUriForFile(Report1.this,"com.teltatra.sales_managers.provider",new File(path));
+                Uri uri = FileProvider.getUriForFile(Report1.this,"com.example.sales_managers.provider",new File(path));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "application/pdf");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -691,10 +691,10 @@ return super.onOptionsItemSelected(item);
 			cashRow.setVisibility(View.INVISIBLE);
 			cardRow.setVisibility(View.VISIBLE);
 			cardRow.bringToFront();
-			scannerView.e();
+			scannerView.stopCamera();
 			scannerView.removeAllViews();
 			activeScanner2.setResultHandler(this);
-			activeScanner2.c();
+			activeScanner2.startCamera();
 
 			if (flashState == true) {//keep the flash on in the large scanner
 				activeScanner2.setFlash(true);
@@ -1589,11 +1589,11 @@ return super.onOptionsItemSelected(item);
         if (activeScanner==0){
 
             scannerView.setResultHandler(this);
-            scannerView.c();
+            scannerView.startCamera();
         }else {
 
             activeScanner2.setResultHandler(this);
-            activeScanner2.c();
+            activeScanner2.startCamera();
         }
 
         refreshInvoiceList();
@@ -2787,10 +2787,10 @@ return super.onOptionsItemSelected(item);
                 // toast.
                 if (this.activeScanner == 0) {
                     this.scannerView.setResultHandler(this);
-                    this.scannerView.c();
+                    this.scannerView.startCamera();
                 } else {
                     this.activeScanner2.setResultHandler(this);
-                    this.activeScanner2.c();
+                    this.activeScanner2.startCamera();
                 }
                 if (this.activeScanner != 0) {
                     Toast.makeText(this, "تم اضافة ( " + itemName + " )", 0).show();
@@ -2871,10 +2871,10 @@ return super.onOptionsItemSelected(item);
                     this.beepPlayer.start();
                     if (this.activeScanner == 0) {
                         this.scannerView.setResultHandler(this);
-                        this.scannerView.c();
+                        this.scannerView.startCamera();
                     } else {
                         this.activeScanner2.setResultHandler(this);
-                        this.activeScanner2.c();
+                        this.activeScanner2.startCamera();
                     }
                     if (this.activeScanner != 0) {
                         Toast.makeText(this, "تم اضافة ( " + itemName + " )", 0).show();
@@ -3725,7 +3725,7 @@ return super.onOptionsItemSelected(item);
 
     public void startScanner() {
         scannerView.setResultHandler(this);
-        scannerView.c();
+        scannerView.startCamera();
         scannerLayoutParams.height = dpToPx(pageSize);
         discountLayout.setLayoutParams(scannerLayoutParams);
     }
@@ -3826,7 +3826,7 @@ return super.onOptionsItemSelected(item);
         } else {
             scannerLayoutParams.height = collapsedHeight;
             discountLayout.setLayoutParams(scannerLayoutParams);
-            scannerView.e();
+            scannerView.stopCamera();
             addButton.setText(getString(R.string.ADD_ITEM_BY_BARCODE));
             addButton.setTextColor(getResources().getColor(R.color.colorAccent));
         }
@@ -4762,10 +4762,10 @@ return super.onOptionsItemSelected(item);
             // Scan again with the scanner in use
             if (activeScanner == 0) {
                 scannerView.setResultHandler(Sell_items2.this);
-                scannerView.c();
+                scannerView.startCamera();
             } else {
                 activeScanner2.setResultHandler(Sell_items2.this);
-                activeScanner2.c();
+                activeScanner2.startCamera();
             }
         } else {
             switch (saleMode) {
@@ -4783,7 +4783,7 @@ return super.onOptionsItemSelected(item);
     }
 
     public void showScanner() {
-        // Setting 0 makes g restart scannerView rather than activeScanner2 after an unknown
+        // Setting 0 makes handleResult restart scannerView rather than activeScanner2 after an unknown
         // barcode.
         activeScanner = 0;
         // The flash state of activeScanner2 is read before that view is torn down below, so it can
@@ -4795,11 +4795,11 @@ return super.onOptionsItemSelected(item);
         bottomLayout.bringToFront();
         cashRow.bringToFront();
         // Stop Large View
-        activeScanner2.e();
+        activeScanner2.stopCamera();
         activeScanner2.removeAllViews();
         // Show Regular View
         scannerView.setResultHandler(this);
-        scannerView.c();
+        scannerView.startCamera();
         if (cameraFlash) {
             scannerView.setFlash(true);
             barcodeIcon.setBackgroundResource(R.drawable.flash_icon_on);
@@ -5792,7 +5792,7 @@ price.setText(priceFormat2.format(Double.parseDouble(pr)));
     }
 
     /**
-     * Prints the itemList field together with invoiceNumber. The local list built in
+     * Prints printItems, the saved lines, together with invoiceNumber. The local list built in
      * refreshInvoiceList is a separate list.
      */
     public void showPrintInvoiceDialog() {

@@ -396,7 +396,7 @@ public class TagerAccounts extends BaseActivity {
             pdfDoc.addCreationDate();
             pdfDoc.close();
 //open pdf using external reader///////////
-            Uri contentUri = FileProvider.getUriForFile(this, "com.teltatra.sales_managers.provider",
+            Uri contentUri = FileProvider.getUriForFile(this, "com.example.sales_managers.provider",
                     new File(invoice_file.getPath()));
             Intent openInPdfReader = new Intent(Intent.ACTION_VIEW);
             openInPdfReader.setDataAndType(contentUri, "application/pdf");

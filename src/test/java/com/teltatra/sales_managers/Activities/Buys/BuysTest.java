@@ -3,7 +3,9 @@ package com.teltatra.sales_managers.Activities.Buys;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import app.database.StoreDatabase;
 
@@ -54,6 +58,9 @@ public class BuysTest {
         click(a.itemDialog, R.id.bOk);
         a.barcodeInput.setText("111");
         a.addBarcodeKeyboard(null);
+        type(a.itemDialog, R.id.input_total_id, "1");
+        click(a.itemDialog, R.id.bOk);
+        a.itemListView.performItemClick(null, 0, 0);
         type(a.itemDialog, R.id.input_total_id, qty);
         click(a.itemDialog, R.id.bOk);
         a.saveOnClick(null);
@@ -112,6 +119,10 @@ public class BuysTest {
         s.searchInput.setText("2");
         s.add(null);
         assertEquals("فاتورة رقم: 2", s.invoices.get(0).first);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        new InvoiceMenuClickListener(new InvoiceItemClickListener(s), 0).onMenuItemClick(new RoboMenuItem(R.id.print_id));
+        assertTrue(new File(s.getFilesDir(), "printer/printed.txt").length() > 0);
 
         // edit invoice 2: one "سكر" becomes 4
         new InvoiceMenuClickListener(new InvoiceItemClickListener(s), 0).onMenuItemClick(new RoboMenuItem(R.id.edit_id));
@@ -136,7 +147,7 @@ public class BuysTest {
         assertEquals(1, db.countSupplierInvoices());
         assertEquals(8, Double.parseDouble(db.getItemLines("سكر").get(0).quantity), 1e-9);
         assertEquals("4#5#7#0#0#0#4#5#7#2#2#2#", db.findItemDetails("سكر").get(0).value);
-        assertEquals("", db.findItemDetails("شاي").get(0).value);
+        assertEquals("2#10#15#2#2#2#", db.findItemDetails("شاي").get(0).value);
         assertEquals(0, db.getTagerOpeningBalance(db.findTagerIdByName("مورد جديد")), 1e-9);
     }
 }

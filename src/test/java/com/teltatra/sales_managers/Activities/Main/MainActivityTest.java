@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -53,12 +55,20 @@ public class MainActivityTest {
         act.onNavigationItemSelected(((NavigationView) act.findViewById(R.id.nav_view)).getMenu().findItem(id));
     }
 
-    // the phone's shared storage: the next MediaStore insert of the screen is written to this file
+    // the phone's shared storage: a MediaStore insert answers .../901, whose stream is written to this file
+    public static class Media extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return Uri.withAppendedPath(u, "901"); }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     File store(String name) throws Exception {
-        ShadowContentResolver cr = shadowOf(act.getContentResolver());
-        cr.setNextDatabaseIdForInserts(900);
+        ShadowContentResolver.registerProviderInternal("media", new Media());
         File f = new File(act.getCacheDir(), name);
-        cr.registerOutputStream(Uri.parse(MediaStore.Files.getContentUri("external") + "/901"), new FileOutputStream(f));
+        shadowOf(act.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Files.getContentUri("external") + "/901"), new FileOutputStream(f));
         return f;
     }
 

@@ -25,8 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,19 +77,19 @@ public class SettingsTest {
     @Test
     public void logoIsPickedSavedAndDeleted() throws Exception {
         Settings s = Robolectric.buildActivity(Settings.class).setup().get();
-        File pic = new File(s.getCacheDir(), "shop.png");
-        try (FileOutputStream o = new FileOutputStream(pic)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri pic = Uri.parse("content://gallery/shop.png");
+        shadowOf(s.getContentResolver()).registerInputStream(pic, new ByteArrayInputStream(png.toByteArray()));
         s.showLogoDialog(null);
         Dialog d = dialog();
         d.findViewById(R.id.logoImageView).performClick();
         Intent req = shadowOf(s).getNextStartedActivityForResult().intent;
-        shadowOf(s).receiveResult(req, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+        shadowOf(s).receiveResult(req, Activity.RESULT_OK, new Intent().setData(pic));
         d.findViewById(R.id.okbutton).performClick();
         File logo = new ActivityFileStorage(s).findFile("logo", "logo");
         assertEquals("logo.png", logo.getName());
-        assertEquals(pic.length(), logo.length());
+        assertEquals(png.size(), logo.length());
         s.showLogoDialog(null);
         dialog().findViewById(R.id.CancelButton).performClick();
         assertNull(new ActivityFileStorage(s).findFile("logo", "logo"));

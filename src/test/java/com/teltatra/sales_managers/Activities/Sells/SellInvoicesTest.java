@@ -24,6 +24,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -116,6 +117,19 @@ public class SellInvoicesTest {
     }
 
     @Test
+    public void deletingAReturnTakesItsStockOutAgain() {
+        String no = returnOf("0");
+        db.addStockToItem(2, "شاي");
+        ShowSell_invoices a = Robolectric.buildActivity(ShowSell_invoices.class).setup().get();
+        a.typeSpinner.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        menu(a, R.id.text7);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_bt).performClick();
+        assertTrue(db.getReturnInvoice(no).isEmpty());
+        assertEquals("7#5#8#0#0#0#", lots("شاي"));
+    }
+
+    @Test
     public void convertsAnOfferIntoASale() {
         String offer = returnOf("1");
         String lastSale = db.getLastInvoiceNumber();
@@ -153,6 +167,27 @@ public class SellInvoicesTest {
     }
 
     @Test
+    public void editedTaxedSaleTaxesTheNetAfterDiscount() {
+        sale("علي");
+        db.insertCustomerInvoice(db.getCustomerIdByName("علي"), t, "44", "50.6", "0", "50.6", "6.6", "123", "0.15");
+        String no = db.getLastInvoiceNumber();
+        db.insertSell("شاي", "3", "8", no, "5", t, "0");
+        db.insertSell("قهوة", "2", "10", no, "7", t, "0");
+        app().setInvoiceNumber(no);
+        EditSell_invoices e = Robolectric.buildActivity(EditSell_invoices.class).setup().get();
+        String before = db.getCustomerBalance(db.getCustomerIdByName("علي"));
+        e.saveOnClick(null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.cash_input)).setText("4");
+        assertEquals("46", ((TextView) d.findViewById(R.id.amount_due_input)).getText().toString());
+        ((EditText) d.findViewById(R.id.paid_input)).setText("46");
+        d.findViewById(R.id.save_btn).performClick();
+        assertEquals("6", db.getInvoiceTax(no).get(0));
+        assertEquals("46", ((InvoiceRow) db.getInvoiceHeader(no).get(1)).rowId);
+        assertEquals(before, db.getCustomerBalance(db.getCustomerIdByName("علي")));
+    }
+
+    @Test
     public void editedReturnIsSaved() {
         String no = returnOf("0");
         app().setInvoiceNumber(no);
@@ -174,7 +209,9 @@ public class SellInvoicesTest {
         Show_invoice s = Robolectric.buildActivity(Show_invoice.class, i).setup().get();
         assertEquals(2, ((ListView) s.findViewById(R.id.transitemslist)).getAdapter().getCount());
         assertTrue(((TextView) s.findViewById(R.id.totalprice)).getText().toString().contains("44"));
+        db.updateDetailPoundRow8("1");
         s.onOptionsItemSelected(new RoboMenuItem(R.id.shareinv));
+        assertNull(ShadowToast.getLatestToast());
         File pdf = new File(s.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "Cashier/Reports/فاتورة بيع رقم " + no + ".pdf");
         assertTrue(pdf.length() > 0);
     }

@@ -36,7 +36,8 @@ public class SellItemsTest {
     public void open() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.teltatra.sales_managers/" + R.raw.premedia_beep_click_ta), new ShadowMediaPlayer.MediaInfo(10, 0));
         db.setDetailsFlags(true, false, false, false, false); // cash box on
-        db.getWritableDatabase().execSQL("INSERT OR REPLACE INTO details VALUES('packageTag','1')"); // TEMP
+        // the sale total is multiplied by the stored package tag, which nothing writes: 1 (drop once StoreDatabase defaults it)
+        db.getWritableDatabase().execSQL("INSERT OR REPLACE INTO details VALUES('packageTag','1')");
         // tea: lot "2" (3 at cost 12, price 16, bought at 2000) listed before the older lot "1" (2 at cost 10, price 15, at 1000)
         db.insertItem("شاي", "111", "", "", "5", "10", "15", "3#12#16#2#0#0#2#10#15#1#0#0#", "2000#0#0#0#0#0#1000#0#0#0#0#0#");
         db.insertItem("سكر", "222", "", "", "4", "5", "7", "4#5#7#3#0#0#", "3000#0#0#0#0#0#");
@@ -82,6 +83,8 @@ public class SellItemsTest {
         save(R.id.customer_autoCompleteTextView, R.id.AddButton, "كريم", R.id.CashPaid_editText, "30");
 
         String no = db.getLastInvoiceNumber();
+        String customer = db.getCustomerIdByName("كريم");
+        assertArrayEquals(new Object[]{customer, "25"}, db.getInvoiceDueBalance(no).toArray()); // 55 less 30 paid
         ArrayList<InvoiceRow> lines = db.getInvoiceItems(no); // [id, item, qty, cost, price, lot]
         assertEquals(3, lines.size());
         String[][] want = {{"شاي", "2", "10", "16", "1"}, {"شاي", "1", "12", "16", "2"}, {"سكر", "1", "5", "7", "3"}};
@@ -90,7 +93,6 @@ public class SellItemsTest {
         assertEquals(2, d(db.getItemQuantity("شاي")), 0);
         assertEquals(2, d(((String) db.getItemDetails("شاي").get(4)).split("#")[0]), 0); // only lot "2" is left, with 2
         assertEquals(3, d(db.getItemQuantity("سكر")), 0);
-        String customer = db.getCustomerIdByName("كريم");
         assertEquals(25, d(db.getCustomerBalance(customer)), 0.001);
         assertEquals(30, d(db.getSpare2Setting()), 0.001);
 

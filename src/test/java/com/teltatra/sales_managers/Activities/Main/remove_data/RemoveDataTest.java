@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -41,6 +42,7 @@ public class RemoveDataTest {
         }
         button.accept(r);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(r.getString(R.string.successfully_removed), ShadowToast.getTextOfLatestToast());
         List<String> out = new ArrayList<>();
         for (String t : TABLES) if (DatabaseUtils.queryNumEntries(db, t) == 0) out.add(t);
