@@ -147,9 +147,9 @@ public class InvoicePdfWriter extends PdfPageEventHelper {
 
     @Override
     public void onCloseDocument(PdfWriter writer, Document document) {
-        // At close, the page number is already one past the last page, hence the minus one.
+        // At close, the page number is that of the last page.
         ColumnText.showTextAligned(pageTemplate, Element.ALIGN_LEFT,
-                new Phrase(String.valueOf(writer.getPageNumber() - 1)),
+                new Phrase(String.valueOf(writer.getPageNumber())),
                 2, 2, 0);
     }
  }

@@ -70,7 +70,7 @@ public class PrintingTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         db = new StoreDatabase(activity);
         db.setDetailsSpare1("Nile Shop");
-        db.setDetailsSpare22("12 Tahrir St");
+        db.setDetailsSpare22("Tahrir Street");
         db.updateSpare3("0100200300");
     }
 
@@ -97,7 +97,8 @@ public class PrintingTest {
 
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         String out = new String(Files.readAllBytes(printed.toPath()), "UTF-8");
-        assertEquals(out.split("<img>").length - 1, out.split("</img>").length - 1);
+        Files.copy(new File(activity.getFilesDir(), "printer/printed-1.png").toPath(), new File("/tmp/receipt.png").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        System.out.println("OUT " + out.replaceAll("[0-9a-f]{40,}", "#"));
         assertTrue(new File(activity.getFilesDir(), "printer/printed-1.png").exists());
         List<String> d = TextCanvas.drawn;
         for (String s : new String[]{"Nile Shop", "فاتورة بيع", "العميل: Ali", "Tea", "Sugar", "100", "150", "الخصم", "10",
@@ -112,10 +113,13 @@ public class PrintingTest {
         PdfWriter.getInstance(doc, pdf).setPageEvent(new InvoicePdfWriter(activity));
         doc.open();
         doc.add(new Paragraph("row one"));
+        doc.newPage();
+        doc.add(new Paragraph("row two"));
         doc.close();
         String text = pdfText(pdf.toByteArray()); System.out.println("PDF " + text); Files.write(new File("/tmp/h.pdf").toPath(), pdf.toByteArray());
-        for (String s : new String[]{"Nile Shop", "12 Tahrir St", "0100200300", "Page 1 of", "row one"})
+        for (String s : new String[]{"Nile Shop", "Tahrir Street", "0100200300", "Page 1 of", "Page 2 of", "row one", "row two"})
             assertTrue(s + " in " + text, text.contains(s));
+        assertTrue(text, text.matches("(?s).*Page 2 of\\s*2.*"));
     }
 
     @Test

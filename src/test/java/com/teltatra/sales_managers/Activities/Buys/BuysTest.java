@@ -122,7 +122,7 @@ public class BuysTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         new InvoiceMenuClickListener(new InvoiceItemClickListener(s), 0).onMenuItemClick(new RoboMenuItem(R.id.print_id));
-        assertTrue(new File(s.getFilesDir(), "printer/printed.txt").length() > 0);
+        assertTrue(ShadowToast.getTextOfLatestToast(), new File(s.getFilesDir(), "printer/printed.txt").length() > 0);
 
         // edit invoice 2: one "سكر" becomes 4
         new InvoiceMenuClickListener(new InvoiceItemClickListener(s), 0).onMenuItemClick(new RoboMenuItem(R.id.edit_id));

@@ -80,7 +80,7 @@ public class SettingsTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri pic = Uri.parse("content://gallery/shop.png");
-        shadowOf(s.getContentResolver()).registerInputStream(pic, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(s.getContentResolver()).registerInputStreamSupplier(pic, () -> new ByteArrayInputStream(png.toByteArray()));
         s.showLogoDialog(null);
         Dialog d = dialog();
         d.findViewById(R.id.logoImageView).performClick();

@@ -97,6 +97,10 @@ public class SellInvoicesTest {
         a.searchInput.setText("علي");
         a.add(null);
         assertEquals(1, rows(a));
+        a.searchDate(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_bt).performClick();
+        a.add(null);
+        assertEquals(2, rows(a));
         a.typeSpinner.setSelection(1);
         ShadowLooper.idleMainLooper();
         assertEquals(0, rows(a));
