@@ -26,9 +26,12 @@ public abstract class a_2 {
 
     /** A write failure is thrown as the most derived connection exception, so every caller's catch takes it. */
     public void send(String formattedText) {
-        try (FileWriter out = new FileWriter(outputFile(), true)) {
-            out.write(formattedText);
-            drawPaper(formattedText, outputFile().getParentFile());
+        try {
+            File file = outputFile();
+            drawPaper(formattedText, file.getParentFile());
+            try (FileWriter out = new FileWriter(file, true)) {
+                out.write(formattedText);
+            }
         } catch (Exception e) {
             throw new c.c.a.g.b_2(e.getMessage());
         }

@@ -186,7 +186,7 @@ public class StoreDatabase extends SQLiteOpenHelper {
     public String getDetailsSpare() { return get("savedPrinter", ""); }
     public String getPound10() { return get("hideCustomer", ""); }
     public String getSpare2Setting() { return get("cashBox", "0"); }
-    public String getSpare3Setting() { return get("spare3Setting", "0"); }
+    public String getSpare3Setting() { return get("spare3Setting", "1"); }
     public String getDetailPound2() { return get("statement1", ""); }
     public String getDetailSpare1Row5() { return get("statement2", ""); }
     public String getDetailSpare2() { return get("statement3", ""); }
@@ -202,7 +202,7 @@ public class StoreDatabase extends SQLiteOpenHelper {
     public String getSecondDetailsValue() { return get("migration1", ""); }
     public String getItemDetailsValue() { return get("migration2", ""); }
     public String getDetailsRow3Value() { return get("migration3", ""); }
-    public String getStoredPackageTag() { return get("packageTag", ""); }
+    public String getStoredPackageTag() { return get("packageTag", "1"); }
 
     public void updateDetailPound(String v) { put("currency", v); }
     public void setDetailsSpare1(String v) { put("shopName", v); }

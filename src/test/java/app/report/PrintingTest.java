@@ -93,7 +93,7 @@ public class PrintingTest {
 
         new ReceiptPrinter(activity, activity).startPrintThread(0, null, invoice, null, null);
         File printed = new File(activity.getFilesDir(), "printer/printed.txt");
-        for (int i = 0; i < 100 && !printed.exists(); i++) Thread.sleep(100);
+        for (int i = 0; i < 100 && !(printed.exists() && new String(Files.readAllBytes(printed.toPath())).endsWith("</img>\n")); i++) Thread.sleep(100);
 
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         String out = new String(Files.readAllBytes(printed.toPath()), "UTF-8");

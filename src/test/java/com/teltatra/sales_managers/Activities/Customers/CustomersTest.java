@@ -147,6 +147,29 @@ public class CustomersTest {
         assertEquals(1, db().getItemLedger(id).size());
     }
 
+    /** What a customer owes: unpaid invoices less his vouchers, the same on the account screen and the statement. */
+    @Test
+    public void balanceFollowsInvoicesVouchersAndDeletes() {
+        String id = customerWithInvoices();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CustomerAccounts.class).putExtra("name", "أحمد").putExtra("id", id);
+        CustomerAccounts c = Robolectric.buildActivity(CustomerAccounts.class, i).setup().get();
+        assertEquals("110", ((TextView) c.findViewById(R.id.limits)).getText().toString());
+        assertEquals("110.00", ((TextView) c.findViewById(R.id.difference)).getText().toString());
+        c.showNewEntryForm();
+        ((EditText) c.findViewById(R.id.amount)).setText("30");
+        c.addCashTo(null);
+        c.save(null);
+        TextView diff = c.findViewById(R.id.difference);
+        assertEquals("80.00", diff.getText().toString());
+        assertEquals(c.getResources().getColor(R.color.holo_red_dark), diff.getCurrentTextColor());
+        c.openReport();
+        Report1 r = Robolectric.buildActivity(Report1.class).setup().get();
+        assertEquals("المبلغ الصافي:  80   (عليه)", ((TextView) r.findViewById(R.id.total_net_depit)).getText().toString());
+        new EntryMenuListener(c, 0).onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.delete));
+        click(ShadowDialog.getLatestDialog(), R.id.confirmButton);
+        assertEquals("110.00", diff.getText().toString());
+    }
+
     @Test
     public void statementShowsThePeriodAndExportsPdf() {
         String id = customerWithInvoices();
@@ -158,7 +181,13 @@ public class CustomersTest {
         Report1 r = Robolectric.buildActivity(Report1.class).setup().get();
         ListView list = r.findViewById(R.id.lunch_table);
         assertEquals(4, list.getAdapter().getCount());
-        assertEquals("90", ((TextView) r.findViewById(R.id.total_net_depit)).getText().toString().replaceAll("[^0-9.]", ""));
+        assertEquals("المبلغ الصافي:  90   (عليه)", ((TextView) r.findViewById(R.id.total_net_depit)).getText().toString());
+        // a period after the movements: they all go into the opening balance
+        r.findViewById(R.id.title3).performClick();
+        android.widget.PopupMenu p = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(R.id.yestarday));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("60", ((TextView) r.findViewById(R.id.opening_debit)).getText().toString());
         r.exportStatement();
         File dir = new File(r.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS), r.getString(R.string.app_name) + "/Reports");
         assertTrue(dir.list()[0].startsWith("كشف حساب (أحمد)"));

@@ -36,8 +36,6 @@ public class SellItemsTest {
     public void open() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.teltatra.sales_managers/" + R.raw.premedia_beep_click_ta), new ShadowMediaPlayer.MediaInfo(10, 0));
         db.setDetailsFlags(true, false, false, false, false); // cash box on
-        // the sale total is multiplied by the stored package tag, which nothing writes: 1 (drop once StoreDatabase defaults it)
-        db.getWritableDatabase().execSQL("INSERT OR REPLACE INTO details VALUES('packageTag','1')");
         // tea: lot "2" (3 at cost 12, price 16, bought at 2000) listed before the older lot "1" (2 at cost 10, price 15, at 1000)
         db.insertItem("شاي", "111", "", "", "5", "10", "15", "3#12#16#2#0#0#2#10#15#1#0#0#", "2000#0#0#0#0#0#1000#0#0#0#0#0#");
         db.insertItem("سكر", "222", "", "", "4", "5", "7", "4#5#7#3#0#0#", "3000#0#0#0#0#0#");
@@ -56,14 +54,13 @@ public class SellItemsTest {
     }
 
     // saves the open screen's list through its dialog with a customer (and a paid amount for a sale)
-    Dialog save(int customerId, int okId, String customer, int paidId, String paid) {
+    void save(int customerId, int okId, String customer, int paidId, String paid) {
         click(R.id.save_sell1);
         Dialog d = ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(customerId)).setText(customer);
         if (paidId != 0) ((TextView) d.findViewById(paidId)).setText(paid);
         d.findViewById(okId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return d;
     }
 
     void mode(int item) {

@@ -134,6 +134,29 @@ public class TagersTest {
         assertEquals(0, db().getTagerLedger(id).size());
     }
 
+    /** What we owe a supplier: unpaid purchases less our vouchers, the same on the account screen and the statement. */
+    @Test
+    public void balanceFollowsInvoicesVouchersAndDeletes() {
+        String id = supplierWithInvoices();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), TagerAccounts.class).putExtra("name", "الشركة").putExtra("id", id);
+        TagerAccounts t = Robolectric.buildActivity(TagerAccounts.class, i).setup().get();
+        TextView owed = t.findViewById(R.id.currentBalance);
+        assertEquals("230.00", owed.getText().toString());
+        t.showForm();
+        ((EditText) t.findViewById(R.id.cost)).setText("100");
+        t.addCashIn(null);
+        t.save(null);
+        t.refreshInvoiceView();
+        assertEquals("130.00", owed.getText().toString());
+        t.openReport();
+        Report1T r = Robolectric.buildActivity(Report1T.class).setup().get();
+        assertEquals("المبلغ الصافي:  130   (له)", ((TextView) r.findViewById(R.id.netBalanceText)).getText().toString());
+        new EntryMenuListener(t, 0).onMenuItemClick(new RoboMenuItem(R.id.action_delete_entry));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        t.refreshInvoiceView();
+        assertEquals("230.00", owed.getText().toString());
+    }
+
     @Test
     public void statementShowsThePeriodAndExportsPdf() {
         String id = supplierWithInvoices();
