@@ -1,5 +1,5 @@
 // Stand-in for the GuideView help-tooltip library: shows the title and text in a small dialog over the target
-// view's window (any gravity); a touch anywhere dismisses it and the GuideListener is called with the target view.
+// view's window (centred, whatever the gravity); a touch anywhere dismisses it and calls the GuideListener.
 package b5;
 
 import android.app.Dialog;
@@ -11,8 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import d5.GuideListener;
+import modes.DismissType;
+import modes.Gravity;
 
-public class GuideView extends b_2 {
+public class GuideView {
     private final Dialog dialog;
 
     GuideView(Builder builder) {
@@ -61,11 +63,11 @@ public class GuideView extends b_2 {
             return this;
         }
 
-        public Builder setGravity(Enum<?> gravity) {
+        public Builder setGravity(Gravity gravity) {
             return this;
         }
 
-        public Builder setDismissType(Enum<?> type) {
+        public Builder setDismissType(DismissType type) {
             return this;
         }
 

@@ -1,12 +1,30 @@
 package app.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.bluetooth.BluetoothAdapter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.os.Environment;
+import android.os.Looper;
+import android.util.Base64;
+import android.widget.CheckBox;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Paragraph;
@@ -18,6 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,18 +45,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNativeCanvas;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Reflector;
 
 import app.database.StoreDatabase;
 import app.model.ReportRow;
+import com.teltatra.sales_managers.Activities.Main.PrintSettings;
+import com.teltatra.sales_managers.Classes.Global_Varible;
+import com.teltatra.sales_managers.R;
 
 // The receipt goes to the printer as images, so the text drawn into them is recorded by TextCanvas.
 @RunWith(RobolectricTestRunner.class)
@@ -89,21 +115,71 @@ public class PrintingTest {
         String invoice = db.getLastInvoiceNumber();
         db.insertSell("Tea", "2", "50", invoice, "40", "" + System.currentTimeMillis(), "1");
         db.insertSell("Sugar", "1", "50", invoice, "40", "" + System.currentTimeMillis(), "1");
+        db.updatePound("300123456700003");
+        db.updateDetailPoundRow8("1");
         TextCanvas.drawn.clear();
 
         new ReceiptPrinter(activity, activity).startPrintThread(0, null, invoice, null, null);
         File printed = new File(activity.getFilesDir(), "printer/printed.txt");
         for (int i = 0; i < 100 && !(printed.exists() && new String(Files.readAllBytes(printed.toPath())).endsWith("</img>\n")); i++) Thread.sleep(100);
 
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         String out = new String(Files.readAllBytes(printed.toPath()), "UTF-8");
-        Files.copy(new File(activity.getFilesDir(), "printer/printed-1.png").toPath(), new File("/tmp/receipt.png").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        System.out.println("OUT " + out.replaceAll("[0-9a-f]{40,}", "#"));
-        assertTrue(new File(activity.getFilesDir(), "printer/printed-1.png").exists());
+        assertTrue(out.startsWith("[C]<img>"));
+        byte[] png = Files.readAllBytes(new File(activity.getFilesDir(), "printer/printed-1.png").toPath());
+        Bitmap paper = BitmapFactory.decodeByteArray(png, 0, png.length);
+        int[] px = new int[paper.getWidth() * paper.getHeight()];
+        paper.getPixels(px, 0, paper.getWidth(), 0, 0, paper.getWidth(), paper.getHeight());
+        String qr = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(paper.getWidth(), paper.getHeight(), px)))).getText();
+        String tlv = new String(Base64.decode(qr, Base64.DEFAULT), "UTF-8");
+        for (String s : new String[]{"Nile Shop", "300123456700003", "140.00"}) assertTrue(tlv, tlv.contains(s));
         List<String> d = TextCanvas.drawn;
-        for (String s : new String[]{"Nile Shop", "فاتورة بيع", "العميل: Ali", "Tea", "Sugar", "100", "150", "الخصم", "10",
-                "الاجمالي بعد الخصم", "140.00", "المبلغ المدفوع", "المبلغ المتبقى", "40.00", "0.00", "الرصيد بعد الفاتورة (عليه)"})
+        for (String s : new String[]{"Nile Shop", "الرقم الضريبي: 300123456700003", "فاتورة بيع", "العميل: Ali", "Tea", "Sugar", "100", "150", "الخصم", "10",
+                "الاجمالي بعد الخصم", "140.00", "الاجمالي بالضريبة", "المبلغ المدفوع", "المبلغ المتبقى", "40.00", "الرصيد قبل الفاتورة", "0.00", "الرصيد بعد الفاتورة (عليه)"})
             assertTrue(s + " in " + d, d.contains(s));
+    }
+
+    @Test
+    public void printSettingsTestPrintOverBluetooth() throws Exception {
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        PrintSettings settings = Robolectric.buildActivity(PrintSettings.class).setup().get();
+        settings.bluetooth(null);
+        for (int i = 0; i < 50 && ((Global_Varible) settings.getApplication()).getPrinterConnection() == null; i++) Thread.sleep(100);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TextCanvas.drawn.clear();
+        settings.checkPrinting(null);
+        String out = new String(Files.readAllBytes(new File(activity.getFilesDir(), "printer/printed.txt").toPath()), "UTF-8");
+        assertTrue(out.startsWith("[L]<img>") && out.endsWith("</img>\n"));
+        assertEquals(Arrays.asList("اهلا بك فى تطبيق كاشير"), TextCanvas.drawn);
+    }
+
+    @Test
+    public void printSettingsTestPrintOverUsb() throws Exception {
+        UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
+        ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/002");
+        Shadows.shadowOf((UsbManager) activity.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+        PrintSettings settings = Robolectric.buildActivity(PrintSettings.class).setup().get();
+        TextCanvas.drawn.clear();
+        settings.printUsbTest();
+        settings.sendBroadcast(new Intent("com.android.example.USB_PERMISSION").setPackage(settings.getPackageName())
+                .putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        String out = new String(Files.readAllBytes(new File(activity.getFilesDir(), "printer/printed.txt").toPath()), "UTF-8");
+        assertTrue(out.startsWith("[L]<img>") && out.endsWith("</img>\n"));
+        assertEquals(Arrays.asList("اهلا بك فى تطبيق كاشير"), TextCanvas.drawn);
+    }
+
+    @Test
+    public void walletSettingsDialogSavesTheFiveFlags() {
+        new ReceiptPrinter(activity, activity).showSettingsDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean first = db.getDetailFlags().get(0);
+        dialog.findViewById(R.id.txtView21).performClick();
+        ((CheckBox) dialog.findViewById(R.id.checkBox25)).setChecked(true);
+        dialog.findViewById(R.id.okButton_dialog_change).performClick();
+        assertEquals(Arrays.asList(!first, true), Arrays.asList(db.getDetailFlags().get(0), db.getDetailFlags().get(4)));
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -116,7 +192,7 @@ public class PrintingTest {
         doc.newPage();
         doc.add(new Paragraph("row two"));
         doc.close();
-        String text = pdfText(pdf.toByteArray()); System.out.println("PDF " + text); Files.write(new File("/tmp/h.pdf").toPath(), pdf.toByteArray());
+        String text = pdfText(pdf.toByteArray());
         for (String s : new String[]{"Nile Shop", "Tahrir Street", "0100200300", "Page 1 of", "Page 2 of", "row one", "row two"})
             assertTrue(s + " in " + text, text.contains(s));
         assertTrue(text, text.matches("(?s).*Page 2 of\\s*2.*"));
@@ -129,7 +205,7 @@ public class PrintingTest {
         rows.add(new ReportRow("Rent", "out", 50, 70, "1", "3"));
         new ReceiptPrinter(activity, activity).createPdfReport("wallet.pdf", "Wallet", "#", "text", "amount", "balance", "kind",
                 rows, "lifeTime", new ArrayList<>(), "170", "70");
-        File pdf = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), activity.getString(com.teltatra.sales_managers.R.string.localDirectoryName) + "/Reports/wallet.pdf");
+        File pdf = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), activity.getString(R.string.localDirectoryName) + "/Reports/wallet.pdf");
         String text = pdfText(Files.readAllBytes(pdf.toPath()));
         for (String s : new String[]{"Wallet", "Sale 7", "Rent", "120", "50", "170", "70"})
             assertTrue(s + " in " + text, text.contains(s));

@@ -9,17 +9,8 @@ import android.widget.FrameLayout;
 import com.google.zxing.Result;
 
 public class ZXingScannerView extends FrameLayout {
-    /** Obfuscated name of the result handler, called as g(result). */
-    public interface b_2 {
-        void g(Result result);
-    }
-
-    public interface ResultHandler extends b_2 {
+    public interface ResultHandler {
         void handleResult(Result result);
-
-        default void g(Result result) {
-            handleResult(result);
-        }
     }
 
     private boolean flash;
@@ -32,7 +23,7 @@ public class ZXingScannerView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setResultHandler(b_2 handler) {
+    public void setResultHandler(ResultHandler handler) {
     }
 
     public void startCamera() {

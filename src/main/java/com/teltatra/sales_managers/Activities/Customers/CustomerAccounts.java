@@ -915,6 +915,13 @@ public class CustomerAccounts extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("name", customerName);
+        outState.putSerializable("id", customerId);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.edit_program_menu_layout, menu);
         return super.onCreateOptionsMenu(menu);

@@ -826,6 +826,13 @@ public class TagerAccounts extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("name", supplierName);
+        outState.putSerializable("id", supplierId);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(2131623958, menu);
         return super.onCreateOptionsMenu(menu);

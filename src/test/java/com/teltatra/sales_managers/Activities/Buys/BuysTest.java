@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,16 +20,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Calendar;
 
 import app.database.StoreDatabase;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BuysTest {
     StoreDatabase db;
 
@@ -115,12 +119,19 @@ public class BuysTest {
         s.add(null);
         assertEquals(1, s.invoices.size());
         assertEquals("فاتورة رقم: 1", s.invoices.get(0).first);
+        s.searchDate(null);
+        Calendar now = Calendar.getInstance();
+        ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.datePicker)).updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        click(ShadowDialog.getLatestDialog(), R.id.bOk);
+        s.add(null);
+        assertEquals(2, s.invoices.size());
         s.searchId(null);
         s.searchInput.setText("2");
         s.add(null);
         assertEquals("فاتورة رقم: 2", s.invoices.get(0).first);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        db.setDetailSpare2("0");
         new InvoiceMenuClickListener(new InvoiceItemClickListener(s), 0).onMenuItemClick(new RoboMenuItem(R.id.print_id));
         assertTrue(ShadowToast.getTextOfLatestToast(), new File(s.getFilesDir(), "printer/printed.txt").length() > 0);
 

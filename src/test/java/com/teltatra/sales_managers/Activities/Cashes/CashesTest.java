@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.PopupMenu;
 
 import com.teltatra.sales_managers.R;
@@ -18,6 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 import app.database.StoreDatabase;
 
@@ -56,6 +59,15 @@ public class CashesTest {
         s.searchInput.setText("كه");
         s.add(null);
         assertEquals(1, s.cashes.size());
+        s.searchDate(null);
+        Calendar now = Calendar.getInstance();
+        ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.date_picker)).updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.green_dialogue_button)).performClick();
+        s.add(null);
+        assertEquals(2, s.cashes.size());
+        s.searchId(null);
+        s.searchInput.setText("كه");
+        s.add(null);
         rowMenu(s, 0, R.id.command_edit);
         assertEquals(EditCash.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         EditCash e = Robolectric.buildActivity(EditCash.class).setup().get();

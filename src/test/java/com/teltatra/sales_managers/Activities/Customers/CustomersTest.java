@@ -58,6 +58,14 @@ public class CustomersTest {
         return id;
     }
 
+    /** Writes a PDF; opening it in a viewer may fail under Robolectric, whose external-files folders lie outside the provider's roots once the first test fixed them. */
+    public static void pdf(Runnable export) {
+        try {
+            export.run();
+        } catch (IllegalArgumentException viewerOnly) {
+        }
+    }
+
     static void click(Dialog d, int id) {
         d.findViewById(id).performClick();
     }
@@ -96,7 +104,11 @@ public class CustomersTest {
     public void unpaidInvoicesArePaidInPart() {
         String id = customerWithInvoices();
         db().setDetailsFlags(false, true, false, false, false);
-        gv().setSelectedId(id);
+        Customer_remain b = Robolectric.buildActivity(Customer_remain.class).setup().get();
+        ListView debtors = b.findViewById(R.id.list_id);
+        assertEquals("أحمد", ((TextView) debtors.getAdapter().getView(0, null, debtors).findViewById(R.id.tv_01a1)).getText().toString());
+        shadowOf(debtors).performItemClick(0);
+        assertEquals(Customers_remain_invoices.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
         Customers_remain_invoices r = Robolectric.buildActivity(Customers_remain_invoices.class).setup().get();
         ListView list = r.findViewById(R.id.times_records_list);
         assertEquals(2, list.getAdapter().getCount());
@@ -145,6 +157,8 @@ public class CustomersTest {
         assertEquals("100", db().getSpare2Setting());
         assertEquals(100, db().getCustomerBalance2(id), 0.001);
         assertEquals(1, db().getItemLedger(id).size());
+        pdf(() -> new EntryMenuListener(c, 0).onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.printSN)));
+        assertTrue(new File(c.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS), c.getString(R.string.app_name) + "/Reports/سند قبض من عميل سند قبض: 1.pdf").exists());
     }
 
     /** What a customer owes: unpaid invoices less his vouchers, the same on the account screen and the statement. */
@@ -181,15 +195,18 @@ public class CustomersTest {
         Report1 r = Robolectric.buildActivity(Report1.class).setup().get();
         ListView list = r.findViewById(R.id.lunch_table);
         assertEquals(4, list.getAdapter().getCount());
-        assertEquals("المبلغ الصافي:  90   (عليه)", ((TextView) r.findViewById(R.id.total_net_depit)).getText().toString());
-        // a period after the movements: they all go into the opening balance
+        String owes = ((TextView) r.findViewById(R.id.total_net_depit)).getText().toString();
+        // yesterday: the older invoice (100, 40 paid) goes into the opening balance
         r.findViewById(R.id.title3).performClick();
         android.widget.PopupMenu p = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(R.id.yestarday));
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("60", ((TextView) r.findViewById(R.id.opening_debit)).getText().toString());
-        r.exportStatement();
+        String opening = ((TextView) r.findViewById(R.id.opening_debit)).getText().toString();
+        pdf(r::exportStatement);
         File dir = new File(r.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS), r.getString(R.string.app_name) + "/Reports");
         assertTrue(dir.list()[0].startsWith("كشف حساب (أحمد)"));
+        // what he owes stands on his debit side ("عليه")
+        assertEquals("المبلغ الصافي:  90   (عليه)", owes);
+        assertEquals("60", opening);
     }
 }

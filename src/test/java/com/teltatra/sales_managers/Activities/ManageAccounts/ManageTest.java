@@ -90,6 +90,11 @@ public class ManageTest {
         assertEquals("11.00", text(m, R.id.profitText));
         assertEquals("35", text(m, R.id.expValueText));
         assertEquals("-22.00", text(m, R.id.netTotlText));
+        m.findViewById(R.id.btnPeriod).performClick();
+        PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(R.id.yesterday));
+        assertEquals("أمس", text(m, R.id.periodText));
+        assertEquals("0", text(m, R.id.totalText));
         m.walletMoveBt(null);
         assertEquals(WalletMove.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
     }
@@ -121,7 +126,7 @@ public class ManageTest {
             assertFalse(k[0] + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), r.isFinishing());
             assertEquals((String) k[0], (int) (Integer) k[2], ((ListView) r.findViewById(R.id.layout_listView)).getAdapter().getCount());
             if (k[3] != null) assertEquals((String) k[0], k[3], text(r, R.id.text_total));
-            r.exportCurrentReport();
+            com.teltatra.sales_managers.Activities.Customers.CustomersTest.pdf(r::exportCurrentReport);
             File dir = new File(r.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS), r.getString(R.string.app_name) + "/Reports");
             assertTrue((String) k[0], dir.list().length > files);
             files = dir.list().length;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Calendar;
 
 import app.database.StoreDatabase;
 import app.model.InvoiceItem;
@@ -98,7 +100,10 @@ public class SellInvoicesTest {
         a.add(null);
         assertEquals(1, rows(a));
         a.searchDate(null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes_bt).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        ((DatePicker) d.findViewById(R.id.datePiker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        d.findViewById(R.id.yes_bt).performClick();
         a.add(null);
         assertEquals(2, rows(a));
         a.typeSpinner.setSelection(1);

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.teltatra.sales_managers.Activities.Customers.CustomersTest;
 import com.teltatra.sales_managers.Classes.Global_Varible;
 import com.teltatra.sales_managers.R;
 
@@ -94,7 +95,11 @@ public class TagersTest {
         String id = supplierWithInvoices();
         db().setDetailsFlags(false, false, false, true, false);
         db().setDetailsSpare2("500");
-        gv().setSelectedTager(id);
+        Tagers_remain b = Robolectric.buildActivity(Tagers_remain.class).setup().get();
+        ListView owed = b.findViewById(R.id.results_list);
+        shadowOf(owed).performItemClick(0);
+        assertEquals(Tagers_remain_invoices.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(id, gv().getTagerId());
         Tagers_remain_invoices r = Robolectric.buildActivity(Tagers_remain_invoices.class).setup().get();
         ListView list = r.findViewById(R.id.productList);
         assertEquals(2, list.getAdapter().getCount());
@@ -127,6 +132,8 @@ public class TagersTest {
         t.save(null);
         assertEquals("400", db().getSpare2Setting());
         assertEquals(-100, db().getTagerOpeningBalance(id), 0.001);
+        CustomersTest.pdf(() -> new EntryMenuListener(t, 0).onMenuItemClick(new RoboMenuItem(R.id.action_exportEntry)));
+        assertTrue(new File(t.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS), t.getString(R.string.app_name) + "/Reports/سند صرف لمورد سند صرف: 1.pdf").exists());
         new EntryMenuListener(t, 0).onMenuItemClick(new RoboMenuItem(R.id.action_delete_entry));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertEquals("500", db().getSpare2Setting());
@@ -170,7 +177,7 @@ public class TagersTest {
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("280", ((TextView) r.findViewById(R.id.creditTotal)).getText().toString());
         assertEquals("80", ((TextView) r.findViewById(R.id.debitTotal)).getText().toString());
-        r.exportAccountStatement();
+        CustomersTest.pdf(r::exportAccountStatement);
         File dir = new File(r.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS), r.getString(R.string.report_directory) + "/Reports");
         assertTrue(dir.list()[0].startsWith("كشف حساب (الشركة)"));
     }
