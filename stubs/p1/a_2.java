@@ -17,7 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public abstract class a_2 {
-    public static File outputFile() throws Exception {
+    private static File outputFile() throws Exception {
         Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
         File dir = new File(app.getFilesDir(), "printer");
         dir.mkdirs();

@@ -545,7 +545,8 @@ public class StoreDatabase extends SQLiteOpenHelper {
     public void syncZeroBalanceItems() { ex("UPDATE table1 SET spare1Db='', spare2Db='' WHERE CAST(itemQuDb AS REAL)<=0"); }
     public void normalizeItemFlags() { ex("UPDATE table1 SET itemQuDb='0' WHERE itemQuDb IS NULL OR itemQuDb=''"); }
 
-    // ---- customers and suppliers (tagers): balance = what the party owes us (customers) / we owe him (suppliers)
+    // ---- customers and suppliers (tagers): balance = what the party owes us (customers) / we owe him (suppliers), unpaid
+    // invoices included; the account screens show apart the voucher part (credit), unpaid invoices less the balance
     String partyId(String t, String key) {
         String id = one("SELECT id FROM " + t + " WHERE name=?", key);
         return id != null ? id : one("SELECT id FROM " + t + " WHERE id=?", key);
@@ -581,18 +582,31 @@ public class StoreDatabase extends SQLiteOpenHelper {
     public String findTagerIdByName(String name) { return one("SELECT id FROM tagers WHERE name=?", name); }
     public String findCustomerNameById(String id) { return one("SELECT name FROM customers WHERE id=?", id); }
     public String getTagerNameById(String id) { return one("SELECT name FROM tagers WHERE id=?", id); }
-    public ArrayList<String> findCustomerIdAndCredit(String name) { String id = getCustomerIdByName(name); return list(new String[]{id, id == null ? "0" : f(balance(CUS, id))}); }
+    public ArrayList<String> findCustomerIdAndCredit(String name) { String id = getCustomerIdByName(name); return list(new String[]{id, id == null ? "0" : f(getCustomerBalance2(id))}); }
     public ArrayList getCustomerCreditInfo(String name) { return findCustomerIdAndCredit(name); }
-    public String getCustomerBalance(String id) { return f(balance(CUS, id)); }
-    public double getCustomerBalance2(String id) { return balance(CUS, id); }
+    public String getCustomerBalance(String id) { return getCustomerTotalDue(id); }
+    public double getCustomerBalance2(String id) { return d(getCustomerTotalDue(id)) - balance(CUS, id); }
     public double getTagerBalance2(String customerId) { return balance(CUS, customerId); }
-    public double getTagerOpeningBalance(String id) { return balance(TAG, id); }
-    public void addCustomerBalance(String id, String amount) { addBalance(CUS, id, d(amount)); }
-    public void applyCustomerPayment(String id, String amount) { addBalance(CUS, id, -d(amount)); }
+    public double getTagerOpeningBalance(String id) { return balance(TAG, id) - d(getTagerDebtTotal(id)); }
+    public void addCustomerBalance(String id, String amount) { addBalance(CUS, id, -d(amount)); applyCredit(CUS, id); }
+    public void applyCustomerPayment(String id, String amount) { addBalance(CUS, id, d(amount)); }
     public void creditCustomerBalance(String id, String amount) { addBalance(CUS, id, -d(amount)); }
     public void addToTagerCost(String id, String amount) { addBalance(TAG, id, d(amount)); }
     public void applyTagerPayment(String id, String amount) { addBalance(TAG, id, -d(amount)); }
-    public void applyTagerPaymentWithCarry(String id, String amount) { addBalance(TAG, id, -d(amount)); }
+    public void applyTagerPaymentWithCarry(String id, String amount) { addBalance(TAG, id, -d(amount)); applyCredit(TAG, id); }
+
+    // pays the unpaid invoices, oldest first, out of the credit; the balance stays, the vouchers already moved it
+    void applyCredit(String t, String id) {
+        boolean c = t.equals(CUS);
+        double left = d(c ? getCustomerTotalDue(id) : getTagerDebtTotal(id)) - balance(t, id);
+        for (Object o : c ? getCustomerUnpaidInvoices(id) : getInvoicesForTager(id)) {
+            InvoiceRow r = (InvoiceRow) o;
+            double p = Math.min(left, d(r.remaining));
+            if (p <= 0) return;
+            upd(c ? SINV : BINV, "paid", r.id, f(d(r.paid) + p));
+            left -= p;
+        }
+    }
     // [id, name, address, phone, note]
     public ArrayList<String> getCustomerInfo(String key) { return list(row("SELECT id,name,address,phone,note FROM customers WHERE id=?", nz(partyId(CUS, key)))); }
     // [id, name, phone, address, note]
@@ -648,12 +662,14 @@ public class StoreDatabase extends SQLiteOpenHelper {
     public void deleteTable2Row(String id) { del("table2", "id=?", id); }
     public void deleteTagerTable3Row(String id) { del("table3", "id=?", id); }
 
-    // voucher rows: ["سند قبض: N" / "سند صرف: N", direction "0" receipt / "1" payment, amount, date, direction, time millis]
+    // voucher rows: ["سند قبض: N" / "سند صرف: N", direction "0" receipt / "1" payment, amount, date, direction, time millis], note apart
     ArrayList<InvoiceRow> ledger(String t, String id) {
         ArrayList<InvoiceRow> out = new ArrayList<>();
-        for (String[] r : rows("SELECT id,paidOut,paidIn,time FROM " + t + " WHERE personId=? ORDER BY CAST(time AS INTEGER) DESC, id DESC", id)) {
+        for (String[] r : rows("SELECT id,paidOut,paidIn,time,note FROM " + t + " WHERE personId=? ORDER BY CAST(time AS INTEGER) DESC, id DESC", id)) {
             String dir = d(r[2]) > 0 ? "0" : "1";
-            out.add(ir((dir.equals("0") ? "سند قبض: " : "سند صرف: ") + r[0], dir, dir.equals("0") ? r[2] : r[1], day(r[3]), dir, r[3]));
+            InvoiceRow v = ir((dir.equals("0") ? "سند قبض: " : "سند صرف: ") + r[0], dir, dir.equals("0") ? r[2] : r[1], day(r[3]), dir, r[3]);
+            v.note = v.notes = r[4];
+            out.add(v);
         }
         return out;
     }
@@ -664,7 +680,7 @@ public class StoreDatabase extends SQLiteOpenHelper {
     // ---- sale invoices (sellInvoices + sells); paid is what the invoice counts as paid, due = total - discount + tax
     static final String SCOLS = "customerId,date,total,paid,discount,paidCash,taxValue,taxNo,taxRate";
 
-    String[] sinv(String no) { return row("SELECT total,discount,taxValue,paid,customerId,date,taxRate,spare FROM sellInvoices WHERE id=?", no); }
+    String[] sinv(String no) { return row("SELECT total,discount,taxValue,paid,customerId,date,taxRate,spare,paidCash FROM sellInvoices WHERE id=?", no); }
 
     // the part not paid (the 4th argument) goes on the customer's account
     public void insertCustomerInvoice(String customerId, String date, String total, String paid, String discount, String paidCash, String taxValue, String taxNo, String taxRate) {
@@ -685,10 +701,10 @@ public class StoreDatabase extends SQLiteOpenHelper {
     }
 
     public void updateCustomerInvoiceSpare(String no, String flag) { upd(SINV, "spare", no, flag); }
-    // paying an invoice takes the payment off the customer's account
+    // paying an invoice takes the payment off the customer's account; paidCash keeps what the sale counted
     public void setInvoicePaidCost(String no, String paid) {
         String[] r = sinv(no);
-        upd(SINV, "paid,paidCash", no, paid, paid);
+        upd(SINV, "paid", no, paid);
         if (r != null) addBalance(CUS, r[4], d(r[3]) - d(paid));
     }
 
@@ -696,10 +712,10 @@ public class StoreDatabase extends SQLiteOpenHelper {
     public boolean hasAnyCustomerInvoice() { return countCustomerInvoices() > 0; }
     public double getCustomerInvoiceTotal(String no) { String[] r = sinv(no); return r == null ? 0 : d(r[3]); }
     public boolean isCustomerInvoicePaid(String no) { String[] r = sinv(no); return r == null || d(r[3]) >= due(r) - 0.0001; }
-    // [customer id, unpaid amount]
-    public ArrayList getInvoiceDueBalance(String no) { String[] r = sinv(no); return r == null ? new ArrayList() : list(new String[]{r[4], f(due(r) - d(r[3]))}); }
-    // [cash-box flag, paid]
-    public ArrayList getInvoiceSpare(String no) { String[] r = sinv(no); return r == null ? new ArrayList() : list(new String[]{r[7], r[3]}); }
+    // [customer id, what the invoice put on his account]
+    public ArrayList getInvoiceDueBalance(String no) { String[] r = sinv(no); return r == null ? new ArrayList() : list(new String[]{r[4], f(due(r) - d(r[8]))}); }
+    // [cash-box flag, paid at the sale]
+    public ArrayList getInvoiceSpare(String no) { String[] r = sinv(no); return r == null ? new ArrayList() : list(new String[]{r[7], r[8]}); }
     // [tax value, tax name, rate in percent]; empty when the invoice has no tax
     public ArrayList<String> getInvoiceTax(String no) { return tax(row("SELECT taxValue,taxNo,taxRate FROM sellInvoices WHERE id=?", no)); }
 
@@ -933,7 +949,7 @@ public class StoreDatabase extends SQLiteOpenHelper {
     String tname(String id) { return nz(one("SELECT name FROM tagers WHERE id=?", id)); }
 
     public void insertInvoice(String supplierId, String date, String total, String paid, String paidBalance, String flag) {
-        ins(BINV, "tagerId,date,total,paid,paidBalance,spare", supplierId, date, total, paid, paidBalance, flag);
+        ins(BINV, "tagerId,date,total,paid,paidBalance,spare", supplierId, date, total, paid, paid, flag);
         addBalance(TAG, supplierId, d(total) - d(paid));
     }
 
@@ -945,7 +961,7 @@ public class StoreDatabase extends SQLiteOpenHelper {
     public String getLastInvoiceId() { return last(BINV); }
     public void setSupplierPaidCost(String no, String paid) {
         String[] r = binv(no);
-        upd(BINV, "paid,paidBalance", no, paid, paid);
+        upd(BINV, "paid", no, paid);
         if (r != null) addBalance(TAG, r[2], d(r[1]) - d(paid));
     }
 
@@ -954,10 +970,10 @@ public class StoreDatabase extends SQLiteOpenHelper {
     public String getTagerInvoiceField(String no) { return nz(one("SELECT date FROM buyInvoices WHERE id=?", no)); }
     public String getInvoiceTagerName(String no) { return one("SELECT t.name FROM buyInvoices b JOIN tagers t ON t.id=b.tagerId WHERE b.id=?", no); }
 
-    // a deleted purchase takes its unpaid part off the supplier's account
+    // a deleted purchase takes what it put on the supplier's account off it
     public int deleteBuyInvoice(String no) {
         String[] r = binv(no);
-        if (r != null) addBalance(TAG, r[2], d(r[1]) - d(r[0]));
+        if (r != null) addBalance(TAG, r[2], d(r[5]) - d(r[0]));
         del(BUY, "invoiceId=?", no);
         return del(BINV, "id=?", no);
     }
@@ -1477,27 +1493,23 @@ public class StoreDatabase extends SQLiteOpenHelper {
     // supplier statement: in = purchases (what we owe), out = what we paid
     public ArrayList<BalanceRow> getTagerStatement(String period, ArrayList<Calendar> dates, String supplierId) {
         ArrayList<String[]> m = new ArrayList<>();
-        for (String[] r : rows("SELECT id,date,total,paid FROM buyInvoices WHERE tagerId=?", supplierId)) {
-            m.add(new String[]{"فاتورة شراء رقم: " + r[0], r[1], r[2], "0", ""});
-            if (d(r[3]) > 0) m.add(new String[]{"مدفوع فاتورة رقم: " + r[0], r[1], "0", r[3], ""});
-        }
-        for (String[] r : rows("SELECT id,time,paidIn,paidOut,note FROM table3 WHERE personId=?", supplierId)) m.add(new String[]{(d(r[2]) > 0 ? "سند قبض: " : "سند صرف: ") + r[0], r[1], r[2], r[3], r[4]});
+        for (String[] r : rows("SELECT id,date,total,paidBalance FROM buyInvoices WHERE tagerId=?", supplierId)) m.add(new String[]{"فاتورة رقم: " + r[0], r[1], r[2], r[3], ""});
+        for (String[] r : rows("SELECT id,time,paidIn,paidOut,note FROM table3 WHERE personId=?", supplierId)) m.add(new String[]{"سند رقم: " + r[0], r[1], r[2], r[3], r[4]});
         return statement(nz(tname(supplierId)), range(period, dates), 0, m);
     }
 
-    // customer statement: in = sales (what he owes), out = what he paid; opt1 leaves out paid invoices, opt2 the vouchers, opt3 the returns
+    // customer statement: in = what he paid or returned, out = sales (what he owes); opt1 leaves out paid invoices, opt2 the vouchers, opt3 the returns
     public ArrayList<BalanceRow> getTagerStatementDetailed(String period, ArrayList<Calendar> dates, String customerId, String opt1, String opt2, String opt3) {
         ArrayList<String[]> m = new ArrayList<>();
-        for (String[] r : rows("SELECT total,discount,taxValue,paid,id,date FROM sellInvoices WHERE customerId=?", customerId)) {
+        for (String[] r : rows("SELECT total,discount,taxValue,paid,id,date,paidCash FROM sellInvoices WHERE customerId=?", customerId)) {
             if (opt1.equals("1") && d(r[3]) >= due(r) - 0.0001) continue;
-            m.add(new String[]{"فاتورة بيع رقم: " + r[4], r[5], f(due(r)), "0", ""});
-            if (d(r[3]) > 0) m.add(new String[]{"مدفوع فاتورة رقم: " + r[4], r[5], "0", r[3], ""});
+            m.add(new String[]{"فاتورة رقم: " + r[4], r[5], r[6], f(due(r)), ""});
         }
         if (!opt2.equals("1"))
-            for (String[] r : rows("SELECT id,time,paidOut,paidIn,note FROM table2 WHERE personId=?", customerId)) m.add(new String[]{(d(r[3]) > 0 ? "سند قبض: " : "سند صرف: ") + r[0], r[1], r[2], r[3], r[4]});
+            for (String[] r : rows("SELECT id,time,paidIn,paidOut,note FROM table2 WHERE personId=?", customerId)) m.add(new String[]{"سند رقم: " + r[0], r[1], r[2], r[3], r[4]});
         if (!opt3.equals("1"))
             for (String[] r : rows("SELECT subtotal,discount,taxValue,total,id,date FROM returnInvoices WHERE customerId=? AND kind='0'", customerId))
-                m.add(new String[]{"فاتورة مرتجع رقم: " + r[4], r[5], r[3], f(due(r)), ""});
+                m.add(new String[]{"مرتجع رقم: " + r[4], r[5], f(due(r)), r[3], ""});
         return statement(cname(customerId), range(period, dates), 0, m);
     }
 

@@ -72,7 +72,7 @@ import com.teltatra.sales_managers.R;
 public class PrintingTest {
     @Implements(value = Canvas.class, callNativeMethodsByDefault = true)
     public static class TextCanvas extends ShadowNativeCanvas {
-        static final List<String> drawn = new CopyOnWriteArrayList<>();
+        public static final List<String> drawn = new CopyOnWriteArrayList<>();
         @RealObject Canvas real;
 
         @Implementation
@@ -100,6 +100,11 @@ public class PrintingTest {
         db.updateSpare3("0100200300");
     }
 
+    String printed() throws Exception {
+        File file = new File(activity.getFilesDir(), "printer/printed.txt");
+        return file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "";
+    }
+
     static String pdfText(byte[] pdf) throws Exception {
         PdfReader reader = new PdfReader(pdf);
         StringBuilder text = new StringBuilder();
@@ -120,11 +125,9 @@ public class PrintingTest {
         TextCanvas.drawn.clear();
 
         new ReceiptPrinter(activity, activity).startPrintThread(0, null, invoice, null, null);
-        File printed = new File(activity.getFilesDir(), "printer/printed.txt");
-        for (int i = 0; i < 100 && !(printed.exists() && new String(Files.readAllBytes(printed.toPath())).endsWith("</img>\n")); i++) Thread.sleep(100);
+        for (int i = 0; i < 100 && !printed().endsWith("</img>\n"); i++) Thread.sleep(100);
 
-        String out = new String(Files.readAllBytes(printed.toPath()), "UTF-8");
-        assertTrue(out.startsWith("[C]<img>"));
+        assertTrue(printed().startsWith("[C]<img>"));
         byte[] png = Files.readAllBytes(new File(activity.getFilesDir(), "printer/printed-1.png").toPath());
         Bitmap paper = BitmapFactory.decodeByteArray(png, 0, png.length);
         int[] px = new int[paper.getWidth() * paper.getHeight()];
@@ -149,8 +152,7 @@ public class PrintingTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         TextCanvas.drawn.clear();
         settings.checkPrinting(null);
-        String out = new String(Files.readAllBytes(new File(activity.getFilesDir(), "printer/printed.txt").toPath()), "UTF-8");
-        assertTrue(out.startsWith("[L]<img>") && out.endsWith("</img>\n"));
+        assertTrue(printed().matches("\\[L]<img>\\p{XDigit}+</img>\n"));
         assertEquals(Arrays.asList("اهلا بك فى تطبيق كاشير"), TextCanvas.drawn);
     }
 
@@ -165,8 +167,7 @@ public class PrintingTest {
         settings.sendBroadcast(new Intent("com.android.example.USB_PERMISSION").setPackage(settings.getPackageName())
                 .putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        String out = new String(Files.readAllBytes(new File(activity.getFilesDir(), "printer/printed.txt").toPath()), "UTF-8");
-        assertTrue(out.startsWith("[L]<img>") && out.endsWith("</img>\n"));
+        assertTrue(printed().matches("\\[L]<img>\\p{XDigit}+</img>\n"));
         assertEquals(Arrays.asList("اهلا بك فى تطبيق كاشير"), TextCanvas.drawn);
     }
 

@@ -159,6 +159,11 @@ public class CustomersTest {
         assertEquals(1, db().getItemLedger(id).size());
         pdf(() -> new EntryMenuListener(c, 0).onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.printSN)));
         assertTrue(new File(c.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS), c.getString(R.string.app_name) + "/Reports/سند قبض من عميل سند قبض: 1.pdf").exists());
+        // the pay arrow pays a later invoice out of his credit of 100
+        db().insertCustomerInvoice(id, "" + System.currentTimeMillis(), "60", "0", "0", "0", "0", "", "");
+        c.payArrow(null);
+        assertEquals("0", db().getCustomerTotalDue(id));
+        assertEquals(40, db().getCustomerBalance2(id), 0.001);
     }
 
     /** What a customer owes: unpaid invoices less his vouchers, the same on the account screen and the statement. */
@@ -194,7 +199,7 @@ public class CustomersTest {
         gv().setSelectedItems(new ArrayList());
         Report1 r = Robolectric.buildActivity(Report1.class).setup().get();
         ListView list = r.findViewById(R.id.lunch_table);
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount()); // two invoices (each with what was paid at the sale) and the voucher
         String owes = ((TextView) r.findViewById(R.id.total_net_depit)).getText().toString();
         // yesterday: the older invoice (100, 40 paid) goes into the opening balance
         r.findViewById(R.id.title3).performClick();

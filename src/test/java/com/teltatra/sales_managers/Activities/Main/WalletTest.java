@@ -3,6 +3,7 @@ package com.teltatra.sales_managers.Activities.Main;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.fakes.RoboMenuItem;
 
 import app.database.StoreDatabase;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -81,5 +87,9 @@ public class WalletTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.id_0105));
         assertEquals(1, list.getAdapter().getCount());
+        m.onOptionsItemSelected(new RoboMenuItem(R.id.id_0255));
+        File pdf = new File(m.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), m.getString(R.string.localDirectoryName)
+                + "/Reports/حركة الخزينة " + new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date()) + ".pdf");
+        assertTrue(pdf.length() > 0);
     }
 }

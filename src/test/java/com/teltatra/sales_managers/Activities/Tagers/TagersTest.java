@@ -155,6 +155,7 @@ public class TagersTest {
         t.save(null);
         t.refreshInvoiceView();
         assertEquals("130.00", owed.getText().toString());
+        assertEquals("130", db().getTagerDebtTotal(id)); // the payment went to the older purchase
         t.openReport();
         Report1T r = Robolectric.buildActivity(Report1T.class).setup().get();
         assertEquals("المبلغ الصافي:  130   (له)", ((TextView) r.findViewById(R.id.netBalanceText)).getText().toString());
@@ -174,7 +175,7 @@ public class TagersTest {
         gv().setReportList(new ArrayList());
         Report1T r = Robolectric.buildActivity(Report1T.class).setup().get();
         ListView list = r.findViewById(R.id.reportList);
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount()); // two invoices (each with what was paid at the sale) and the voucher
         assertEquals("280", ((TextView) r.findViewById(R.id.creditTotal)).getText().toString());
         assertEquals("80", ((TextView) r.findViewById(R.id.debitTotal)).getText().toString());
         CustomersTest.pdf(r::exportAccountStatement);
