@@ -82,7 +82,7 @@ public class BuysTest {
         assertEquals(7, Double.parseDouble(db.getItemLines("سكر").get(0).quantity), 1e-9);
         assertEquals("4#5#7#0#0#0#3#5#7#1#1#1#", db.findItemDetails("سكر").get(0).value);
         assertEquals("2#10#15#1#1#1#", db.findItemDetails("شاي").get(0).value);
-        assertEquals(15, db.getTagerOpeningBalance(db.findTagerIdByName("مورد جديد")), 1e-9);
+        assertEquals(15, Double.parseDouble(db.getTagerDebtTotal(db.findTagerIdByName("مورد جديد"))), 1e-9);
         assertEquals("0", db.getSpare2Setting());
         assertEquals(ShowBuy_invoices.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.cartItems.isEmpty());
