@@ -422,7 +422,13 @@ public class StoreDatabase extends SQLiteOpenHelper {
     }
 
     public void deleteTable1Row(String id) { del(ITEM, "id=?", id); }
-    public void setItemSpareValues(String id, String lots, String lotSources) { itemSet(id, "spare1Db,spare2Db", lots, lotSources); }
+    // the item's stock is the sum of its lots, so rewriting the lots (a sale or return deleted) also sets the quantity
+    public void setItemSpareValues(String id, String lots, String lotSources) {
+        double q = 0;
+        String[] l = lots.split("#");
+        for (int i = 0; i + 5 < l.length; i += 6) q += d(l[i]);
+        itemSet(id, "spare1Db,spare2Db,itemQuDb", lots, lotSources, f(q));
+    }
     public void updateItemQuantity(String id, String qty) { itemSet(id, "itemQuDb", qty); }
     public void updateItemSellCostAndQuantity(String id, String qty, String sell) { itemSet(id, "itemQuDb,sellCostDb", qty, sell); }
     public void updateItemInfo(String id, String name, String barcode, String sub, String desc) { itemSet(id, "itemsNameDb,barcodeDb,subItemsDb,discribDb", name, barcode, sub, desc); }
@@ -899,7 +905,7 @@ public class StoreDatabase extends SQLiteOpenHelper {
         ArrayList<InvoiceRow> out = new ArrayList<>();
         String[] r = rinv(no);
         if (r == null) return out;
-        out.add(ir(r[0], r[1], cname(r[4]), day(r[5]), r[3], r[5]));
+        out.add(ir(r[0], r[3], cname(r[4]), day(r[5]), r[1], r[5]));
         out.add(ir(r[8], r[4], f(d(r[0]) == 0 ? 0 : d(r[1]) / d(r[0])), r[6], r[2], r[7]));
         return out;
     }

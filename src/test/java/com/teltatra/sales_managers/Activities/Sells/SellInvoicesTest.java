@@ -122,6 +122,7 @@ public class SellInvoicesTest {
         assertTrue(db.getInvoiceHeader(no).isEmpty());
         assertEquals("10#5#8#0#0#0#", lots("شاي"));
         assertEquals("6#7#10#0#0#0#", lots("قهوة"));
+        assertEquals(10, Double.parseDouble(db.getItemLines("شاي").get(0).quantity), 1e-9);
         assertEquals("0", db.getCustomerBalance(db.getCustomerIdByName("علي")));
     }
 
