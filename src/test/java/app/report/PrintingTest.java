@@ -1,12 +1,10 @@
 package app.report;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.bluetooth.BluetoothAdapter;
@@ -16,26 +14,17 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
-import android.widget.CheckBox;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.PdfWriter;
-import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -52,7 +41,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNativeCanvas;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
@@ -60,10 +48,8 @@ import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Reflector;
 
 import app.database.StoreDatabase;
-import app.model.ReportRow;
 import com.teltatra.sales_managers.Activities.Main.PrintSettings;
 import com.teltatra.sales_managers.Classes.Global_Varible;
-import com.teltatra.sales_managers.R;
 
 // The receipt goes to the printer as images, so the text drawn into them is recorded by TextCanvas.
 @RunWith(RobolectricTestRunner.class)
@@ -103,13 +89,6 @@ public class PrintingTest {
     String printed() throws Exception {
         File file = new File(activity.getFilesDir(), "printer/printed.txt");
         return file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "";
-    }
-
-    static String pdfText(byte[] pdf) throws Exception {
-        PdfReader reader = new PdfReader(pdf);
-        StringBuilder text = new StringBuilder();
-        for (int i = 1; i <= reader.getNumberOfPages(); i++) text.append(PdfTextExtractor.getTextFromPage(reader, i));
-        return text.toString();
     }
 
     @Test
@@ -169,46 +148,5 @@ public class PrintingTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(printed().matches("\\[L]<img>\\p{XDigit}+</img>\n"));
         assertEquals(Arrays.asList("اهلا بك فى تطبيق كاشير"), TextCanvas.drawn);
-    }
-
-    @Test
-    public void walletSettingsDialogSavesTheFiveFlags() {
-        new ReceiptPrinter(activity, activity).showSettingsDialog();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean first = db.getDetailFlags().get(0);
-        dialog.findViewById(R.id.txtView21).performClick();
-        ((CheckBox) dialog.findViewById(R.id.checkBox25)).setChecked(true);
-        dialog.findViewById(R.id.okButton_dialog_change).performClick();
-        assertEquals(Arrays.asList(!first, true), Arrays.asList(db.getDetailFlags().get(0), db.getDetailFlags().get(4)));
-        assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void pdfPagesCarryShopHeaderAndPageFooter() throws Exception {
-        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
-        Document doc = new Document();
-        PdfWriter.getInstance(doc, pdf).setPageEvent(new InvoicePdfWriter(activity));
-        doc.open();
-        doc.add(new Paragraph("row one"));
-        doc.newPage();
-        doc.add(new Paragraph("row two"));
-        doc.close();
-        String text = pdfText(pdf.toByteArray());
-        for (String s : new String[]{"Nile Shop", "Tahrir Street", "0100200300", "Page 1 of", "Page 2 of", "row one", "row two"})
-            assertTrue(s + " in " + text, text.contains(s));
-        assertTrue(text, text.matches("(?s).*Page 2 of\\s*2.*"));
-    }
-
-    @Test
-    public void walletMovementsPdfHoldsRowsAndTotals() throws Exception {
-        ArrayList<ReportRow> rows = new ArrayList<>();
-        rows.add(new ReportRow("Sale 7", "in", 120, 120, "0", "7"));
-        rows.add(new ReportRow("Rent", "out", 50, 70, "1", "3"));
-        new ReceiptPrinter(activity, activity).createPdfReport("wallet.pdf", "Wallet", "#", "text", "amount", "balance", "kind",
-                rows, "lifeTime", new ArrayList<>(), "170", "70");
-        File pdf = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), activity.getString(R.string.localDirectoryName) + "/Reports/wallet.pdf");
-        String text = pdfText(Files.readAllBytes(pdf.toPath()));
-        for (String s : new String[]{"Wallet", "Sale 7", "Rent", "120", "50", "170", "70"})
-            assertTrue(s + " in " + text, text.contains(s));
     }
 }

@@ -25,10 +25,10 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.database.StoreDatabase;
-import app.model.BalanceRow;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomersTest {
+    @org.junit.Rule public tests.FreshRoots roots = new tests.FreshRoots();
     static final long DAY = 86400000L;
 
     static StoreDatabase db() {
@@ -56,14 +56,6 @@ public class CustomersTest {
         db().insertCustomerInvoice(id, "" + (now - 2 * DAY), "100", "40", "0", "40", "0", "", "");
         db().insertCustomerInvoice(id, "" + (now - DAY), "50", "0", "0", "0", "0", "", "");
         return id;
-    }
-
-    /** Writes a PDF; opening it in a viewer may fail under Robolectric, whose external-files folders lie outside the provider's roots once the first test fixed them. */
-    public static void pdf(Runnable export) {
-        try {
-            export.run();
-        } catch (IllegalArgumentException viewerOnly) {
-        }
     }
 
     static void click(Dialog d, int id) {
@@ -127,7 +119,7 @@ public class CustomersTest {
     }
 
     @Test
-    public void vouchersMoveTheWalletAndAreEditedAndDeleted() {
+    public void vouchersMoveTheWalletAndAreEditedAndDeleted() throws Exception {
         String id = addCustomer("أحمد");
         db().setDetailsFlags(false, true, false, false, false);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CustomerAccounts.class).putExtra("name", "أحمد").putExtra("id", id);
@@ -157,8 +149,11 @@ public class CustomersTest {
         assertEquals("100", db().getSpare2Setting());
         assertEquals(100, db().getCustomerBalance2(id), 0.001);
         assertEquals(1, db().getItemLedger(id).size());
-        pdf(() -> new EntryMenuListener(c, 0).onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.printSN)));
-        assertTrue(new File(c.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS), c.getString(R.string.app_name) + "/Reports/سند قبض من عميل سند قبض: 1.pdf").exists());
+        db().setDetailsSpare1("Nile Shop");
+        new EntryMenuListener(c, 0).onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.printSN));
+        File pdf = new File(c.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS), c.getString(R.string.app_name) + "/Reports/سند قبض من عميل سند قبض: 1.pdf");
+        String text = com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(new com.itextpdf.text.pdf.PdfReader(pdf.getPath()), 1);
+        assertTrue(text, text.contains("Nile Shop") && text.matches("(?s).*Page 1 of\\s*1.*")); // the shop header and page footer
         // the pay arrow pays a later invoice out of his credit of 100
         db().insertCustomerInvoice(id, "" + System.currentTimeMillis(), "60", "0", "0", "0", "0", "", "");
         c.payArrow(null);
@@ -207,7 +202,7 @@ public class CustomersTest {
         shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(R.id.yestarday));
         assertEquals(1, list.getAdapter().getCount());
         String opening = ((TextView) r.findViewById(R.id.opening_debit)).getText().toString();
-        pdf(r::exportStatement);
+        r.exportStatement();
         File dir = new File(r.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS), r.getString(R.string.app_name) + "/Reports");
         assertTrue(dir.list()[0].startsWith("كشف حساب (أحمد)"));
         // what he owes stands on his debit side ("عليه")

@@ -94,17 +94,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startShowsTheSevenModuleButtons() {
-        List<String> texts = new ArrayList<>();
-        for (Button b : buttons(act.findViewById(R.id.drawer_layout), new ArrayList<>())) texts.add(b.getText().toString());
-        assertEquals(List.of("البيع", "الشراء", "العملاء", "الموردين", "المخزن", "المصروفات", "التقارير"), texts);
-    }
-
-    @Test
-    public void eachButtonOpensItsScreen() {
+    public void sevenModuleButtonsOpenTheirScreens() {
         String[] to = {"Sells.Sell_items2", "Buys.Buy_items", "Customers.Show_customers", "Tagers.Show_tagers",
                 "Store.Show_allStoreItems", "Cashes.Cash", "ManageAccounts.Manage"};
+        List<String> texts = new ArrayList<>();
         List<Button> bs = buttons(act.findViewById(R.id.drawer_layout), new ArrayList<>());
+        for (Button b : bs) texts.add(b.getText().toString());
+        assertEquals(List.of("البيع", "الشراء", "العملاء", "الموردين", "المخزن", "المصروفات", "التقارير"), texts);
         for (int i = 0; i < 7; i++) {
             bs.get(i).performClick();
             assertEquals("com.teltatra.sales_managers.Activities." + to[i], shadowOf(act).getNextStartedActivity().getComponent().getClassName());

@@ -70,8 +70,10 @@ public class SettingsTest {
         assertEquals("", db.getPound7());
         s.walletSettingBt(null);
         dialog().findViewById(R.id.checkBox21).performClick();
+        dialog().findViewById(R.id.checkBox25).performClick();
         dialog().findViewById(R.id.okButton_dialog_change).performClick();
         assertTrue(db.getDetailFlags().get(0));
+        assertTrue(db.getDetailFlags().get(4));
     }
 
     @Test

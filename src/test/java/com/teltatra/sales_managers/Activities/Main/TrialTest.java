@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.teltatra.sales_managers.R;
 
@@ -50,18 +49,13 @@ public class TrialTest {
         db.setSpare4((t0 - 81 * DAY) + "##5");
         MainActivity blocked = start();
         assertEquals("non", db.getDetailsSpare4());
+        db.setSpare4(System.currentTimeMillis() + "##801"); // 800 starts end it too
+        start();
+        assertEquals("non", db.getDetailsSpare4());
         ShadowDialog.reset();
         blocked.sell(null);
         assertNull(shadowOf(blocked).getNextStartedActivity());
         assertTrue(activationDialogShown());
-    }
-
-    @Test
-    public void eightHundredStartsEndTheTrialToo() {
-        StoreDatabase db = new StoreDatabase(start());
-        db.setSpare4(System.currentTimeMillis() + "##801");
-        start();
-        assertEquals("non", db.getDetailsSpare4());
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
+    @org.junit.Rule public tests.FreshRoots roots = new tests.FreshRoots();
 
     static String balance(Wallet w) throws Exception {
         for (int i = 0; i < 50 && w.findViewById(R.id.curProgress).getVisibility() == View.VISIBLE; i++) {
@@ -64,7 +65,7 @@ public class WalletTest {
     }
 
     @Test
-    public void movementsAreFilteredAndDeleted() {
+    public void movementsAreFilteredAndDeleted() throws Exception {
         Wallet w = Robolectric.buildActivity(Wallet.class).setup().get();
         entry(w, "100", "صاحب المحل");
         w.minBt(null);
@@ -90,6 +91,7 @@ public class WalletTest {
         m.onOptionsItemSelected(new RoboMenuItem(R.id.id_0255));
         File pdf = new File(m.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), m.getString(R.string.localDirectoryName)
                 + "/Reports/حركة الخزينة " + new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date()) + ".pdf");
-        assertTrue(pdf.length() > 0);
+        String text = com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(new com.itextpdf.text.pdf.PdfReader(pdf.getPath()), 1);
+        assertTrue(text, text.contains(((TextView) m.findViewById(R.id.amount_text_0387)).getText()) && text.contains(((TextView) m.findViewById(R.id.balance_text_0175)).getText()));
     }
 }

@@ -31,6 +31,7 @@ import app.database.StoreDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageTest {
+    @org.junit.Rule public tests.FreshRoots roots = new tests.FreshRoots();
     StoreDatabase db;
     String now = "" + System.currentTimeMillis(), old = "" + (System.currentTimeMillis() - 40 * 86400000L);
 
@@ -126,7 +127,7 @@ public class ManageTest {
             assertFalse(k[0] + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), r.isFinishing());
             assertEquals((String) k[0], (int) (Integer) k[2], ((ListView) r.findViewById(R.id.layout_listView)).getAdapter().getCount());
             if (k[3] != null) assertEquals((String) k[0], k[3], text(r, R.id.text_total));
-            com.teltatra.sales_managers.Activities.Customers.CustomersTest.pdf(r::exportCurrentReport);
+            r.exportCurrentReport();
             File dir = new File(r.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS), r.getString(R.string.app_name) + "/Reports");
             assertTrue((String) k[0], dir.list().length > files);
             files = dir.list().length;

@@ -95,4 +95,21 @@ public class PrintJobsTest {
         for (String s : new String[]{"فاتورة مرتجع", "فاتورة رقم: 1", "العميل: Ali", "Tea", "2", "30", "60", "الاجمالي"})
             assertTrue(s + " in " + d, d.contains(s));
     }
+
+    @Test
+    public void offerPrintedFromTheInvoiceList() throws Exception {
+        db.addCustomer("Ali", "", "", "", "", "");
+        String now = "" + System.currentTimeMillis();
+        db.insertCustomerReturn(db.getCustomerIdByName("Ali"), now, "45", "0", "0", "1", "0", "", "");
+        db.insertSellReturn("Tea", "3", "15", db.getLastReturnInvoiceId(), "0", now, "0", "1");
+
+        ShowSell_invoices list = Robolectric.buildActivity(ShowSell_invoices.class).setup().get();
+        list.typeSpinner.setSelection(2);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        new PriceOfferMenuListener(list, 0).onMenuItemClick(new RoboMenuItem(R.id.text2));
+
+        List<String> d = printed();
+        for (String s : new String[]{"عرض سعر", "فاتورة رقم: 1", "العميل: Ali", "Tea", "3", "15", "45"})
+            assertTrue(s + " in " + d, d.contains(s));
+    }
 }

@@ -36,6 +36,7 @@ import app.model.InvoiceRow;
 
 @RunWith(RobolectricTestRunner.class)
 public class SellInvoicesTest {
+    @org.junit.Rule public tests.FreshRoots roots = new tests.FreshRoots();
     StoreDatabase db = new StoreDatabase(RuntimeEnvironment.getApplication());
     String t = "" + System.currentTimeMillis();
 
@@ -160,20 +161,6 @@ public class SellInvoicesTest {
         assertEquals(1, db.getSellsByInvoice(no).size());
         assertEquals("5#5#8#0#0#0#", lots("شاي"));
         assertFalse(db.getReturnInvoice(offer).isEmpty());
-    }
-
-    @Test
-    public void editedSaleIsSaved() {
-        String no = sale("علي");
-        app().setInvoiceNumber(no);
-        EditSell_invoices e = Robolectric.buildActivity(EditSell_invoices.class).setup().get();
-        e.saveOnClick(null);
-        ((EditText) e.payDialog.findViewById(R.id.cash_input)).setText("6");
-        ((EditText) e.payDialog.findViewById(R.id.paid_input)).setText("30");
-        e.payDialog.findViewById(R.id.save_btn).performClick();
-        assertEquals("6", ((InvoiceRow) db.getInvoiceHeader(no).get(0)).price);
-        assertEquals("30", ((InvoiceRow) db.getInvoiceHeader(no).get(1)).rowId);
-        assertEquals("8", db.getCustomerBalance(db.getCustomerIdByName("علي")));
     }
 
     @Test

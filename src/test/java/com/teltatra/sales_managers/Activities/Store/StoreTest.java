@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -27,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -198,5 +203,19 @@ public class StoreTest {
         assertEquals("5.0#2.0#3.0#0#0#0#", db.findItemDetails("ممحاة").get(0).value);
         assertEquals("20.0", db.getItemLines("قلم").get(0).quantity);
         assertEquals(4, db.getItemsCount());
+    }
+
+    @Test
+    public void templateIsSavedAndShared() throws Exception {
+        ExcelItems a = Robolectric.buildActivity(ExcelItems.class).setup().get();
+        Uri uri = Uri.parse(MediaStore.Files.getContentUri("external") + "/1");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        shadowOf(a.getContentResolver()).registerOutputStream(uri, out);
+        a.downLoadFile(null);
+        assertEquals("Documents/Cashier/", shadowOf(a.getContentResolver()).getInsertStatements().get(0).getContentValues().get(MediaStore.MediaColumns.RELATIVE_PATH));
+        assertEquals("اسم الصنف", new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
+        click(ShadowDialog.getLatestDialog(), R.id.confirmDeleteYesBtn);
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

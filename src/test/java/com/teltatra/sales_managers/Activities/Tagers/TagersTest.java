@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.teltatra.sales_managers.Activities.Customers.CustomersTest;
 import com.teltatra.sales_managers.Classes.Global_Varible;
 import com.teltatra.sales_managers.R;
 
@@ -29,6 +28,7 @@ import app.database.StoreDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class TagersTest {
+    @org.junit.Rule public tests.FreshRoots roots = new tests.FreshRoots();
     static final long DAY = 86400000L;
 
     static StoreDatabase db() {
@@ -132,7 +132,7 @@ public class TagersTest {
         t.save(null);
         assertEquals("400", db().getSpare2Setting());
         assertEquals(-100, db().getTagerOpeningBalance(id), 0.001);
-        CustomersTest.pdf(() -> new EntryMenuListener(t, 0).onMenuItemClick(new RoboMenuItem(R.id.action_exportEntry)));
+        new EntryMenuListener(t, 0).onMenuItemClick(new RoboMenuItem(R.id.action_exportEntry));
         assertTrue(new File(t.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS), t.getString(R.string.app_name) + "/Reports/سند صرف لمورد سند صرف: 1.pdf").exists());
         new EntryMenuListener(t, 0).onMenuItemClick(new RoboMenuItem(R.id.action_delete_entry));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
@@ -178,7 +178,7 @@ public class TagersTest {
         assertEquals(3, list.getAdapter().getCount()); // two invoices (each with what was paid at the sale) and the voucher
         assertEquals("280", ((TextView) r.findViewById(R.id.creditTotal)).getText().toString());
         assertEquals("80", ((TextView) r.findViewById(R.id.debitTotal)).getText().toString());
-        CustomersTest.pdf(r::exportAccountStatement);
+        r.exportAccountStatement();
         File dir = new File(r.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS), r.getString(R.string.report_directory) + "/Reports");
         assertTrue(dir.list()[0].startsWith("كشف حساب (الشركة)"));
     }
