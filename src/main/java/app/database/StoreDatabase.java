@@ -1227,14 +1227,14 @@ public class StoreDatabase extends SQLiteOpenHelper {
     static final String SINVS = "SELECT total,discount,taxValue,paid,customerId,date,id FROM sellInvoices WHERE" + in("date");
     static final String BINVS = "SELECT total,paid,tagerId,date,id FROM buyInvoices WHERE" + in("date");
 
-    // sale lines: ["فاتورة رقم: N", item, total, date, "qty × price", customer]; last row the totals
+    // sale lines: ["فاتورة رقم: N", item, total, date, qty, price]; last row the totals
     public ArrayList getSalesReport(String period, ArrayList dates, String cur) {
         ArrayList<InvoiceRow> out = new ArrayList<>();
         double t = 0;
         for (String[] r : rows(SALE + "ORDER BY s.id", rg(period, dates))) {
             double v = d(r[1]) * d(r[2]);
             t += v;
-            out.add(ir("فاتورة رقم: " + r[4], r[0], f(v) + " " + cur, day(r[5]), r[1] + " × " + r[2], cname(r[6])));
+            out.add(ir("فاتورة رقم: " + r[4], r[0], f(v) + " " + cur, day(r[5]), r[1], r[2]));
         }
         out.add(ir("", "الاجمالى", f(t) + " " + cur, "", "", ""));
         return out;
@@ -1274,15 +1274,15 @@ public class StoreDatabase extends SQLiteOpenHelper {
         return out;
     }
 
-    // per category: ["", category, total, "", qty, ""]
+    // per category: ["", category, total, "", "", qty]
     public ArrayList buildSubItemsReport(String period, ArrayList dates, String cur) {
         ArrayList<InvoiceRow> out = new ArrayList<>();
         ArrayList<String[]> src = rows("SELECT COALESCE(t.subItemsDb,''),s.quantity,s.price FROM sells s JOIN sellInvoices i ON i.id=s.invoiceId LEFT JOIN table1 t ON t.itemsNameDb=s.item WHERE" + in("i.date"), rg(period, dates));
-        for (String[] g : group(src, 0, 1, 2)) out.add(ir("", g[0], g[2] + " " + cur, "", g[1], ""));
+        for (String[] g : group(src, 0, 1, 2)) out.add(ir("", g[0], g[2] + " " + cur, "", "", g[1]));
         return out;
     }
 
-    // sale invoices: label at p1 (sells reports) or p2 (customer reports)
+    // sale invoices: label at p1 (sells reports) or p2 after the date (customer reports); unpaid ones [.., rest, date, total, paid]
     ArrayList<InvoiceRow> saleRows(String period, ArrayList dates, String cur, String customer, boolean unpaidOnly, boolean labelFirst) {
         ArrayList<InvoiceRow> out = new ArrayList<>();
         String w = customer == null ? "" : "AND customerId IN (SELECT id FROM customers WHERE name=?) ";
@@ -1290,8 +1290,8 @@ public class StoreDatabase extends SQLiteOpenHelper {
             double due = due(r), paid = d(r[3]);
             if (unpaidOnly && paid >= due - 0.0001) continue;
             String label = "فاتورة رقم: " + r[6], c = cname(r[4]).isEmpty() ? "بدون عميل" : cname(r[4]);
-            String amount = f(unpaidOnly ? due - paid : due) + " " + cur, st = unpaidOnly ? "الاجمالى: " + f(due) + " المدفوع: " + r[3] : status(paid, due);
-            out.add(labelFirst ? ir(label, c, amount, day(r[5]), st, "") : ir(c, label, amount, day(r[5]), st, ""));
+            String amount = f(unpaidOnly ? due - paid : due) + " " + cur, st = unpaidOnly ? f(due) : status(paid, due);
+            out.add(labelFirst ? ir(label, c, amount, day(r[5]), st, unpaidOnly ? r[3] : "") : ir(day(r[5]), label, amount, day(r[5]), st, ""));
         }
         return out;
     }
@@ -1300,7 +1300,7 @@ public class StoreDatabase extends SQLiteOpenHelper {
     public ArrayList getCustomerInvoicesInRange(String period, ArrayList dates, String cur) { return saleRows(period, dates, cur, null, false, true); }
     public ArrayList getCustomerInvoices(String period, ArrayList dates, String cur, String customerName) { return saleRows(period, dates, cur, customerName, false, false); }
 
-    // purchases: label at p1 (buys reports) or p2 (supplier reports)
+    // purchases: label at p1 (buys reports) or p2 after the date (supplier reports); unpaid ones [.., rest, date, total, paid]
     ArrayList<InvoiceRow> buyRows(String period, ArrayList dates, String cur, String supplier, boolean unpaidOnly, boolean labelFirst) {
         ArrayList<InvoiceRow> out = new ArrayList<>();
         String w = supplier == null ? "" : "AND tagerId IN (SELECT id FROM tagers WHERE name=?) ";
@@ -1308,8 +1308,8 @@ public class StoreDatabase extends SQLiteOpenHelper {
             double total = d(r[0]), paid = d(r[1]);
             if (unpaidOnly && paid >= total - 0.0001) continue;
             String label = "فاتورة رقم: " + r[4], t = tname(r[2]).isEmpty() ? "بدون مورد" : tname(r[2]);
-            String amount = f(unpaidOnly ? total - paid : total) + " " + cur, st = unpaidOnly ? "الاجمالى: " + r[0] + " المدفوع: " + r[1] : status(paid, total);
-            out.add(labelFirst ? ir(label, t, amount, day(r[3]), st, "") : ir(t, label, amount, day(r[3]), st, ""));
+            String amount = f(unpaidOnly ? total - paid : total) + " " + cur, st = unpaidOnly ? r[0] : status(paid, total);
+            out.add(labelFirst ? ir(label, t, amount, day(r[3]), st, unpaidOnly ? r[1] : "") : ir(day(r[3]), label, amount, day(r[3]), st, ""));
         }
         return out;
     }
@@ -1318,24 +1318,8 @@ public class StoreDatabase extends SQLiteOpenHelper {
     public ArrayList buildTagerReport(String period, ArrayList dates, String cur) { return buyRows(period, dates, cur, null, false, true); }
     public ArrayList getTagerInvoicesInPeriod(String period, ArrayList dates, String cur, String supplierName) { return buyRows(period, dates, cur, supplierName, false, false); }
 
-    // profit per sale invoice: [customer, "فاتورة رقم: N", profit currency, date, "", ""]
-    public ArrayList buildSalesSummaryReport(String period, ArrayList dates, String cur) {
-        ArrayList<InvoiceRow> out = new ArrayList<>();
-        java.util.LinkedHashMap<String, double[]> m = new java.util.LinkedHashMap<>();
-        java.util.HashMap<String, String[]> head = new java.util.HashMap<>();
-        for (String[] r : rows(SALE + "ORDER BY s.invoiceId", rg(period, dates))) {
-            double[] v = m.get(r[4]);
-            if (v == null) m.put(r[4], v = new double[1]);
-            v[0] += d(r[1]) * (d(r[2]) - d(r[3]));
-            head.put(r[4], r);
-        }
-        for (String k : m.keySet()) out.add(ir(cname(head.get(k)[6]), "فاتورة رقم: " + k, f(m.get(k)[0]) + " " + cur, day(head.get(k)[5]), "", ""));
-        return out;
-    }
-
-    // profit per item: ["", item, profit currency, "", percent, qty]
-    public ArrayList buildProfitPercentReport(String period, ArrayList dates, String cur) {
-        ArrayList<InvoiceRow> out = new ArrayList<>();
+    // [qty, sales, cost] sold per item
+    java.util.LinkedHashMap<String, double[]> soldPerItem(String period, ArrayList dates) {
         java.util.LinkedHashMap<String, double[]> m = new java.util.LinkedHashMap<>();
         for (String[] r : rows(SALE + "ORDER BY s.id", rg(period, dates))) {
             double[] v = m.get(r[0]);
@@ -1344,20 +1328,35 @@ public class StoreDatabase extends SQLiteOpenHelper {
             v[1] += d(r[1]) * d(r[2]);
             v[2] += d(r[1]) * d(r[3]);
         }
+        return m;
+    }
+
+    // profit per item: ["الكمية المباعة: qty", item, profit currency, "", sales, cost]
+    public ArrayList buildSalesSummaryReport(String period, ArrayList dates, String cur) {
+        ArrayList<InvoiceRow> out = new ArrayList<>();
+        java.util.LinkedHashMap<String, double[]> m = soldPerItem(period, dates);
+        for (String k : m.keySet()) out.add(ir("الكمية المباعة: " + f(m.get(k)[0]), k, f(m.get(k)[1] - m.get(k)[2]) + " " + cur, "", f(m.get(k)[1]), f(m.get(k)[2])));
+        return out;
+    }
+
+    // profit percent per item: [qty, item, percent, "", sales, profit]
+    public ArrayList buildProfitPercentReport(String period, ArrayList dates, String cur) {
+        ArrayList<InvoiceRow> out = new ArrayList<>();
+        java.util.LinkedHashMap<String, double[]> m = soldPerItem(period, dates);
         for (String k : m.keySet()) {
             double[] v = m.get(k);
-            out.add(ir("", k, f(v[1] - v[2]) + " " + cur, "", (v[2] == 0 ? "0" : f((v[1] - v[2]) * 100 / v[2])) + " %", f(v[0])));
+            out.add(ir(f(v[0]), k, (v[2] == 0 ? "0" : f((v[1] - v[2]) * 100 / v[2])) + " %", "", f(v[1]), f(v[1] - v[2])));
         }
         return out;
     }
 
-    // the profit summary: sales, cost of goods kept, discounts, returns paid back, expenses, net
+    // the profit summary: cost of the goods kept, sales less returns paid back, net profit (less discounts and expenses)
     public ArrayList getProfitReport(String period, ArrayList dates, String cur) {
         ArrayList<String> t = getTotalsSummary(period, dates), r = getReturnTotals(period, dates);
         double cash = d(sumCashBetween(period, dates));
         double net = d(t.get(0)) - d(r.get(0)) - (d(t.get(1)) - d(r.get(1))) - (d(t.get(2)) - d(r.get(2))) - cash;
-        String[] labels = {"اجمالى المبيعات", "تكلفة المبيعات", "الخصومات", "المرتجعات", "المصروفات", "صافى الربح"};
-        double[] v = {d(t.get(0)), d(t.get(1)) - d(r.get(1)), d(t.get(2)) - d(r.get(2)), d(r.get(0)), cash, net};
+        String[] labels = {"اجمالى المشتريات", "اجمالى المبيعات", "اجمالى الارباح"};
+        double[] v = {d(t.get(1)) - d(r.get(1)), d(t.get(0)) - d(r.get(0)), net};
         ArrayList<InvoiceRow> out = new ArrayList<>();
         for (int i = 0; i < labels.length; i++) out.add(ir("", labels[i], f(v[i]) + " " + cur, "", "", ""));
         return out;
@@ -1373,44 +1372,44 @@ public class StoreDatabase extends SQLiteOpenHelper {
         return out;
     }
 
-    // items sold to a customer / bought from a supplier: ["", item, total currency, "", qty, ""]
+    // items sold to a customer / bought from a supplier: ["", item, total currency, "", "", qty]
     public ArrayList getItemSummaryForTager(String period, ArrayList dates, String cur, String customerName) {
         ArrayList<InvoiceRow> out = new ArrayList<>();
-        for (String[] g : group(rows(SALE + "AND i.customerId IN (SELECT id FROM customers WHERE name=?) ORDER BY s.id", rg(period, dates, customerName)), 0, 1, 2)) out.add(ir("", g[0], g[2] + " " + cur, "", g[1], ""));
+        for (String[] g : group(rows(SALE + "AND i.customerId IN (SELECT id FROM customers WHERE name=?) ORDER BY s.id", rg(period, dates, customerName)), 0, 1, 2)) out.add(ir("", g[0], g[2] + " " + cur, "", "", g[1]));
         return out;
     }
 
     public ArrayList listBuysReport(String period, ArrayList dates, String cur, String supplierName) {
         ArrayList<InvoiceRow> out = new ArrayList<>();
-        for (String[] g : group(rows(PURCHASE + "AND i.tagerId IN (SELECT id FROM tagers WHERE name=?) ORDER BY b.id", rg(period, dates, supplierName)), 0, 1, 2)) out.add(ir("", g[0], g[2] + " " + cur, "", g[1], ""));
+        for (String[] g : group(rows(PURCHASE + "AND i.tagerId IN (SELECT id FROM tagers WHERE name=?) ORDER BY b.id", rg(period, dates, supplierName)), 0, 1, 2)) out.add(ir("", g[0], g[2] + " " + cur, "", "", g[1]));
         return out;
     }
 
-    // purchase lines: ["فاتورة رقم: N", item, total currency, date, "qty × price", supplier]
+    // purchase lines: ["فاتورة رقم: N", item, total currency, date, qty, price]
     public ArrayList buildBuysDetail(String period, ArrayList dates, String cur) {
         ArrayList<InvoiceRow> out = new ArrayList<>();
-        for (String[] r : rows(PURCHASE + "ORDER BY b.id", rg(period, dates))) out.add(ir("فاتورة رقم: " + r[3], r[0], f(d(r[1]) * d(r[2])) + " " + cur, day(r[4]), r[1] + " × " + r[2], tname(r[5])));
+        for (String[] r : rows(PURCHASE + "ORDER BY b.id", rg(period, dates))) out.add(ir("فاتورة رقم: " + r[3], r[0], f(d(r[1]) * d(r[2])) + " " + cur, day(r[4]), r[1], r[2]));
         return out;
     }
 
-    // purchases per item ["", item, total, "", qty, ""] / per category
+    // purchases per item ["", item, total, "", "", qty] / per item and price ["", item, total, "", qty, price]
     public ArrayList getBuysSummary(String period, ArrayList dates, String cur) {
         ArrayList<InvoiceRow> out = new ArrayList<>();
-        for (String[] g : group(rows(PURCHASE + "ORDER BY b.id", rg(period, dates)), 0, 1, 2)) out.add(ir("", g[0], g[2] + " " + cur, "", g[1], ""));
+        for (String[] g : group(rows(PURCHASE + "ORDER BY b.id", rg(period, dates)), 0, 1, 2)) out.add(ir("", g[0], g[2] + " " + cur, "", "", g[1]));
         return out;
     }
 
     public ArrayList buildBuysReport(String period, ArrayList dates, String cur) {
         ArrayList<InvoiceRow> out = new ArrayList<>();
-        ArrayList<String[]> src = rows("SELECT COALESCE(t.subItemsDb,''),b.quantity,b.price FROM buys b JOIN buyInvoices i ON i.id=b.invoiceId LEFT JOIN table1 t ON t.itemsNameDb=b.item WHERE" + in("i.date"), rg(period, dates));
-        for (String[] g : group(src, 0, 1, 2)) out.add(ir("", g[0], g[2] + " " + cur, "", g[1], ""));
+        for (String[] r : rows("SELECT b.item,sum(CAST(b.quantity AS REAL)),b.price,sum(CAST(b.quantity AS REAL)*CAST(b.price AS REAL)) FROM buys b JOIN buyInvoices i ON i.id=b.invoiceId WHERE" + in("i.date") + "GROUP BY b.item,b.price ORDER BY min(b.id)", rg(period, dates)))
+            out.add(ir("", r[0], f(d(r[3])) + " " + cur, "", f(d(r[1])), r[2]));
         return out;
     }
 
-    // purchase price history of an item: [date, price currency, qty]
+    // purchase price history of an item: ["بتاريخ: date", price currency, ""]
     public ArrayList getBuysBetween(String period, ArrayList dates, String cur, String itemName) {
         ArrayList<InvoiceItem> out = new ArrayList<>();
-        for (String[] r : rows(PURCHASE + "AND b.item=? ORDER BY b.id", rg(period, dates, itemName))) out.add(ii(day(r[4]), r[2] + " " + cur, r[1]));
+        for (String[] r : rows(PURCHASE + "AND b.item=? ORDER BY b.id", rg(period, dates, itemName))) out.add(ii("بتاريخ: " + day(r[4]), r[2] + " " + cur, ""));
         return out;
     }
 
@@ -1430,10 +1429,10 @@ public class StoreDatabase extends SQLiteOpenHelper {
     public ArrayList buildItemPurchaseReport(String cur) { return stock(cur, 2); }
     public ArrayList buildItemsReport(String cur) { return stock(cur, 3); }
 
-    // expenses: [id, name, amount currency, date, "", ""] / grouped by name
+    // expenses: [date, name, amount currency, date, "", ""] / grouped by name
     public ArrayList getCashEntriesBetween(String period, ArrayList dates, String cur) {
         ArrayList<InvoiceRow> out = new ArrayList<>();
-        for (String[] r : rows("SELECT id,name,amount,time FROM cash WHERE" + in("time") + "ORDER BY id", rg(period, dates))) out.add(ir(r[0], r[1], r[2] + " " + cur, day(r[3]), "", ""));
+        for (String[] r : rows("SELECT id,name,amount,time FROM cash WHERE" + in("time") + "ORDER BY id", rg(period, dates))) out.add(ir(day(r[3]), r[1], r[2] + " " + cur, day(r[3]), "", ""));
         return out;
     }
 
@@ -1523,4 +1522,18 @@ public class StoreDatabase extends SQLiteOpenHelper {
     public void loadCustomerInvoices() { ex("UPDATE sellInvoices SET paidCash=paid WHERE paidCash IS NULL OR paidCash=''"); }
     public void loadTagerInvoices() { ex("UPDATE buyInvoices SET paidBalance=paid WHERE paidBalance IS NULL OR paidBalance=''"); }
     public void copyPaidCostToSpare2() { ex("UPDATE sellInvoices SET spare='' WHERE spare IS NULL"); }
+
+    // purchases in the range: [total, paid, rest]
+    public ArrayList<String> getBuyTotals(String key, ArrayList dates) {
+        String[] r = row("SELECT sum(CAST(total AS REAL)),sum(CAST(paid AS REAL)) FROM buyInvoices WHERE" + in("date"), rg(key, dates));
+        return list(new String[]{f(d(r[0])), f(d(r[1])), f(d(r[0]) - d(r[1]))});
+    }
+
+    // the ten items sold most: [item, quantity], or byProfit [item, sales less cost]
+    public ArrayList<String[]> getTopItems(boolean byProfit) {
+        String v = byProfit ? "sum(CAST(s.quantity AS REAL)*(CAST(s.price AS REAL)-CAST(s.cost AS REAL)))" : "sum(CAST(s.quantity AS REAL))";
+        ArrayList<String[]> out = rows("SELECT s.item," + v + " AS v FROM sells s JOIN sellInvoices i ON i.id=s.invoiceId GROUP BY s.item ORDER BY v DESC LIMIT 10");
+        for (String[] r : out) r[1] = f(d(r[1]));
+        return out;
+    }
 }

@@ -423,7 +423,7 @@ public class Report extends BaseActivity {
                 // bare numbers.
                 dataTable.addCell(((InvoiceRow) items.get(i)).amount.replace(" " + currency, ""));
                 dataTable.addCell(((InvoiceRow) items.get(i)).extra);
-                dataTable.addCell(((InvoiceRow) items.get(i)).detail);
+                dataTable.addCell(((InvoiceRow) items.get(i)).status);
                 dataTable.addCell(pdfPCell);
                 // Drops the Arabic invoice-number prefix so only the number stays in its column.
                 dataTable.addCell(((InvoiceRow) items.get(i)).title.replace("فاتورة رقم: ", ""));
@@ -688,7 +688,7 @@ public class Report extends BaseActivity {
                 pdfPCell.setFixedHeight(20);
                 dataTable.addCell(((InvoiceRow) items.get(i)).amount.replace(" " + currency, ""));
                 dataTable.addCell(((InvoiceRow) items.get(i)).extra);
-                dataTable.addCell(((InvoiceRow) items.get(i)).detail);
+                dataTable.addCell(((InvoiceRow) items.get(i)).status);
                 // For this report the title carries the sold-quantity prefix, which is stripped so
                 // only the quantity remains.
                 dataTable.addCell(((InvoiceRow) items.get(i)).title.replace("الكمية المباعة: ", ""));
@@ -926,7 +926,7 @@ public class Report extends BaseActivity {
                 dataTable.addCell(rowCell);
                 rowCell.setPhrase(new Phrase(((InvoiceRow) items.get(i)).extra));
                 dataTable.addCell(rowCell);
-                rowCell.setPhrase(new Phrase(((InvoiceRow) items.get(i)).detail));
+                rowCell.setPhrase(new Phrase(((InvoiceRow) items.get(i)).status));
                 dataTable.addCell(rowCell);
                 rowCell.setPhrase(new Phrase(((InvoiceRow) items.get(i)).subtitle, cellFont));
                 dataTable.addCell(rowCell);
@@ -1162,7 +1162,7 @@ public class Report extends BaseActivity {
                 pdfPCell.setFixedHeight(20);
                 dataTable.addCell(((InvoiceRow) items.get(i)).amount.replace(" " + currency, ""));
                 dataTable.addCell(((InvoiceRow) items.get(i)).extra);
-                dataTable.addCell(((InvoiceRow) items.get(i)).detail);
+                dataTable.addCell(((InvoiceRow) items.get(i)).status);
                 dataTable.addCell(pdfPCell);
                 dataTable.addCell(((InvoiceRow) items.get(i)).title.replace("فاتورة رقم: ", ""));
                 dataTable.addCell(((InvoiceRow) items.get(i)).date);

@@ -28,11 +28,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import app.database.StoreDatabase;
+import app.model.InvoiceItem;
+import app.model.InvoiceRow;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageTest {
     @org.junit.Rule public tests.FreshRoots roots = new tests.FreshRoots();
     StoreDatabase db;
+    String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date());
     String now = "" + System.currentTimeMillis(), old = "" + (System.currentTimeMillis() - 40 * 86400000L);
 
     /** Two sales today and one forty days ago, two purchases, a return and two expenses today. */
@@ -100,16 +103,19 @@ public class ManageTest {
         assertEquals(WalletMove.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Each launcher, the name its dialog takes (or null), the rows Report lists and its footer. */
+    /** Each launcher, the name its dialog takes (or null), the rows Report lists, its footer and its first row (date column left out). */
     static final Object[][] KINDS = {
-        {"sellsDetals", null, 4, "الاجمالى =    52 - خصومات 2 = 50"}, {"sellsAll", null, 2, null}, {"sellsItem", null, 2, null},
-        {"sellsRemainInvoice", null, 1, null}, {"sellsInvoices", null, 3, null}, {"profitsDetals", null, 3, "الاجمالى =    19 - خصومات 2 = 17"},
-        {"profitsAll", null, 6, null}, {"profitsItems", null, 2, null}, {"customersRemain", null, 1, null},
-        {"customersInvoices", "أحمد", 2, null}, {"customersItems", "أحمد", 2, "الاجمالى =    28 - خصومات 2 = 26"}, {"tagersRemain", null, 1, null},
-        {"tagersInvoices", "الشركة", 2, null}, {"tagersItems", "الشركة", 2, "الاجمالى =    80 "}, {"buysDetals", null, 2, "الاجمالى =    80 "},
-        {"buysAll", null, 2, null}, {"buysitem", null, 2, null}, {"buysRemainInvoice", null, 1, null}, {"buysInvoices", null, 2, null},
+        {"sellsDetals", null, 4, "الاجمالى =    52 - خصومات 2 = 50", "فاتورة رقم: 1|شاي|16 |2|8"}, {"sellsAll", null, 2, null},
+        {"sellsItem", null, 2, null, "|مشروبات|48 ||6"}, {"sellsRemainInvoice", null, 1, null, "فاتورة رقم: 3|أحمد|8 |8|0"}, {"sellsInvoices", null, 3, null},
+        {"profitsDetals", null, 2, "الاجمالى =    19 - خصومات 2 = 17", "الكمية المباعة: 6|شاي|18 |48|30"},
+        {"profitsAll", null, 3, null, "|اجمالى المشتريات|28 ||"}, {"profitsItems", null, 2, null, "6|شاي|60 %|48|18"}, {"customersRemain", null, 1, null},
+        {"customersInvoices", "أحمد", 2, null, "D|فاتورة رقم: 1|18 |فاتورة مسددة|"},
+        {"customersItems", "أحمد", 2, "الاجمالى =    28 - خصومات 2 = 26", "|شاي|24 ||3"}, {"tagersRemain", null, 1, null},
+        {"tagersInvoices", "الشركة", 2, null, "D|فاتورة رقم: 1|50 |فاتورة مسددة|"}, {"tagersItems", "الشركة", 2, "الاجمالى =    80 ", "|شاي|50 ||10"},
+        {"buysDetals", null, 2, "الاجمالى =    80 ", "فاتورة رقم: 1|شاي|50 |10|5"}, {"buysAll", null, 2, null, "|شاي|50 |10|5"},
+        {"buysitem", null, 2, null, "|شاي|50 ||10"}, {"buysRemainInvoice", null, 1, null, "فاتورة رقم: 2|الشركة|20 |30|10"}, {"buysInvoices", null, 2, null},
         {"storeAll", null, 2, "تكلفة المنتجات بالمخزن = 110 "}, {"storeAll2", null, 2, "اجمالى بيع المنتجات بالمخزن = 160 "},
-        {"storeChangeCost", "شاي", 1, null}, {"cashsDetals", null, 2, "الاجمالى = 35.0 "}, {"cashsAll", null, 2, "الاجمالى = 35.0 "}};
+        {"storeChangeCost", "شاي", 1, null, "بتاريخ: D|5 |"}, {"cashsDetals", null, 2, "الاجمالى = 35.0 ", "D|كهرباء|15 ||"}, {"cashsAll", null, 2, "الاجمالى = 35.0 "}};
 
     @Test
     public void everyReportKindShowsItsFiguresAndExportsPdf() throws Exception {
@@ -127,6 +133,10 @@ public class ManageTest {
             assertFalse(k[0] + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), r.isFinishing());
             assertEquals((String) k[0], (int) (Integer) k[2], ((ListView) r.findViewById(R.id.layout_listView)).getAdapter().getCount());
             if (k[3] != null) assertEquals((String) k[0], k[3], text(r, R.id.text_total));
+            Object o = ((ListView) r.findViewById(R.id.layout_listView)).getAdapter().getItem(0);
+            String[] f = o instanceof InvoiceRow ? new String[]{((InvoiceRow) o).first, ((InvoiceRow) o).second, ((InvoiceRow) o).third, ((InvoiceRow) o).fifth, ((InvoiceRow) o).sixth}
+                    : new String[]{((InvoiceItem) o).first, ((InvoiceItem) o).second, ((InvoiceItem) o).third};
+            if (k.length > 4) assertEquals((String) k[0], k[4], String.join("|", f).replace(today, "D"));
             r.exportCurrentReport();
             File dir = new File(r.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS), r.getString(R.string.app_name) + "/Reports");
             assertTrue((String) k[0], dir.list().length > files);
@@ -148,9 +158,7 @@ public class ManageTest {
         assertEquals("8", db.getTotalsSummary("custom", range).get(0));
         ArrayList<String> r = new ArrayList<>();
         for (Object o : db.getProfitReport("today", null, "")) r.add(((app.model.InvoiceRow) o).amount.trim());
-        // net profit = sales 44 - returned 8 - (cost 28 - returned cost 5) - discount 2 - expenses 35
-        assertEquals("44", r.get(0));
-        assertEquals("35", r.get(4));
-        assertEquals("-24", r.get(5));
+        // cost 28 - returned cost 5, sales 44 - returned 8, net profit = sales 44 - returned 8 - (cost 28 - returned cost 5) - discount 2 - expenses 35
+        assertEquals("[23, 36, -24]", r.toString());
     }
 }
