@@ -1,9 +1,12 @@
 package app.report2;
 
-import androidx.fragment.app.Fragment;
-
 /**
- * Tab page Manage adds to its pager; the tree holds no content for it, so the page is empty.
+ * The ten items that made the most profit (sales less cost), each as "name : profit".
  */
-public class TopProfitProductsFragment extends Fragment {
+public class TopProfitProductsFragment extends TopSellingProductsFragment{
+
+	public TopProfitProductsFragment(){}
+
+	@Override
+	boolean byProfit() { return true; }
 }
