@@ -1472,9 +1472,11 @@ public class StoreDatabase extends SQLiteOpenHelper {
     public String getSalesReturnTotal(String key, ArrayList dates) { return f(d(nz(one("SELECT sum(CAST(s.quantity AS REAL)*CAST(s.price AS REAL)) FROM sellReturns s JOIN returnInvoices i ON i.id=s.invoiceId WHERE i.kind='0' AND" + in("i.date"), rg(key, dates))))); }
 
     // [today's sales, this month's sales, cash box, customers owe, owed to suppliers]
+    // the overview tab's five sales totals: today, yesterday, this month, last month, all time
     public ArrayList getSalesSummary() {
-        double cus = d(nz(one("SELECT sum(CAST(balance AS REAL)) FROM customers"))), tag = d(nz(one("SELECT sum(CAST(balance AS REAL)) FROM tagers")));
-        return list(new String[]{(String) sums("today", null, null).get(0), (String) sums("thisMo", null, null).get(0), getSpare2Setting(), f(cus), f(tag)});
+        String[] out = {"today", "yesterday", "thisMo", "lastMo", "lifeTime"};
+        for (int i = 0; i < out.length; i++) out[i] = (String) sums(out[i], null, null).get(0);
+        return list(out);
     }
 
     // statements: row 0 the opening balance, then the movements, the last row the totals in / out

@@ -81,9 +81,9 @@ public class ManageTest {
         Manage m = manage(R.id.id_0389);
         assertEquals("اليوم", text(m, R.id.period_label_00fd));
         assertEquals("44", text(m, R.id.firstValue));
-        assertEquals("44", text(m, R.id.secondValue));
-        assertEquals("8", text(m, R.id.fourthValue));
-        assertEquals("20", text(m, R.id.fifthValue));
+        assertEquals("0", text(m, R.id.secondValue));
+        assertEquals("44", text(m, R.id.thirdValue));
+        assertEquals("52", text(m, R.id.fifthValue));
         m.onClick_moving(null);
         ShadowLooper.idleMainLooper();
         // sales 44 at cost 28, one returned at 8 (cost 5), discount 2, expenses 35
