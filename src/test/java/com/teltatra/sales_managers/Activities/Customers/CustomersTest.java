@@ -31,11 +31,11 @@ public class CustomersTest {
     @org.junit.Rule public tests.FreshRoots roots = new tests.FreshRoots();
     static final long DAY = 86400000L;
 
-    static StoreDatabase db() {
+    public static StoreDatabase db() {
         return new StoreDatabase(RuntimeEnvironment.getApplication());
     }
 
-    static Global_Varible gv() {
+    public static Global_Varible gv() {
         return (Global_Varible) RuntimeEnvironment.getApplication();
     }
 

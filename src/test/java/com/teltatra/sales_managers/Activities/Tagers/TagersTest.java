@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.teltatra.sales_managers.Classes.Global_Varible;
 import com.teltatra.sales_managers.R;
 
 import org.junit.Test;
@@ -24,20 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.database.StoreDatabase;
+
+import static com.teltatra.sales_managers.Activities.Customers.CustomersTest.db;
+import static com.teltatra.sales_managers.Activities.Customers.CustomersTest.gv;
 
 @RunWith(RobolectricTestRunner.class)
 public class TagersTest {
     @org.junit.Rule public tests.FreshRoots roots = new tests.FreshRoots();
     static final long DAY = 86400000L;
-
-    static StoreDatabase db() {
-        return new StoreDatabase(RuntimeEnvironment.getApplication());
-    }
-
-    static Global_Varible gv() {
-        return (Global_Varible) RuntimeEnvironment.getApplication();
-    }
 
     static String addSupplier(String name) {
         Add_new_tager a = Robolectric.buildActivity(Add_new_tager.class).setup().get();
