@@ -985,7 +985,7 @@ public class StoreDatabase extends SQLiteOpenHelper {
     }
 
     public void insertBuy(String item, String qty, String price, String no, String x, String date) { ins(BUY, "item,quantity,price,invoiceId,extra,date", item, qty, price, no, x, date); }
-    public void updateBuy(String id, String qty, String price) { upd(BUY, "quantity,price", id, qty, price); }
+    public void updateBuy(String id, String price, String qty) { upd(BUY, "quantity,price", id, qty, price); }
     public void deleteBuy(String id) { del(BUY, "id=?", id); }
     public void updateBatchStock(String id, String sell, String buy, String qty, String barcode) { itemSet(id, "sellCostDb,buyCostDb,itemQuDb,barcodeDb", sell, buy, qty, barcode); }
 

@@ -147,6 +147,11 @@ public class BuysTest {
         click(e.paid_Dialog, R.id.right_btn);
         assertEquals(11, Double.parseDouble(db.getItemLines("سكر").get(0).quantity), 1e-9);
         assertEquals("4#5#7#0#0#0#3#5#7#1#1#1#4#5#7#2#2#2#", db.findItemDetails("سكر").get(0).value);
+        assertEquals("4", db.getBuysSummary2("2").get(row).quantity);
+        assertEquals("5", db.getBuysSummary2("2").get(row).price);
+        // invoice 1 is on credit: it opens for editing with what was paid
+        ((Global_Varible) s.getApplication()).setInvoiceNumber("1");
+        assertEquals("20", Robolectric.buildActivity(EditBuy_invoices.class).setup().get().paid_box_Two.getText().toString());
 
         // delete invoice 1 from the row menu: its stock and lots go back
         s.searchId(null);
