@@ -76,6 +76,12 @@ public class CashesTest {
         e.save(null);
         assertEquals("40", db.getCashRecord("1").get(0).amount);
         assertEquals("40", db.getSpare2Setting());
+        // a cleared amount is saved as the field's hint, 0, and the wallet gets the 40 back
+        e = Robolectric.buildActivity(EditCash.class).setup().get();
+        e.cashValue_editText.setText("");
+        e.save(null);
+        assertEquals("0", db.getCashRecord("1").get(0).amount);
+        assertEquals("80", db.getSpare2Setting());
 
         sc.pause().resume();
         assertEquals("كهرباء", s.cashes.get(1).name);
