@@ -743,13 +743,13 @@ public class StoreDatabase extends SQLiteOpenHelper {
 
     String status(double paid, double due) { return paid >= due - 0.0001 ? "فاتورة مسددة" : "فاتورة بالاجل"; }
 
-    // edit screen: row0 [net, due, customer, date, discount, date millis], row1 [paid, customer id, total, tax rate, status, cash-box flag]
+    // edit screen: row0 [net, paid, customer, date, discount, date millis], row1 [paid, customer id, total, tax rate, status, cash-box flag]
     public ArrayList getInvoiceHeader(String no) {
         ArrayList<InvoiceRow> out = new ArrayList<>();
         String[] r = sinv(no);
         if (r == null) return out;
         String c = cname(r[4]);
-        out.add(ir(f(d(r[0]) - d(r[1])), f(due(r)), c.isEmpty() ? "بدون عميل" : c, day(r[5]), r[1], r[5]));
+        out.add(ir(f(d(r[0]) - d(r[1])), r[3], c.isEmpty() ? "بدون عميل" : c, day(r[5]), r[1], r[5]));
         out.add(ir(r[3], r[4], r[0], r[6], status(d(r[3]), due(r)), r[7]));
         return out;
     }

@@ -185,6 +185,21 @@ public class SellInvoicesTest {
     }
 
     @Test
+    public void editedPartlyPaidSaleKeepsWhatWasPaid() {
+        String no = sale("علي");
+        app().setInvoiceNumber(no);
+        EditSell_invoices e = Robolectric.buildActivity(EditSell_invoices.class).setup().get();
+        shadowOf(e.itemsList).performItemClick(0);
+        Dialog q = ShadowDialog.getLatestDialog();
+        ((EditText) q.findViewById(R.id.quantity_input)).setText("2");
+        q.findViewById(R.id.save_btn).performClick();
+        e.saveOnClick(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
+        assertEquals("20", ((InvoiceRow) db.getInvoiceHeader(no).get(1)).rowId);
+        assertEquals("16", db.getCustomerBalance(db.getCustomerIdByName("علي")));
+    }
+
+    @Test
     public void editedReturnIsSaved() {
         String no = returnOf("0");
         app().setInvoiceNumber(no);
