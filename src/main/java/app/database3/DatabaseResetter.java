@@ -56,14 +56,14 @@ public class DatabaseResetter implements Resettable {
    public ResultHolder clear() {
       try {
          SQLiteDatabase db = this.dbHelper.getWritableDatabase();
-         int deletedTeams = db.delete(Tables.teams.name, null, null);
-         int deletedGroups = db.delete(Tables.groups.name, null, null);
+         db.delete(Tables.teams.name, null, null);
+         db.delete(Tables.groups.name, null, null);
          ContentValues createdAtUnset = new ContentValues();
          TableColumns dstate = Tables.entries;
          createdAtUnset.put(dstate.createdAt, "0");
-         int updatedRows = db.update(dstate.name, createdAtUnset, null, null);
+         db.update(dstate.name, createdAtUnset, null, null);
          this.migrateRows();
-         return new ResultHolder(deletedTeams == 1 && deletedGroups == 1 && updatedRows == 1);
+         return new ResultHolder(Boolean.TRUE);
       } catch (Exception e) {
          return new ResultHolder(e.getMessage());
       }
