@@ -44,6 +44,7 @@ public class ItemsDbHelper extends SQLiteOpenHelper {
         String queryToSelectAllRows = "select * from table1";
         Cursor cursor = db.rawQuery(queryToSelectAllRows, null);
         cursor.moveToFirst();
+        cursor.close();
     }
 
     /**
@@ -56,12 +57,14 @@ public class ItemsDbHelper extends SQLiteOpenHelper {
 
         /************************Delete all rows first******************************/
 
+        db.beginTransaction();
+        try {
         db.delete("table1", null, null);
 
         /************************write list items******************************/
         for (int i = 0; i < itemsList.size(); i++) {
 
-            // Each element must be an ItemRecord, or the cast throws after the delete has run. One
+            // Each element must be an ItemRecord, or the cast throws and the delete is rolled back. One
             // ContentValues is reused because all nine columns are overwritten for every row.
             values.put("itemsNameDb", ((ItemRecord) itemsList.get(i)).itemsName);
             values.put("barcodeDb", ((ItemRecord) itemsList.get(i)).barcode);
@@ -77,6 +80,10 @@ public class ItemsDbHelper extends SQLiteOpenHelper {
 
             // id is left out so AUTOINCREMENT assigns it.
             db.insert("table1", /*nullColumnHack*/null, values);
+        }
+        db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
 
     }
@@ -110,6 +117,7 @@ public class ItemsDbHelper extends SQLiteOpenHelper {
                     id, itemsName, barcode, subItems, dscrib, itemQut, buyCost, sellCost, spare1, spare2));
             cursor.moveToNext();
         }
+        cursor.close();
         return recordList;
     }
 }
