@@ -114,7 +114,7 @@ public class ReceiptPrinter
 
     /**
      * Acts only when the user granted access and both the manager and the device are present. A
-     * denied request does nothing here, and the receiver stays registered.
+     * denied request prints nothing and only unregisters the receiver.
      */
     BroadcastReceiver usbPermissionReceiver = new BroadcastReceiver()
     {
@@ -131,6 +131,10 @@ public class ReceiptPrinter
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) && usbManager != null && usbDevice != null)
                     {
                         handleUsbPermission(usbManager, usbDevice);
+                    }
+                    else
+                    {
+                        ReceiptPrinter.this.context.getApplicationContext().unregisterReceiver(this);
                     }
                 }
             }
@@ -878,7 +882,7 @@ public class ReceiptPrinter
             table.setWidths(new int[]{3, 4, 4, 8, 1});
             table.setWidthPercentage(100);
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-            table.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+            table.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
 
 
             ArrayList<String> header = new ArrayList<>();
@@ -893,7 +897,7 @@ public class ReceiptPrinter
                 PdfPCell c = new PdfPCell(new Phrase(header.get(x), f));
                 c.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 c.setHorizontalAlignment(Element.ALIGN_CENTER);
-                c.setVerticalAlignment(Element.ALIGN_CENTER);
+                c.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 c.setFixedHeight(25f);
                 table.addCell(c);
             }
@@ -955,8 +959,10 @@ public class ReceiptPrinter
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            showToast("لم يتم الوصول لملف ال pdf");
         } catch (DocumentException de) {
             System.err.println(de.getMessage());
+            showToast("لم يتم الوصول لملف ال pdf");
         }
     }
 
