@@ -249,6 +249,8 @@ public class ReportFragment extends Fragment{
 	 */
 	public void showDateRangeDialog(){
 		
+		tapCount = 0;
+		datesArray.clear();
 		dialog = new Dialog(getActivity());
 		dialog.setContentView(R.layout.dialog_datepicker);					
 		final DatePicker datePicker = (DatePicker) dialog.findViewById(R.id.datePicker);
