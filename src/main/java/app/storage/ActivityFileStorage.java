@@ -49,7 +49,6 @@ public class ActivityFileStorage implements FileAccess {
       InputStream inStream = null;
       try {
          inStream = this.activity.getContentResolver().openInputStream(uri);
-         outStream = this.activity.openFileOutput(fileName, 0);
          File activityRoot = this.activity.getFilesDir();
          File dir = activityRoot;
          if (subdirectory != null) {
