@@ -26,7 +26,7 @@ public class ItemStore {
     public boolean removeItems(ArrayList ids) {
         SQLiteDatabase db = helper.getWritableDatabase();
         SettingsTable table = Tables.items;
-        return db.delete(table.name, table.idColumn + " in (" + StringJoiner.join(ids, ",") + ')', null) == 1;
+        return db.delete(table.name, table.idColumn + " in (" + StringJoiner.join(ids, ",") + ')', null) > 0;
     }
 
     public boolean resetItems(ArrayList ids) {
@@ -35,6 +35,6 @@ public class ItemStore {
         SettingsTable table = Tables.items;
         // Stores the flag as the text "0" on every matching row.
         values.put(table.flagColumn, "0");
-        return db.update(table.name, values, table.idColumn + " in (" + StringJoiner.join(ids, ",") + ')', null) == 1;
+        return db.update(table.name, values, table.idColumn + " in (" + StringJoiner.join(ids, ",") + ')', null) > 0;
     }
 }
