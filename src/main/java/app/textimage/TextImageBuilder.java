@@ -65,10 +65,10 @@ public class  TextImageBuilder
             {
                 sb.append(" ").append(s);
             }
-            else if(sb.toString().length()<limit)
+            else
             {
                 sb.append("\n").append(s);
-                limit+=maxWidth;
+                limit=Math.max(limit,sb.length()-s.length()-1)+maxWidth;
             }
         }
         // trim removes the separator that was added before the first word.
