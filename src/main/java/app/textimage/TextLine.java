@@ -31,9 +31,9 @@ public class TextLine
         if (paint.getTextAlign() == Paint.Align.CENTER) {
            return width/2;
         } else if (paint.getTextAlign() == Paint.Align.LEFT) {
-          return getTextWidth() / 2;
+          return 0;
         } else {
-            return width - getTextWidth() / 2;
+            return width;
         }
     }
 }
