@@ -24,13 +24,13 @@ public class CacheClearer implements SalesInvoiceClearer {
             SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
             // Cache and temp tables are emptied completely; the record and entry tables lose only
             // rows whose flag column equals the string '0'.
-            int deletedCache = writableDatabase.delete(Tables.cacheTable.name, null, null);
+            writableDatabase.delete(Tables.cacheTable.name, null, null);
             TableDef recordTable = Tables.recordTable;
-            int deletedRecords = writableDatabase.delete(recordTable.name, recordTable.flagColumn + " = '0'", null);
-            int deletedTemp = writableDatabase.delete(Tables.tempTable.name, null, null);
+            writableDatabase.delete(recordTable.name, recordTable.flagColumn + " = '0'", null);
+            writableDatabase.delete(Tables.tempTable.name, null, null);
             TableDef entryTable = Tables.entryTable;
-            int deletedEntries = writableDatabase.delete(entryTable.name, entryTable.flagColumn + " = '0'", null);
-            return new ResultHolder(Boolean.valueOf(deletedCache == 1 && deletedRecords == 1 && deletedTemp == 1 && deletedEntries == 1));
+            writableDatabase.delete(entryTable.name, entryTable.flagColumn + " = '0'", null);
+            return new ResultHolder(Boolean.TRUE);
         } catch (Exception e) {
             // Any failure, including opening the database, returns the message instead of a
             // Boolean; deletes already done stay applied.
