@@ -384,6 +384,15 @@ public class Buy_items extends AppCompatActivity implements ZXingScannerView.Res
                         String barcode = Buy_items.this.barcodeButton.getText().toString();
                         // When editing, only empty fields are rejected; unlike L, zero values are
                         // accepted.
+                        if (quantity.equals(".")) {
+                            quantity = "0";
+                        }
+                        if (buyPrice.equals(".")) {
+                            buyPrice = "0";
+                        }
+                        if (sellPrice.equals(".")) {
+                            sellPrice = "0";
+                        }
                         if (quantity.isEmpty()) {
                             Toast.makeText(Buy_items.this, "ادخل الكمية", 0).show();
                         } else if (buyPrice.isEmpty()) {
@@ -521,6 +530,9 @@ public class Buy_items extends AppCompatActivity implements ZXingScannerView.Res
                     // total, so blank counts as fully paid.
                     if (paid.isEmpty()) {
                         paid = Buy_items.this.decimalFormat.format(Double.parseDouble(Buy_items.this.paidInput.getHint().toString()));
+                    }
+                    if (paid.equals(".")) {
+                        paid = "0";
                     }
                     // Without a supplier there is no account to carry a balance, so a partial
                     // payment is refused until a supplier name is entered.
@@ -705,6 +717,15 @@ public class Buy_items extends AppCompatActivity implements ZXingScannerView.Res
                 String buyPrice = buyPriceInput.getText().toString();
                 String sellPrice = sellPriceInput.getText().toString();
                 String barcode = Buy_items.this.barcodeButton.getText().toString();
+                if (quantity.equals(".")) {
+                    quantity = "0";
+                }
+                if (buyPrice.equals(".")) {
+                    buyPrice = "0";
+                }
+                if (sellPrice.equals(".")) {
+                    sellPrice = "0";
+                }
                 if (quantity.isEmpty()) {
                     Toast.makeText(Buy_items.this, "ادخل الكمية", 0).show();
                 } else if (buyPrice.isEmpty()) {
@@ -909,6 +930,8 @@ public class Buy_items extends AppCompatActivity implements ZXingScannerView.Res
             this.totalSaveLayout.setVisibility(0);
             this.scrollContent.setVisibility(0);
             this.largeScannerLayout.setVisibility(4);
+            this.scanMode = 0;
+            this.largeScanner.stopCamera();
         } else {
             Toast.makeText(this, "هذا الباركود غير موجود", 0).show();
             if (this.scanMode == 0) {
@@ -1031,6 +1054,31 @@ public class Buy_items extends AppCompatActivity implements ZXingScannerView.Res
     protected void onPostResume() {
         super.onPostResume();
         O();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        this.smallScanner.stopCamera();
+        this.largeScanner.stopCamera();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (this.scanMode == 1) {
+            this.largeScanner.setResultHandler(this);
+            this.largeScanner.startCamera();
+        } else if (this.barcodeLayoutParams.height == this.barcodeHeight) {
+            this.smallScanner.setResultHandler(this);
+            this.smallScanner.startCamera();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.mediaPlayer.release();
+        super.onDestroy();
     }
 
     @Override

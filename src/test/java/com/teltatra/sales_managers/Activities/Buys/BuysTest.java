@@ -102,6 +102,9 @@ public class BuysTest {
         type(a.itemDialog, R.id.input_remain_id, "12");
         click(a.itemDialog, R.id.bOk);
         a.saveOnClick(null);
+        a.paidInput.setText(".");
+        click(a.invoiceDialog, R.id.bOk);
+        assertEquals("ادخل اسم المورد لحفظ المبلغ المتبقى لحسابه", ShadowToast.getTextOfLatestToast());
         a.paidInput.setText("5");
         click(a.invoiceDialog, R.id.bOk);
         assertEquals("ادخل اسم المورد لحفظ المبلغ المتبقى لحسابه", ShadowToast.getTextOfLatestToast());
