@@ -69,13 +69,13 @@ class DeleteConfirmClickListener implements View.OnClickListener {
                         int quantityIndex = foundIndex - 3;
                         Double remaining = Double.valueOf(quantityToRemove.doubleValue() + Double.parseDouble((String) values.get(quantityIndex)));
                         String stockValue;
-                        // With a positive leftover, the group is removed. If names[1] is "0", the
-                        // leftover is added to the first group's quantity. Otherwise a new group
+                        // With a positive leftover, the group is removed. If names[1] is "0" and another
+                        // group remains, the leftover is added to the first group's quantity. Otherwise a new group
                         // [remaining, fifth, fourth, 0, 0, 0] goes to the front. Stock then drops
                         // by the quantity bought.
                         if (remaining.doubleValue() > 0.0d) {
                             int x;
-                            if (((String) names.get(1)).equals("0")) {
+                            if (((String) names.get(1)).equals("0") && values.size() > 6) {
                                 for (x = 0; x < 6; x++) {
                                     values.remove(quantityIndex);
                                     names.remove(quantityIndex);
