@@ -141,7 +141,8 @@ public class Show_cashes extends BaseActivity {
                                     dialog.dismiss();
                                     // Only entries flagged "1" were paid from the stored balance,
                                     // so deleting one credits its amount back to that balance.
-                                    if(cashes.get(position).paidFromBalance.equals("1")) {
+                                    final boolean deleted = database.deleteCash(cashes.get(position).id) == 1;
+                                    if(deleted && cashes.get(position).paidFromBalance.equals("1")) {
                                         DecimalFormat decimalFormat = new DecimalFormat("0.####");
                                         double currentBalance = Double.parseDouble(database.getSpare2Setting());
                                         // Amounts are shown with a trailing space and the currency
@@ -149,10 +150,10 @@ public class Show_cashes extends BaseActivity {
                                         // "25.5 $" with symbol "$" gives 25.5; a stored balance of
                                         // "100" becomes "125.5". "0.####" keeps at most four
                                         // decimals and drops trailing zeros.
-                                        currentBalance += Double.parseDouble(cashes.get(position).amount.replaceAll(" " + currencySymbol, ""));
+                                        currentBalance += Double.parseDouble(cashes.get(position).amount.replace(" " + currencySymbol, ""));
                                         database.setDetailsSpare2(decimalFormat.format(currentBalance));
                                     }
-                                    if (database.deleteCash(cashes.get(position).id) == 1) {
+                                    if (deleted) {
                                         Context context = getApplicationContext();
                                         Toast.makeText(context, "تم حذف " + cashes.get(position).name, Toast.LENGTH_SHORT).show();
                                         cashes.remove(position);
@@ -199,6 +200,8 @@ public class Show_cashes extends BaseActivity {
                 // dialog.
                 for (final int position : reverseSortedPositions) {
                     final Dialog dialog = new Dialog(Show_cashes.this);
+                    // The row is taken now: a dialog confirmed earlier may shift the positions.
+                    final InvoiceRow cash = Show_cashes.this.cashes.get(position);
                     dialog.setContentView(R.layout.dialogue_confirmation);
                     TextView messageDescription = (TextView) dialog.findViewById(R.id.message_description);
                     final Button confirmButton = (Button) dialog.findViewById(R.id.green_dialogue_button);
@@ -213,12 +216,19 @@ public class Show_cashes extends BaseActivity {
                     confirmButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             dialog.dismiss();
-                            if (database.deleteCash(Show_cashes.this.cashes.get(position).id) == 1) {
-                                Toast.makeText(getApplicationContext(), "تم حذف " + Show_cashes.this.cashes.get(position).name, Toast.LENGTH_SHORT).show();
+                            if (database.deleteCash(cash.id) == 1) {
+                                Toast.makeText(getApplicationContext(), "تم حذف " + cash.name, Toast.LENGTH_SHORT).show();
+                                if (cash.paidFromBalance.equals("1")) {
+                                    DecimalFormat decimalFormat = new DecimalFormat("0.####");
+                                    double currentBalance = Double.parseDouble(database.getSpare2Setting());
+                                    currentBalance += Double.parseDouble(cash.amount.replace(" " + currencySymbol, ""));
+                                    database.setDetailsSpare2(decimalFormat.format(currentBalance));
+                                }
                                 // cashes and cashItems are parallel lists, so the same index must
                                 // be removed from both before the adapter is notified.
-                                Show_cashes.this.cashes.remove(position);
-                                cashItems.remove(position);
+                                int index = Show_cashes.this.cashes.indexOf(cash);
+                                Show_cashes.this.cashes.remove(index);
+                                cashItems.remove(index);
                                 cashAdapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(getApplicationContext(), "لم يتم حذف المصروف", Toast.LENGTH_SHORT).show();
@@ -294,7 +304,7 @@ public class Show_cashes extends BaseActivity {
                 }
             }
         } else if (searchMode == 2) { //search by date
-            if (!SearchContent.isEmpty()) {
+            if (!SearchContent.isEmpty() && selectedDate != null) {
                 // Depends on selectedDate having been set by the date picker; the input text is
                 // only checked for being non-empty.
                 cashes = database.getCashForDay(selectedDate, currencySymbol);
