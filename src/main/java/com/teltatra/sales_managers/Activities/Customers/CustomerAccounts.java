@@ -393,7 +393,7 @@ public class CustomerAccounts extends BaseActivity {
             detailsTable.setWidths(new int[]{3, 1});
             detailsTable.setWidthPercentage(100);
             detailsTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-            detailsTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+            detailsTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
 
             // Shared template with a fixed height of 40. Alignment, border and padding changes
             // made further down carry over to every later cell.
@@ -401,7 +401,7 @@ public class CustomerAccounts extends BaseActivity {
             detailCell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
             detailCell.setBorderWidth(2);
             detailCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-            detailCell.setVerticalAlignment(Element.ALIGN_CENTER);
+            detailCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             detailCell.setPaddingTop(10);
             detailCell.setFixedHeight(40);
 
