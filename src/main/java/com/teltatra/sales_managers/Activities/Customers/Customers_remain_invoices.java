@@ -150,7 +150,7 @@ public class Customers_remain_invoices extends BaseActivity {
                 okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String paidAmountStr = rateEdit.getText().toString();
+                        String paidAmountStr = StringUtils.normalizeNumber(rateEdit.getText().toString());
                         // An empty field or a lone "." becomes 0, so parseDouble does not throw
                         // and the zero check rejects it.
                         if(paidAmountStr.isEmpty() | paidAmountStr.equals(".")) paidAmountStr = "0";
