@@ -96,6 +96,7 @@ public class Edit_customer_info extends AppCompatActivity {
 				// same id.
 				database.deleteCustomerData( tagerId ) ;
 				database.deleteCustomer(tagerId);
+				deleteDialog.dismiss();
 				finish() ;
 			}
 		} );
