@@ -295,7 +295,7 @@ public class Report1 extends BaseActivity {
                 table.setWidths(widths);
                 table.setWidthPercentage(100);
                 table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-                table.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+                table.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                 ArrayList<String> headrs = new ArrayList<>();
                 headrs.add(date);
@@ -309,7 +309,7 @@ public class Report1 extends BaseActivity {
                     PdfPCell cellH = new PdfPCell(phrasehead);
                     cellH.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                     cellH.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    cellH.setVerticalAlignment(Element.ALIGN_CENTER);
+                    cellH.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cellH.setFixedHeight(25f);
                     table.addCell(cellH);
                 }
@@ -439,8 +439,13 @@ public class Report1 extends BaseActivity {
                 //----------------------------------------------------------------------------
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            Toast.makeText(getApplicationContext(),ex.getMessage(),Toast.LENGTH_SHORT).show();
         } catch (DocumentException ex) {
             System.err.println(ex.getMessage());
+            Toast.makeText(getApplicationContext(),ex.getMessage(),Toast.LENGTH_SHORT).show();
+        } finally {
+            if (document.isOpen())
+                document.close();
         }
     }
     public void buildReceiptPdf(String filename,String title,int pos) {
@@ -520,7 +525,7 @@ public class Report1 extends BaseActivity {
                 // المبلغ
                 //--------------------------------------------------------------------------------------------------------------------------------
                 HeadRow.setPhrase(new Phrase(nataej, fontHead));
-                HeadRow.setHorizontalAlignment(Element.ALIGN_TOP);
+                HeadRow.setHorizontalAlignment(Element.ALIGN_LEFT);
                 table.addCell(HeadRow);
                 HeadRow.setPhrase(new Phrase("تاريخ السند: " + rows.get(pos).date, fontHead));
                 HeadRow.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -537,7 +542,7 @@ public class Report1 extends BaseActivity {
                 table1.setWidths(widths1);
                 table1.setWidthPercentage(100);
                 table1.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-                table1.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+                table1.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
 
 
                 // r3c1 is reused for every cell of table1. Because addCell copies it, only the
@@ -547,7 +552,7 @@ public class Report1 extends BaseActivity {
                 r3c1.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 r3c1.setBorderWidth(2f);
                 r3c1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                r3c1.setVerticalAlignment(Element.ALIGN_CENTER);
+                r3c1.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 r3c1.setPaddingTop(10f);
                 r3c1.setFixedHeight(40f);
                 r3c1.setPhrase(new Phrase(customerName, fontHead));
@@ -755,7 +760,10 @@ public class Report1 extends BaseActivity {
             public void onClick(View v) {
                 // Cancel on the end-date step sets i back to 0, so the next OK counts as a start
                 // date.
-                if (i==1) i--;
+                if (i==1) {
+                    i--;
+                    dates.clear();
+                }
                 dialog.dismiss();
             }
         });
