@@ -299,9 +299,12 @@ public class MainActivity extends BaseActivity
             } else if (mode == 1) {
                 restoreItemsFromFile(fileDescriptor);
             }
+            parcelFileDescriptor.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.e("MainActivity", "File not found.");
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -316,22 +319,19 @@ public class MainActivity extends BaseActivity
             File backupDir = new File(sd.getPath(), "data sent");
             backupDir.mkdirs();
             File data = Environment.getDataDirectory();
-            FileChannel source = null;
-            FileChannel destination = null;
             calendar = Calendar.getInstance();
             if (backupDir.canWrite()) {
                 String currentDBPath = "//data//" + getPackageName() + "//databases//" + itemsDb.getDatabaseName();
                 String backupDBPath = getString(R.string.all_items) + " " + dateFormat.format(calendar.getTime()) + ".db";
                 File currentDB = getDatabasePath(new File(currentDBPath).getName());
                 File backupDB = new File(backupDir.getPath(), backupDBPath);
-                source = new FileInputStream(currentDB).getChannel();
-                destination = new FileOutputStream(backupDB).getChannel();
-                destination.transferFrom(source, 0, source.size());
-                source.close();
-                destination.close();
+                try (FileChannel source = new FileInputStream(currentDB).getChannel();
+                     FileChannel destination = new FileOutputStream(backupDB).getChannel()) {
+                    destination.transferFrom(source, 0, source.size());
+                }
                 Intent share = new Intent(Intent.ACTION_SEND);
                 if (backupDB.exists()) {
-                    share.setType("application/pdf");
+                    share.setType("application/octet-stream");
                     share.putExtra(
                             Intent.EXTRA_STREAM, FileProvider.getUriForFile(
                                     this
@@ -370,7 +370,10 @@ public class MainActivity extends BaseActivity
             Uri uri = null;
             uri = getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
             InputStream is = new FileInputStream(currentDB);
-            if (uri == null) return;
+            if (uri == null) {
+                is.close();
+                return;
+            }
             OutputStream os = getContentResolver().openOutputStream(uri);
             byte[] buffer = new byte[1024];
             int bytesRead;
@@ -381,7 +384,7 @@ public class MainActivity extends BaseActivity
             os.close();
             is.close();
             Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("application/pdf");
+            share.setType("application/octet-stream");
             share.putExtra(Intent.EXTRA_STREAM, uri);
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             share.putExtra(Intent.EXTRA_SUBJECT, backupDBPath);
@@ -577,19 +580,16 @@ public class MainActivity extends BaseActivity
             File backupDir = new File(sd.getPath(), "backup");
             backupDir.mkdirs();
             File data = Environment.getDataDirectory();
-            FileChannel source = null;
-            FileChannel destination = null;
             calendar = Calendar.getInstance();
             if (backupDir.canWrite()) {
                 String currentDBPath = "//data//" + getPackageName() + "//databases//salesManagerDb.db";
                 String backupDBPath = "v"+version+" " + dateFormat.format(calendar.getTime()) + ".db";
                 File currentDB = getDatabasePath(new File(currentDBPath).getName());
                 File backupDB = new File(backupDir.getPath(), backupDBPath);
-                source = new FileInputStream(currentDB).getChannel();
-                destination = new FileOutputStream(backupDB).getChannel();
-                destination.transferFrom(source, 0, source.size());
-                source.close();
-                destination.close();
+                try (FileChannel source = new FileInputStream(currentDB).getChannel();
+                     FileChannel destination = new FileOutputStream(backupDB).getChannel()) {
+                    destination.transferFrom(source, 0, source.size());
+                }
             }
         } catch (Exception e) {
 
@@ -611,6 +611,7 @@ public class MainActivity extends BaseActivity
             InputStream is = new FileInputStream(currentDB);
             if (uri == null) {
                 Toast.makeText(getApplicationContext(), Build.VERSION.SDK_INT + "لم يتم الحفظ", Toast.LENGTH_SHORT).show();
+                is.close();
                 return;
             }
             OutputStream os = getContentResolver().openOutputStream(uri);
@@ -780,19 +781,16 @@ public class MainActivity extends BaseActivity
             File backupDir = new File(sd.getPath(), "backup");
             backupDir.mkdirs();
             File data = Environment.getDataDirectory();
-            FileChannel source = null;
-            FileChannel destination = null;
             calendar = Calendar.getInstance();
             if (backupDir.canWrite()) {
                 String currentDBPath = "//data//" + getPackageName() + "//databases//salesManagerDb.db";
                 String backupDBPath = "data " + dateFormat.format(calendar.getTime()) + ".db";
                 File currentDB = getDatabasePath(new File(currentDBPath).getName());
                 File backupDB = new File(backupDir.getPath(), backupDBPath);
-                source = new FileInputStream(currentDB).getChannel();
-                destination = new FileOutputStream(backupDB).getChannel();
-                destination.transferFrom(source, 0, source.size());
-                source.close();
-                destination.close();
+                try (FileChannel source = new FileInputStream(currentDB).getChannel();
+                     FileChannel destination = new FileOutputStream(backupDB).getChannel()) {
+                    destination.transferFrom(source, 0, source.size());
+                }
                 if(backupDB.exists()){
                     showBackupLocationDialog();
                 }else {
@@ -811,22 +809,19 @@ public class MainActivity extends BaseActivity
             File backupDir = new File(sd.getPath(), "backup");
             backupDir.mkdirs();
             File data = Environment.getDataDirectory();
-            FileChannel source = null;
-            FileChannel destination = null;
             calendar = Calendar.getInstance();
             if (backupDir.canWrite()) {
                 String currentDBPath = "//data//" + getPackageName() + "//databases//salesManagerDb.db";
                 String backupDBPath = "data " + dateFormat.format(calendar.getTime()) + ".db";
                 File currentDB = getDatabasePath(new File(currentDBPath).getName());
                 File backupDB = new File(backupDir.getPath(), backupDBPath);
-                source = new FileInputStream(currentDB).getChannel();
-                destination = new FileOutputStream(backupDB).getChannel();
-                destination.transferFrom(source, 0, source.size());
-                source.close();
-                destination.close();
+                try (FileChannel source = new FileInputStream(currentDB).getChannel();
+                     FileChannel destination = new FileOutputStream(backupDB).getChannel()) {
+                    destination.transferFrom(source, 0, source.size());
+                }
                 Intent share = new Intent(Intent.ACTION_SEND);
                 if (backupDB.exists()) {
-                    share.setType("application/pdf");
+                    share.setType("application/octet-stream");
                     share.putExtra(
                             Intent.EXTRA_STREAM, FileProvider.getUriForFile(
                                     this
@@ -878,7 +873,7 @@ public class MainActivity extends BaseActivity
             is.close();
 
             Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("application/pdf");
+            share.setType("application/octet-stream");
             share.setPackage("com.google.android.apps.docs");
             share.putExtra(Intent.EXTRA_STREAM, uri);
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -900,19 +895,16 @@ public class MainActivity extends BaseActivity
             File backupDir = new File(sd.getPath(), "backup");
             backupDir.mkdirs();
             File data = Environment.getDataDirectory();
-            FileChannel source = null;
-            FileChannel destination = null;
             calendar = Calendar.getInstance();
             if (backupDir.canWrite()) {
                 String currentDBPath = "//data//" + getPackageName() + "//databases//salesManagerDb.db";
                 String backupDBPath = "data (autoSave)" + database.getDetailsSpare4Value() + ".db";
                 File currentDB = getDatabasePath(new File(currentDBPath).getName());
                 File backupDB = new File(backupDir.getPath(), backupDBPath);
-                source = new FileInputStream(currentDB).getChannel();
-                destination = new FileOutputStream(backupDB).getChannel();
-                destination.transferFrom(source, 0, source.size());
-                source.close();
-                destination.close();
+                try (FileChannel source = new FileInputStream(currentDB).getChannel();
+                     FileChannel destination = new FileOutputStream(backupDB).getChannel()) {
+                    destination.transferFrom(source, 0, source.size());
+                }
                 if(!backupDB.exists()){
                     Toast.makeText(getApplicationContext(), "لم يتم الحفظ التلقائى قد تكون الذاكرة ممتلئة",Toast.LENGTH_LONG).show();
                 }
@@ -943,6 +935,7 @@ public class MainActivity extends BaseActivity
                         }
                     }
                 }
+                cursor.close();
                 // save the new version
                 File data = Environment.getDataDirectory();
                 String currentDBPath = "//data//" + getPackageName() + "//databases//salesManagerDb.db";
@@ -1144,19 +1137,16 @@ public class MainActivity extends BaseActivity
             File backupDir = new File(sd.getPath(), "backup");
             backupDir.mkdirs();
             File data = Environment.getDataDirectory();
-            FileChannel source = null;
-            FileChannel destination = null;
             calendar = Calendar.getInstance();
             if (backupDir.canWrite()) {
                 String currentDBPath = "//data//" + getPackageName() + "//databases//salesManagerDb.db";
                 String backupDBPath = "data " + dateFormat.format(calendar.getTime()) + "bs.db";
                 File currentDB = getDatabasePath(new File(currentDBPath).getName());
                 File backupDB = new File(backupDir.getPath(), backupDBPath);
-                source = new FileInputStream(currentDB).getChannel();
-                destination = new FileOutputStream(backupDB).getChannel();
-                destination.transferFrom(source, 0, source.size());
-                source.close();
-                destination.close();
+                try (FileChannel source = new FileInputStream(currentDB).getChannel();
+                     FileChannel destination = new FileOutputStream(backupDB).getChannel()) {
+                    destination.transferFrom(source, 0, source.size());
+                }
             }
         }catch(Exception e){
         }
@@ -1189,19 +1179,16 @@ public class MainActivity extends BaseActivity
             File backupDir = new File(sd.getPath(), "backup");
             backupDir.mkdirs();
             File data = Environment.getDataDirectory();
-            FileChannel source = null;
-            FileChannel destination = null;
             calendar = Calendar.getInstance();
             if (backupDir.canWrite()) {
                 String currentDBPath = "//data//" + getPackageName() + "//databases//salesManagerDb.db";
                 String backupDBPath = "data " + dateFormat.format(calendar.getTime()) + "bs38.db";
                 File currentDB = getDatabasePath(new File(currentDBPath).getName());
                 File backupDB = new File(backupDir.getPath(), backupDBPath);
-                source = new FileInputStream(currentDB).getChannel();
-                destination = new FileOutputStream(backupDB).getChannel();
-                destination.transferFrom(source, 0, source.size());
-                source.close();
-                destination.close();
+                try (FileChannel source = new FileInputStream(currentDB).getChannel();
+                     FileChannel destination = new FileOutputStream(backupDB).getChannel()) {
+                    destination.transferFrom(source, 0, source.size());
+                }
             }
         }catch(Exception e){
         }
@@ -1252,6 +1239,8 @@ public class MainActivity extends BaseActivity
             uri = getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
             InputStream is = new FileInputStream(currentDB);
             if (uri == null) {
+                Toast.makeText(getApplicationContext(), Build.VERSION.SDK_INT + "لم يتم الحفظ", Toast.LENGTH_SHORT).show();
+                is.close();
                 return;
             }
             OutputStream os = getContentResolver().openOutputStream(uri);
@@ -1426,9 +1415,12 @@ public class MainActivity extends BaseActivity
                         }else if(mode==1){
                             restoreItemsFromFile(fileDescriptor);
                         }
+                        parcelFileDescriptor.close();
                     }catch (FileNotFoundException e){
                         e.printStackTrace();
                         Log.e("MainActivity", "File not found.");
+                    }catch (IOException e){
+                        e.printStackTrace();
                     }
                 }
         }
@@ -1661,11 +1653,10 @@ public class MainActivity extends BaseActivity
             File sourceDB = getDatabasePath(new File(currentDBPath).getName());
 
             if (sourceDB.exists()) {
-                FileChannel source = new FileInputStream(fileDescriptor).getChannel();
-                FileChannel destination = new FileOutputStream(sourceDB).getChannel();
-                destination.transferFrom(source, 0, source.size());
-                source.close();
-                destination.close();
+                try (FileChannel source = new FileInputStream(fileDescriptor).getChannel();
+                     FileChannel destination = new FileOutputStream(sourceDB).getChannel()) {
+                    destination.transferFrom(source, 0, source.size());
+                }
 
                 // Retrieve the restored items into the store database
                 ArrayList restoredItems = itemsDb.loadItems();
@@ -1721,11 +1712,10 @@ public class MainActivity extends BaseActivity
             // restore the database
             if (currentDB.exists()) {
                 database.getReadableDatabase().close();
-                FileChannel source = new FileInputStream(fileDescriptor).getChannel();
-                FileChannel destination = new FileOutputStream(currentDB).getChannel();
-                destination.transferFrom(source, 0, source.size());
-                source.close();
-                destination.close();
+                try (FileChannel source = new FileInputStream(fileDescriptor).getChannel();
+                     FileChannel destination = new FileOutputStream(currentDB).getChannel()) {
+                    destination.transferFrom(source, 0, source.size());
+                }
                 database.updateDetailsSpares(subs);
                 database.getDetailValues();
                 Toast.makeText(getApplicationContext(), "تم استرجاع البيانات", Toast.LENGTH_SHORT).show();
