@@ -215,15 +215,19 @@ public class PrintSettings extends BaseActivity{
 
         } catch (PrinterConnectionException e) {
             e.printStackTrace();
+            showToast("تعذر الاتصال بالطابعة، تأكد من تشغيلها وقربها");
 
         } catch (PrinterTimeoutException e) {
             e.printStackTrace();
+            showToast("انتهت مهلة الاتصال بالطابعة");
 
         } catch (PrinterStatusException e) {
             e.printStackTrace();
+            showToast("تعذرت الطباعة، تحقق من حالة الطابعة");
 
         } catch (PrinterException e){
             e.printStackTrace();
+            showToast("تعذرت الطباعة");
         }
 
     }
