@@ -145,10 +145,10 @@ public class TaxSettings extends BaseActivity {
                 // INVISIBLE, which keeps their space in the layout.
                 if (enabled) {
                     repository.updatePound2("1");
-                    reloadTaxRows();
 
                     taxOptionsBox1.setVisibility(View.VISIBLE);
                     taxOptionsBox2.setVisibility(View.VISIBLE);
+                    reloadTaxRows();
 
                 } else {
                     repository.updatePound2("");
@@ -525,6 +525,7 @@ public class TaxSettings extends BaseActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                try {
                 String nameText = nameEdit.getText().toString();
                 String rateText = rateEdit.getText().toString();
 
@@ -544,6 +545,9 @@ public class TaxSettings extends BaseActivity {
 
                     showToast("\u062a\u0645 \u062a\u0639\u062f\u064a\u0644 \u0627\u0644\u0636\u0631\u064a\u0628\u0629");
                     taxDialog.dismiss();
+                }
+                } catch (NumberFormatException e) {
+                    showToast(e.getMessage());
                 }
             }
         });
