@@ -166,7 +166,14 @@ public class Wallet extends BaseActivity {
                 });
 
         } catch (Exception e) {
-            showToast(e.getMessage());
+            final String message = e.getMessage();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    showToast(message);
+                }
+            });
         }
     }
 
@@ -186,7 +193,12 @@ public class Wallet extends BaseActivity {
         } else {
             // The result is discarded; parsing only makes non-numeric text throw before anything
             // is inserted.
-            Double.parseDouble(amountText);
+            try {
+                Double.parseDouble(amountText);
+            } catch (NumberFormatException e) {
+                showToast(e.getMessage());
+                return;
+            }
             // Mode 0 passes the amount as the third argument and mode 1 as the second; the other
             // slot gets "0".
             if (entryMode == 0) {
