@@ -171,8 +171,9 @@ public class WalletMove extends BaseActivity {
     }
 
     public void checkPermissionsAndExport() {
-        // From API 31 the export runs without checking WRITE_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 31) {
+        // From API 30, where the report goes to the app's own folder, the export runs without
+        // checking WRITE_EXTERNAL_STORAGE.
+        if (Build.VERSION.SDK_INT > 29) {
             this.exportIfAllowed();
             return;
         }
@@ -232,11 +233,10 @@ public class WalletMove extends BaseActivity {
     }
 
     public void showCustomDatePicker() {
-        // A new range starts only on the first pick. On the second pick the start date already in
-        // the list must be kept.
-        if (this.pickerStep == 0) {
-            this.selectedDates = new ArrayList<Calendar>();
-        }
+        // Each opening starts a new range in its own list. The saved range is replaced only once
+        // both dates have been picked.
+        this.pickerStep = 0;
+        final ArrayList<Calendar> picks = new ArrayList<Calendar>();
         (this.datePickerDialog = new Dialog(this)).setContentView(2131492915);
         final DatePicker datePicker = (DatePicker)this.datePickerDialog.findViewById(2131296505);
         final Button button = (Button)this.datePickerDialog.findViewById(2131296375);
@@ -253,17 +253,18 @@ public class WalletMove extends BaseActivity {
                 // the click.
                 instance.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
                 Log.println(7, "", WalletMove.this.dateFormat.format(instance.getTime()));
-                WalletMove.this.selectedDates.add(instance);
+                picks.add(instance);
                 WalletMove.this.datePickerDialog.dismiss();
                 // First pick is the start date; show the dialog again for the end date
                 if (WalletMove.this.pickerStep == 0) {
-                    // The same dialog is shown again for the end date. The selectedDates list now
+                    // The same dialog is shown again for the end date. The picks list then
                     // holds the start at index 0 and the end at index 1.
                     WalletMove.this.datePickerDialog.show();
                     textView.setText(WalletMove.this.getString(2131886247));
                     WalletMove.this.pickerStep = 1;
                 }
                 else if (WalletMove.this.pickerStep == 1) {
+                    WalletMove.this.selectedDates = picks;
                     final String s = WalletMove.this.dateFormat.format(WalletMove.this.selectedDates.get(0).getTime()) + "  :   " + WalletMove.this.dateFormat.format(WalletMove.this.selectedDates.get(1).getTime());
                     WalletMove.this.periodText.setText(s);
                     // The period key becomes "custom" only after both dates exist, because
@@ -276,8 +277,8 @@ public class WalletMove extends BaseActivity {
         });
         button2.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                // Cancelling during the second pick resets the step, so the next opening clears
-                // the list and starts a fresh range.
+                // Cancelling during the second pick resets the step, so the next opening starts
+                // a fresh range.
                 if (WalletMove.this.pickerStep == 1) {
                     WalletMove.this.pickerStep = 0;
                 }
