@@ -261,7 +261,9 @@ public class Manage extends BaseActivity {
 
     public void showCustomRangeDialog() {
         // Each choice of the custom item builds a new dialog and new listeners. dateStep and
-        // selectedDates live on the activity and carry across dialogs.
+        // selectedDates live on the activity and are reset for each new dialog.
+        dateStep = 0;
+        selectedDates.clear();
         rangeDialog = new Dialog(this);
         rangeDialog.setContentView(2131492915);
         DatePicker datePicker = rangeDialog.findViewById(2131296505);
