@@ -58,6 +58,7 @@ import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -119,9 +120,9 @@ public class Report extends BaseActivity {
      * figure.
      */
     Double tax = 0.0d;
-    String netTotal;
-    String discount;
-    Double total;
+    String netTotal = "0";
+    String discount = "0";
+    Double total = 0.0d;
     int selectionIndex = 0;
     String[] reportTitles = new String[24]; // Replaced in onCreate() with key/title pairs
     DecimalFormat decimalFormat;
@@ -314,8 +315,8 @@ public class Report extends BaseActivity {
      * granted. Otherwise it asks for it and lets the permission result continue the export.
      */
     public void ensureStoragePermission() {
-        // On API 31 and above no storage permission is requested before exporting.
-        if (Build.VERSION.SDK_INT >= 31) {
+        // On API 30 and above no storage permission is requested before exporting.
+        if (Build.VERSION.SDK_INT > 29) {
             if (exportPending == 0) {
                 exportCurrentReport();
             }
@@ -385,7 +386,7 @@ public class Report extends BaseActivity {
             dataTable.setWidths(new int[]{6, 5, 4, 7, 3, 4, 2});
             dataTable.setWidthPercentage(100);
             dataTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
 
             // Headers are listed from the total column to the row-number column. The table runs
             // left to right, so the row number ends up at the right edge, where an Arabic reader
@@ -402,7 +403,7 @@ public class Report extends BaseActivity {
                 pdfPCell = new PdfPCell(new Phrase(headerRow.get(h).toString(), cellFont));
                 pdfPCell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 pdfPCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                pdfPCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                pdfPCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 // Header cells are 25pt high and data rows are 20pt.
                 pdfPCell.setFixedHeight(25);
                 dataTable.addCell(pdfPCell);
@@ -520,8 +521,10 @@ public class Report extends BaseActivity {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         } catch (com.itextpdf.text.DocumentException e) {
             System.err.println(e.getMessage());
+            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -567,7 +570,7 @@ public class Report extends BaseActivity {
             dataTable.setWidths(new int[]{6, 7, 4, 4, 2});
             dataTable.setWidthPercentage(100);
             dataTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
 
             ArrayList headerRow = new ArrayList();
             headerRow.add(total);
@@ -579,7 +582,7 @@ public class Report extends BaseActivity {
                 pdfPCell = new PdfPCell(new Phrase(headerRow.get(h).toString(), cellFont));
                 pdfPCell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 pdfPCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                pdfPCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                pdfPCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 pdfPCell.setFixedHeight(25);
                 dataTable.addCell(pdfPCell);
             }
@@ -662,7 +665,7 @@ public class Report extends BaseActivity {
             dataTable.setWidths(new int[]{6, 5, 5, 5, 7, 2});
             dataTable.setWidthPercentage(100);
             dataTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
 
             ArrayList headerRow = new ArrayList();
             headerRow.add(profitTotal);
@@ -675,7 +678,7 @@ public class Report extends BaseActivity {
                 pdfPCell = new PdfPCell(new Phrase(headerRow.get(h).toString(), cellFont));
                 pdfPCell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 pdfPCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                pdfPCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                pdfPCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 pdfPCell.setFixedHeight(25);
                 dataTable.addCell(pdfPCell);
             }
@@ -805,7 +808,7 @@ public class Report extends BaseActivity {
             dataTable.setWidths(new int[]{1, 1, 1});
             dataTable.setWidthPercentage(100);
             dataTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
 
             // Read left to right: profits, sales, purchases.
             ArrayList headerRow = new ArrayList();
@@ -816,7 +819,7 @@ public class Report extends BaseActivity {
                 pdfPCell = new PdfPCell(new Phrase(headerRow.get(h).toString(), largeFont));
                 pdfPCell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 pdfPCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                pdfPCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                pdfPCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 pdfPCell.setFixedHeight(30);
                 dataTable.addCell(pdfPCell);
             }
@@ -827,7 +830,7 @@ public class Report extends BaseActivity {
                 // profits and the first row under purchases.
                 pdfPCell = new PdfPCell(new Phrase(((InvoiceRow) items.get(i)).amount.replace(" " + currency, ""), largeFont));
                 pdfPCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                pdfPCell.setVerticalAlignment(Element.ALIGN_LEFT);
+                pdfPCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 pdfPCell.setFixedHeight(40);
                 dataTable.addCell(pdfPCell);
             }
@@ -895,7 +898,7 @@ public class Report extends BaseActivity {
             dataTable.setWidths(new int[]{6, 5, 4, 7, 2});
             dataTable.setWidthPercentage(100);
             dataTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
 
             ArrayList headerRow = new ArrayList();
             headerRow.add(subtotal);
@@ -907,7 +910,7 @@ public class Report extends BaseActivity {
                 pdfPCell = new PdfPCell(new Phrase(headerRow.get(h).toString(), cellFont));
                 pdfPCell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 pdfPCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                pdfPCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                pdfPCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 pdfPCell.setFixedHeight(25);
                 dataTable.addCell(pdfPCell);
             }
@@ -1024,7 +1027,7 @@ public class Report extends BaseActivity {
             dataTable.setWidths(new int[]{6, 5, 7, 2});
             dataTable.setWidthPercentage(100);
             dataTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
 
             ArrayList headerRow = new ArrayList();
             headerRow.add(totalHeader);
@@ -1035,7 +1038,7 @@ public class Report extends BaseActivity {
                 pdfPCell = new PdfPCell(new Phrase(headerRow.get(h).toString(), cellFont));
                 pdfPCell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 pdfPCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                pdfPCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                pdfPCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 pdfPCell.setFixedHeight(25);
                 dataTable.addCell(pdfPCell);
             }
@@ -1135,7 +1138,7 @@ public class Report extends BaseActivity {
             dataTable.setWidths(new int[]{5, 5, 5, 7, 3, 4, 2});
             dataTable.setWidthPercentage(100);
             dataTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
 
             ArrayList headerRow = new ArrayList();
             headerRow.add(remaining);
@@ -1149,7 +1152,7 @@ public class Report extends BaseActivity {
                 pdfPCell = new PdfPCell(new Phrase(headerRow.get(h).toString(), cellFont));
                 pdfPCell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 pdfPCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                pdfPCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                pdfPCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 pdfPCell.setFixedHeight(25);
                 dataTable.addCell(pdfPCell);
             }
@@ -1232,7 +1235,7 @@ public class Report extends BaseActivity {
             dataTable.setWidths(new int[]{6, 5, 7, 2});
             dataTable.setWidthPercentage(100);
             dataTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
 
             ArrayList headerRow = new ArrayList();
             headerRow.add(totalHeader);
@@ -1243,7 +1246,7 @@ public class Report extends BaseActivity {
                 pdfPCell = new PdfPCell(new Phrase(headerRow.get(h).toString(), cellFont));
                 pdfPCell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 pdfPCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                pdfPCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                pdfPCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 pdfPCell.setFixedHeight(25);
                 dataTable.addCell(pdfPCell);
             }
@@ -1384,7 +1387,7 @@ public class Report extends BaseActivity {
             dataTable.setWidths(new int[]{6, 7, 2});
             dataTable.setWidthPercentage(100);
             dataTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
 
             ArrayList headerRow = new ArrayList();
             headerRow.add(remaining);
@@ -1394,7 +1397,7 @@ public class Report extends BaseActivity {
                 pdfPCell = new PdfPCell(new Phrase(headerRow.get(h).toString(), cellFont));
                 pdfPCell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 pdfPCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                pdfPCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                pdfPCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 pdfPCell.setFixedHeight(25);
                 dataTable.addCell(pdfPCell);
             }
@@ -1474,7 +1477,7 @@ public class Report extends BaseActivity {
             dataTable.setWidths(new int[]{6, 4, 7, 2});
             dataTable.setWidthPercentage(100);
             dataTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
 
             ArrayList headerRow = new ArrayList();
             headerRow.add(totalNet);
@@ -1485,7 +1488,7 @@ public class Report extends BaseActivity {
                 pdfPCell = new PdfPCell(new Phrase(headerRow.get(h).toString(), cellFont));
                 pdfPCell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 pdfPCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                pdfPCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                pdfPCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 pdfPCell.setFixedHeight(25);
                 dataTable.addCell(pdfPCell);
             }
@@ -1567,7 +1570,7 @@ public class Report extends BaseActivity {
             dataTable.setWidths(new int[]{6, 4, 7, 2});
             dataTable.setWidthPercentage(100);
             dataTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
 
             ArrayList headerRow = new ArrayList();
             headerRow.add(totalHeader);
@@ -1578,7 +1581,7 @@ public class Report extends BaseActivity {
                 pdfPCell = new PdfPCell(new Phrase(headerRow.get(h).toString(), cellFont));
                 pdfPCell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 pdfPCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                pdfPCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                pdfPCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 pdfPCell.setFixedHeight(25);
                 dataTable.addCell(pdfPCell);
             }
@@ -1658,7 +1661,7 @@ public class Report extends BaseActivity {
             dataTable.setWidths(new int[]{6, 4, 6, 2});
             dataTable.setWidthPercentage(100);
             dataTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+            dataTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
 
             ArrayList headerRow = new ArrayList();
             headerRow.add(total);
@@ -1669,7 +1672,7 @@ public class Report extends BaseActivity {
                 pdfPCell = new PdfPCell(new Phrase(headerRow.get(h).toString(), cellFont));
                 pdfPCell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 pdfPCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                pdfPCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                pdfPCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 pdfPCell.setFixedHeight(25);
                 dataTable.addCell(pdfPCell);
             }
@@ -1712,7 +1715,7 @@ public class Report extends BaseActivity {
 
     /**
      * Picks the export layout and header texts for the current report type. The file name is the
-     * report title plus a "yyyy-MM-dd (HH:mm)" stamp, so each export gets its own file down to the
+     * report title plus a "yyyy-MM-dd (HH.mm)" stamp, so each export gets its own file down to the
      * minute.
      */
     public void exportCurrentReport() {
@@ -1725,7 +1728,7 @@ public class Report extends BaseActivity {
             }
         }
         Calendar calendar = Calendar.getInstance();
-        String dateStamp = dateTimeFormat.format(calendar.getTime());
+        String dateStamp = dateTimeDotFormat.format(calendar.getTime());
         if (reportType.equals("sellsDetals")) {
             // Only sellsDetals skips the export when the list is empty. Every other type writes a
             // PDF even if it holds only headers.
@@ -1820,6 +1823,7 @@ public class Report extends BaseActivity {
      * filter menu.
      */
     public void loadReportData(String period, ArrayList dates, String reportType) {
+        searchField.setText("");
         switch (reportType) {
             case "sellsDetals":
                 items = dataProvider.getSalesReport(period, dates, currency);
@@ -2174,7 +2178,7 @@ public class Report extends BaseActivity {
                     String query = searchField.getText().toString();
                     if (query.isEmpty()) {
                         showItemsAdapter(items);
-                        footerLayout.setVisibility(View.VISIBLE);
+                        footerLayout.setVisibility(hasFooter() ? View.VISIBLE : View.INVISIBLE);
                         // Emptying the filter list makes item clicks index the full list again.
                         filteredItems.clear();
                     } else {
@@ -2204,7 +2208,7 @@ public class Report extends BaseActivity {
                     String query = searchField.getText().toString();
                     if (query.isEmpty()) {
                         showStoreAdapter(storeItems);
-                        footerLayout.setVisibility(View.VISIBLE);
+                        footerLayout.setVisibility(hasFooter() ? View.VISIBLE : View.INVISIBLE);
                         filteredStoreItems.clear();
                     } else {
                         filteredStoreItems.clear();
@@ -2220,7 +2224,7 @@ public class Report extends BaseActivity {
                     String query = searchField.getText().toString();
                     if (query.isEmpty()) {
                         showStoreAdapter(storeItems);
-                        footerLayout.setVisibility(View.VISIBLE);
+                        footerLayout.setVisibility(hasFooter() ? View.VISIBLE : View.INVISIBLE);
                     } else {
                         filteredStoreItems.clear();
                         for (int i = 0; i < storeItems.size(); i++) {
@@ -2256,6 +2260,14 @@ public class Report extends BaseActivity {
     public void showStoreAdapter(ArrayList list) {
         PlainTextRowAdapter adapter = new PlainTextRowAdapter(this, R.layout.plain_list_content, list);
         listView.setAdapter(adapter);
+    }
+
+    /**
+     * True when the current report shows a total footer and has rows to total.
+     */
+    private boolean hasFooter() {
+        return !items.isEmpty() && Arrays.asList("sellsDetals", "profitsDetals", "customersItems", "tagersItems",
+                "buysDetals", "storeAll", "storeAll2", "cashsDetals", "cashsAll").contains(reportType);
     }
 
     /**
