@@ -624,7 +624,7 @@ public class EditSellReturn_invoices extends BaseActivity implements ZXingScanne
                     // Lines with lot data are repriced for the whole new quantity; the highest lot
                     // price covering it becomes the unit price, so going from 5 to 6 units can
                     // raise the price of all six.
-                    if (!(items.get(itemFoundIndex).remaining.equals("#"))) {
+                    if (!(items.get(itemFoundIndex).remaining.equals("#")) && !items.get(itemFoundIndex).remaining.isEmpty()) {
                         ArrayList<InvoiceItem> result = allocateStock(Double.parseDouble(newQuantity), items.get(itemFoundIndex).remaining,
                                 items.get(itemFoundIndex).positions, "", "");
 
@@ -1884,6 +1884,7 @@ public class EditSellReturn_invoices extends BaseActivity implements ZXingScanne
                         // The new invoice number is read back as the last one, so no other invoice
                         // may be inserted between the two calls.
                         customerInvoice = db.getLastInvoiceNumber();
+                        saveCashPayment(customerInvoice, cash);
 
 
                         // Add items
@@ -3210,6 +3211,27 @@ public class EditSellReturn_invoices extends BaseActivity implements ZXingScanne
         } else {
             resumed = 1;
         }
+        // reopen the camera if the scanner was open when the activity paused
+        if (scannerParams.height != collapsedHeight
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            scannerView.e();
+            startScanner();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        scannerView.e();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
+        super.onDestroy();
     }
 
     // saveOnClick

@@ -161,6 +161,17 @@ public class SellInvoicesTest {
         assertEquals(1, db.getSellsByInvoice(no).size());
         assertEquals("5#5#8#0#0#0#", lots("شاي"));
         assertFalse(db.getReturnInvoice(offer).isEmpty());
+
+        // with a tax mode stored the offer goes through the payment dialog, and its cash reaches the cash box too
+        db.updatePound2("1");
+        db.setDetailsFlags(true, false, false, false, false);
+        menu(a, R.id.text5);
+        e = Robolectric.buildActivity(EditSellReturn_invoices.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        e.saveOnClick(null);
+        d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.toatal_paidEt)).setText("16");
+        d.findViewById(R.id.yes).performClick();
+        assertEquals("16", db.getSpare2Setting());
     }
 
     @Test
