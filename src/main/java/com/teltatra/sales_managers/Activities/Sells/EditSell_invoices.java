@@ -115,6 +115,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
     ArrayList productDetails = new ArrayList<>();
     int selectedIndex = -1;
     int listenersAttached = 0;
+    boolean payWatchersAttached = false;
     ArrayList pendingDetails = new ArrayList<>();
     int editMode = 0;
 
@@ -1017,6 +1018,9 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
             } else if (Double.parseDouble(price) == 0.0) {
                 Toast.makeText(this, "ادخل سعر البيع", Toast.LENGTH_SHORT).show();
             } else {
+                // a block left by a removed line of the same item would be found first at save
+                int oldBlock = productDetails.indexOf(productCode);
+                if (oldBlock != -1) productDetails.subList(oldBlock, oldBlock + 6).clear();
                 productDetails.add(productCode);
                 productDetails.add((String) pendingDetails.get(1));
                 productDetails.add((String) pendingDetails.get(2));
@@ -1528,7 +1532,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
                     } else {
                         if (Double.parseDouble(newQty) != Double.parseDouble(((InvoiceRow) items.get(position)).quantity)) {
                             productDetails.set(detailsIndex + 1, (String) pendingDetails.get(1));
-                            productDetails.set(detailsIndex + 2, (String) pendingDetails.get(1));
+                            productDetails.set(detailsIndex + 2, (String) pendingDetails.get(2));
                             productDetails.set(detailsIndex + 3, (String) pendingDetails.get(3));
                             productDetails.set(detailsIndex + 4, (String) pendingDetails.get(4));
                             productDetails.set(detailsIndex + 5, (String) pendingDetails.get(5));
@@ -1618,6 +1622,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
     public void requestCameraAndScan() {
         if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
             requestPermissions(new String[]{"android.permission.CAMERA"}, 200);
+            return;
         }
         startScanner();
     }
@@ -1726,7 +1731,10 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
         // إعداد الاقتراحات للعملاء
         ArrayList names = database.getCustomerNames();
         customerNameInput.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
-        setupPayWatchers();
+        if (!payWatchersAttached) {
+            payWatchersAttached = true;
+            setupPayWatchers();
+        }
         dateButton.setText(((InvoiceRow) invoiceHeader.get(0)).fourth);
         database.checkDetailsKey(getPackageName());
         dateButton.setOnClickListener(v -> showDatePicker());
@@ -2384,6 +2392,14 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
             } else if (price.isEmpty()) {
                 Toast.makeText(this, "ادخل سعر البيع", Toast.LENGTH_SHORT).show();
             } else if (!database.getItemLines(itemCode).isEmpty()) {
+                int oldBlock = productDetails.indexOf(itemCode);
+                if (oldBlock != -1) productDetails.subList(oldBlock, oldBlock + 6).clear();
+                productDetails.add(itemCode);
+                productDetails.add("");
+                productDetails.add("");
+                productDetails.add(((InvoiceRow) database.getItemLines(itemCode).get(0)).price + "#");
+                productDetails.add(qty + "#");
+                productDetails.add("0#");
                 items.add(new InvoiceRow("", itemCode, qty, "", price, ""));
                 originalItems.add(new InvoiceRow("", itemCode, qty, "", price, "new"));
                 refreshItems();
@@ -2532,6 +2548,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
             ViewGroup.LayoutParams params = scannerParams;
             params.height = collapsedHeight;
             scannerContainer.setLayoutParams(params);
+            scannerView.e();
             barcodeButton.setText(getString(2131886544));
             barcodeButton.setTextColor(getResources().getColor(2131034888));
             pendingProductCode = itemCode;
@@ -2645,12 +2662,38 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        scannerView.e();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // the camera stopped in onPause starts again when the scanner area is open
+        if (scannerParams.height == expandedHeight) {
+            scannerView.setResultHandler(this);
+            scannerView.c();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 200 && grantResults.length > 0 && grantResults[0] == 0) {
             startScanner();
-        } else {
-            finish();
+        } else if (requestCode == 200) {
+            barcodeButton.setText(getString(2131886544));
+            barcodeButton.setTextColor(getResources().getColor(2131034888));
         }
     }
 

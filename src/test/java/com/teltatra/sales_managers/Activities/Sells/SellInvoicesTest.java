@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,6 +209,19 @@ public class SellInvoicesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
         assertEquals("20", ((InvoiceRow) db.getInvoiceHeader(no).get(1)).rowId);
         assertEquals("16", db.getCustomerBalance(db.getCustomerIdByName("علي")));
+
+        // an item added by its typed barcode is saved with the sale
+        db.insertItem("سكر", "333", "", "", "5", "4", "6", "5#4#6#0#0#0#", "0#0#0#0#0#0#");
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10, 0));
+        e = Robolectric.buildActivity(EditSell_invoices.class).setup().get();
+        e.barcodeInput.setText("333");
+        e.addBarcodeKeyboard(null);
+        q = ShadowDialog.getLatestDialog();
+        ((EditText) q.findViewById(R.id.quantity_input)).setText("1");
+        q.findViewById(R.id.save_btn).performClick();
+        e.saveOnClick(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
+        assertEquals(3, db.getSellsByInvoice(no).size());
     }
 
     @Test
