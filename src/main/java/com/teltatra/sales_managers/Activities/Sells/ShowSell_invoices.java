@@ -409,11 +409,11 @@ public class ShowSell_invoices extends BaseActivity {
                     spinnerPos = typeSpinner.getSelectedItemPosition();
                     if (spinnerPos == 0) {
                         ArrayList rows = database.getInvoiceRow(query, shopId);
-                        invoices = rows;
-                        if (invoices == null) {
+                        if (rows == null) {
                             Toast.makeText(getApplicationContext(), "لا يوجد فاتورة بهذا الرقم", Toast.LENGTH_SHORT).show();
                             return;
                         }
+                        invoices = rows;
                         showInvoices(invoices);
                         if (invoices.isEmpty()) {
                             Toast.makeText(getApplicationContext(), "لا يوجد فاتورة بهذا الرقم", Toast.LENGTH_SHORT).show();
@@ -422,11 +422,11 @@ public class ShowSell_invoices extends BaseActivity {
                         return;
                     } else if (spinnerPos == 1) {
                         ArrayList rows = database.getReturnRow(query, shopId);
-                        invoices = rows;
-                        if (invoices == null) {
+                        if (rows == null) {
                             Toast.makeText(getApplicationContext(), "لا يوجد فاتورة بهذا الرقم", Toast.LENGTH_SHORT).show();
                             return;
                         }
+                        invoices = rows;
                         showInvoices(invoices);
                         if (invoices.isEmpty()) {
                             Toast.makeText(getApplicationContext(), "لا يوجد فاتورة بهذا الرقم", Toast.LENGTH_SHORT).show();
@@ -437,11 +437,11 @@ public class ShowSell_invoices extends BaseActivity {
                         // With price offers selected, the number search uses getReturnInvoices and
                         // the name search uses listCustomerReturns.
                         ArrayList rows = database.getReturnInvoices(query, shopId);
-                        invoices = rows;
-                        if (invoices == null) {
+                        if (rows == null) {
                             Toast.makeText(getApplicationContext(), "لا يوجد عرض سعر بهذا الرقم", Toast.LENGTH_SHORT).show();
                             return;
                         }
+                        invoices = rows;
                         showInvoices(invoices);
                         if (invoices.isEmpty()) {
                             Toast.makeText(getApplicationContext(), "لا يوجد فاتورة بهذا الرقم", Toast.LENGTH_SHORT).show();
@@ -458,11 +458,11 @@ public class ShowSell_invoices extends BaseActivity {
                     spinnerPos = typeSpinner.getSelectedItemPosition();
                     if (spinnerPos == 0) {
                         ArrayList rows = database.getCustomerInvoiceRows(query, shopId);
-                        invoices = rows;
-                        if (invoices == null) {
+                        if (rows == null) {
                             Toast.makeText(getApplicationContext(), "لا يوجد فواتير لهذا العميل", Toast.LENGTH_SHORT).show();
                             return;
                         }
+                        invoices = rows;
                         showInvoices(invoices);
                         if (invoices.isEmpty()) {
                             Toast.makeText(getApplicationContext(), "لا يوجد فواتير لهذا العميل", Toast.LENGTH_SHORT).show();
@@ -471,11 +471,11 @@ public class ShowSell_invoices extends BaseActivity {
                         return;
                     } else if (spinnerPos == 1) {
                         ArrayList rows = database.getCustomerReturnInvoicesUnpaid(query, shopId);
-                        invoices = rows;
-                        if (invoices == null) {
+                        if (rows == null) {
                             Toast.makeText(getApplicationContext(), "لا يوجد فواتير لهذا العميل", Toast.LENGTH_SHORT).show();
                             return;
                         }
+                        invoices = rows;
                         showInvoices(invoices);
                         if (invoices.isEmpty()) {
                             Toast.makeText(getApplicationContext(), "لا يوجد فواتير لهذا العميل", Toast.LENGTH_SHORT).show();
@@ -484,11 +484,11 @@ public class ShowSell_invoices extends BaseActivity {
                         return;
                     } else if (spinnerPos == 2) {
                         ArrayList rows = database.listCustomerReturns(query, shopId);
-                        invoices = rows;
-                        if (invoices == null) {
+                        if (rows == null) {
                             Toast.makeText(getApplicationContext(), "لا يوجد عروض اسعار لهذا العميل", Toast.LENGTH_SHORT).show();
                             return;
                         }
+                        invoices = rows;
                         showInvoices(invoices);
                         if (invoices.isEmpty()) {
                             Toast.makeText(getApplicationContext(), "لا يوجد عروض اسعار لهذا العميل", Toast.LENGTH_SHORT).show();
@@ -1030,6 +1030,7 @@ public class ShowSell_invoices extends BaseActivity {
                 }
                 // The spinner reports position 0 once on its own when first laid out. Sells are
                 // already loaded by onCreate, so only later selections of position 0 reload them.
+                scrollPosition = 0;
                 if (position == 0) {
                     if (typeSelected != 0) {
                         loadSells();
