@@ -177,7 +177,6 @@ public class Show_invoice extends BaseActivity {
         pdfFile.setReadable(true);
         pdfFile.setWritable(true);
         header[0] = pdfFile.toString();
-        MediaScannerConnection.scanFile(this, header, null, null);
         try {
             PdfWriter writer= PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
             writer.setPageEvent(new InvoicePdfWriter(this));
@@ -211,7 +210,7 @@ public class Show_invoice extends BaseActivity {
             emptyCell.setPhrase(new Phrase(ref,COLUMN_FONT_BOLD));
             headerTable.addCell(emptyCell);
             titleCell.setPhrase(new Phrase(partyName,COLUMN_FONT_BOLD));
-            titleCell.setHorizontalAlignment(Element.ALIGN_TOP);
+            titleCell.setHorizontalAlignment(Element.ALIGN_LEFT);
             headerTable.addCell(titleCell);
             String typeLabel="تاريخ الفاتورة: ";
             if(invoiceType==3)typeLabel="تاريخ العرض: ";
@@ -244,7 +243,7 @@ public class Show_invoice extends BaseActivity {
                 PdfPCell headerCell = new PdfPCell(new Phrase(headerLabels.get(i).toString(),my_font));
                 headerCell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 headerCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                headerCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                headerCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 headerCell.setFixedHeight(25);
                 headerCell.setBackgroundColor(headerColor);
                 table.addCell(headerCell);
@@ -294,9 +293,9 @@ public class Show_invoice extends BaseActivity {
             // 1 when the QR code occupies the left columns of the summary rows
             int qrShown = 0;
             try {
-                // An empty setting means no QR. A blank two-column cell then completes the first
-                // total row instead.
-                if (invoice10.isEmpty()) {
+                // An empty setting, or a document that is not a sale, means no QR. A blank
+                // two-column cell then completes the first total row instead.
+                if (invoice10.isEmpty() || !sell) {
                     totalCell.setPhrase(new Phrase(""));
                     totalCell.setBorder(PdfPCell.NO_BORDER);
                     table.addCell(totalCell);
@@ -527,7 +526,7 @@ public class Show_invoice extends BaseActivity {
             }
 
             // fill the remaining summary rows with empty cells
-            if (invoice10.isEmpty() == false) {
+            if (qrShown == 1) {
                 totalCell = new PdfPCell();
                 totalCell.setColspan(3);
                 totalCell.setFixedHeight(20);
@@ -545,6 +544,7 @@ public class Show_invoice extends BaseActivity {
             document.add(table);
             document.addCreationDate();
             document.close();
+            MediaScannerConnection.scanFile(this, header, null, null);
             // The authority must match the one declared for the app's FileProvider, or
             // getUriForFile throws IllegalArgumentException.
             Uri path = FileProvider.getUriForFile(this, "com.example.sales_managers.provider", new File(pdfFile.getPath()));
@@ -568,6 +568,10 @@ public class Show_invoice extends BaseActivity {
             Toast.makeText(getApplicationContext(),
                     de.getMessage(),
                     Toast.LENGTH_SHORT).show();
+        } finally {
+            if (document.isOpen()) {
+                document.close();
+            }
         }
     }
     public void exportInvoice() {
@@ -609,9 +613,10 @@ public class Show_invoice extends BaseActivity {
         generatePdf(header+".pdf",code+name,"م","اسم المنتج","الكمية","السعر","الاجمالى",((InvoiceRow) headers.get(0)).total,filename,name2+partyName);
     }
     public void checkStoragePermission() {
-        // From API 31 no permission is requested. Below that, a missing permission starts a
-        // request, and the export continues in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 31) {
+        // From API 30, where the file goes to the app's own folder, no permission is requested.
+        // Below that, a missing permission starts a request, and the export continues in
+        // onRequestPermissionsResult.
+        if (Build.VERSION.SDK_INT > 29) {
             if (printRequested == 0) {
                 exportInvoice();
 
