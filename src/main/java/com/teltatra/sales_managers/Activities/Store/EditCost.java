@@ -94,6 +94,7 @@ public class EditCost extends BaseActivity {
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                yesButton.setEnabled(false);
                 // show progress
                 progressLayout.setVisibility(View.VISIBLE);
                 messageTextView.setVisibility(View.INVISIBLE);
