@@ -39,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.nio.channels.FileChannel;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -196,12 +197,19 @@ public class ExcelItems extends BaseActivity {
                 File currentDB = new File(data, currentDBPath);
                 File backupDB = new File(backupFolder.getPath(), backupDBPath);
                 FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try {
+                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                    try {
+                        dst.transferFrom(src, 0, src.size());
+                    } finally {
+                        dst.close();
+                    }
+                } finally {
+                    src.close();
+                }
             }
         } catch (Exception e) {
+            showToast(e.getMessage());
         }
     }
 
@@ -224,19 +232,25 @@ public class ExcelItems extends BaseActivity {
             Uri uri = getContentResolver().insert(MediaStore.Files.getContentUri("external"),values);
 
             InputStream in=new FileInputStream(currentDB);
-            // A failed MediaStore insert shows a toast with the SDK level and writes nothing.
-            if(uri!=null){
-                OutputStream out=getContentResolver().openOutputStream(uri);
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = in.read(buffer))>0){
-                    out.write(buffer, 0, length);
+            try {
+                // A failed MediaStore insert shows a toast with the SDK level and writes nothing.
+                if(uri!=null){
+                    OutputStream out=getContentResolver().openOutputStream(uri);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        while ((length = in.read(buffer))>0){
+                            out.write(buffer, 0, length);
+                        }
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
+                }else{
+                    Toast.makeText(getApplicationContext(),Build.VERSION.SDK_INT+"لم يتم الحفظ",Toast.LENGTH_SHORT).show();
                 }
-                out.flush();
-                out.close();
+            } finally {
                 in.close();
-            }else{
-                Toast.makeText(getApplicationContext(),Build.VERSION.SDK_INT+"لم يتم الحفظ",Toast.LENGTH_SHORT).show();
             }
         }catch (IOException e){
             Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
@@ -299,18 +313,24 @@ public class ExcelItems extends BaseActivity {
         try {
             Uri uri = getContentResolver().insert(MediaStore.Files.getContentUri("external"),values);
             InputStream in=getAssets().open(templateFileName);
-            if(uri!=null){
-                OutputStream out=getContentResolver().openOutputStream(uri);
-                byte[] buffer = new byte[1024];
-                int length;
+            try {
+                if(uri!=null){
+                    OutputStream out=getContentResolver().openOutputStream(uri);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int length;
 
-                while ((length = in.read(buffer))>0) {
-                    out.write(buffer, 0, length);
+                        while ((length = in.read(buffer))>0) {
+                            out.write(buffer, 0, length);
+                        }
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
+                    showSaveSuccessDialog(null,uri);
                 }
-                out.flush();
-                out.close();
+            } finally {
                 in.close();
-                showSaveSuccessDialog(null,uri);
             }
         }catch (Exception e){
             showToast(e.getMessage());
@@ -386,10 +406,14 @@ public class ExcelItems extends BaseActivity {
                         String category = readCellText(categoryCell);
 
                         String code=readCellText(unitCell);
+                        if(unitCell!=null && unitCell.getCellType()==Cell.CELL_TYPE_NUMERIC)
+                            code=BigDecimal.valueOf(unitCell.getNumericCellValue())
+                                    .stripTrailingZeros().toPlainString();
                         if(!code.isEmpty()){
-                            // Numeric cells come back from readCellText with a trailing ".0", so a
-                            // barcode typed as 1234 reads as "1234.0" and is stored as "1234".
-                            code=code.replace(".0","");
+                            // Numeric cells are read as plain digits, so a barcode typed as 1234
+                            // is stored as "1234"; a trailing ".0" in text is dropped.
+                            if(code.endsWith(".0"))
+                                code=code.substring(0,code.length()-2);
                             // A code already taken by an earlier accepted row, or an empty code,
                             // becomes the shared nullCode value, so only real codes are kept
                             // unique.
@@ -463,9 +487,8 @@ public class ExcelItems extends BaseActivity {
     }
 
     public void checkStoragePermission() {
-        // From API 31 the template is saved with no permission request. API 30 still asks for
-        // WRITE_EXTERNAL_STORAGE but then saves through MediaStore.
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        // From API 30 the template is saved through MediaStore, which needs no permission request.
+        if (android.os.Build.VERSION.SDK_INT > 29) {
             saveTemplate();
             return;
         }
@@ -530,9 +553,10 @@ public class ExcelItems extends BaseActivity {
                             backupDatabaseToFolder("BfExcel");
                         FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                         importExcel(fileDescriptor);
+                        parcelFileDescriptor.close();
                     }
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 showToast(e.getMessage());
             }
         }

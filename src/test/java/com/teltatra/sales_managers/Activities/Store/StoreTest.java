@@ -184,7 +184,7 @@ public class StoreTest {
         File f = File.createTempFile("items", ".xls");
         HSSFWorkbook wb = new HSSFWorkbook();
         Sheet sh = wb.createSheet();
-        Object[][] rows = {{"اسم الصنف"}, {"ممحاة", 5.0, 2.0, 3.0, "ادوات", 4321.0, "جديد"}, {"", 1.0, 1.0, 1.0}, {"قلم", 20.0, 2.0, 4.0, "ادوات", "100"}};
+        Object[][] rows = {{"اسم الصنف"}, {"ممحاة", 5.0, 2.0, 3.0, "ادوات", 6221234567890.0, "جديد"}, {"", 1.0, 1.0, 1.0}, {"قلم", 20.0, 2.0, 4.0, "ادوات", "100"}};
         for (int i = 0; i < rows.length; i++) {
             Row r = sh.createRow(i);
             for (int j = 0; j < rows[i].length; j++) {
@@ -199,7 +199,7 @@ public class StoreTest {
         click(ShadowDialog.getLatestDialog(), R.id.confirmDeleteYesBtn);
         assertEquals("تم حفظ المنتجات", ShadowToast.getTextOfLatestToast());
         InvoiceRow r = db.getItemLines("ممحاة").get(0);
-        assertEquals("5.0|3.0|4321", r.quantity + "|" + r.detail + "|" + r.extra);
+        assertEquals("5.0|3.0|6221234567890", r.quantity + "|" + r.detail + "|" + r.extra);
         assertEquals("5.0#2.0#3.0#0#0#0#", db.findItemDetails("ممحاة").get(0).value);
         assertEquals("20.0", db.getItemLines("قلم").get(0).quantity);
         assertEquals(4, db.getItemsCount());
