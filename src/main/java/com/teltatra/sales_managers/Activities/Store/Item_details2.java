@@ -400,7 +400,7 @@ public class Item_details2 extends BaseActivity {
         Button confirm =(Button) editDialog.findViewById(R.id.button_confirm);
         Button cancel =(Button) editDialog.findViewById(R.id.button_cancel);
 
-        name.setText(nameText.getText());
+        name.setText(newName);
         detail.setText(detailText.getText());
         barcode.setText(extraText.getText());
 
@@ -441,7 +441,7 @@ public class Item_details2 extends BaseActivity {
                     infoChanged = 1;
 
                 // An empty name keeps the current name.
-                if (itemName.isEmpty()) itemName = nameText.getText().toString();
+                if (itemName.isEmpty()) itemName = newName;
 
                 // Names must be unique, but keeping this item's own original name is allowed.
                 if (database.getItemNames2().contains(itemName)&& !itemName.equals(itemKey))
@@ -777,6 +777,7 @@ public class Item_details2 extends BaseActivity {
 
             app = (Global_Varible) this.getApplicationContext();
             itemKey = app.getSelectedItem();
+            newName = itemKey;
 
             dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             // priceFormat keeps 2 to 3 decimals, e.g. 2.5 becomes "2.50" and 3.14159 becomes
@@ -888,7 +889,7 @@ public class Item_details2 extends BaseActivity {
         // The id is looked up by the original itemKey before updateItemInfo can rename the item.
         String id = database.findItemCodeByName(itemKey);
 
-        if (infoChanged == 1) database.updateItemInfo(id, nameText.getText().toString(), barcodeButton.getText().toString(), extraText.getText().toString(), detailText.getText().toString());
+        if (infoChanged == 1) database.updateItemInfo(id, newName, barcodeButton.getText().toString(), extraText.getText().toString(), detailText.getText().toString());
 
         if (rowsChanged == 1) {
 
