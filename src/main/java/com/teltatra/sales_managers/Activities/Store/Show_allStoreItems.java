@@ -43,11 +43,15 @@ public class Show_allStoreItems extends AppCompatActivity {
     ArrayList<ItemTotal> searchResults = new ArrayList<>();
     String pendingScrollPosition;
     int hasResumed;
+    private TextWatcher searchWatcher;
     public void setupSearchListener(){
 
         database.checkDetailsKey(getPackageName());
         // add listener for auto complete searche field
-        searchField.addTextChangedListener(new TextWatcher() {
+        if (searchWatcher != null) {
+            searchField.removeTextChangedListener(searchWatcher);
+        }
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -79,7 +83,8 @@ public class Show_allStoreItems extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        searchField.addTextChangedListener(searchWatcher);
 
     }
     public void setupItemClickListener(){ // clicking to open any row
