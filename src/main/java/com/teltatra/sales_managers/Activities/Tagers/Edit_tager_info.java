@@ -67,6 +67,7 @@ public class Edit_tager_info extends BaseActivity {
                 if (canDelete == 1) {
                     String id = ((String) currentRow.get(0)).toString();
                     database.deleteTager(id);
+                    dialog.dismiss();
                     finish();
                 }
             }
