@@ -39,8 +39,8 @@ class EntryMenuListener implements PopupMenu.OnMenuItemClickListener {
             accounts.formTitle.setText(invoiceNumber);
             accounts.amountInput.setEnabled(true);
             accounts.notesInput.setEnabled(true);
-            DecimalFormat formatter2 = new DecimalFormat("0.##");
-            // "0.##" shows at most two decimals in the edit field.
+            DecimalFormat formatter2 = new DecimalFormat("0.####");
+            // "0.####" shows the four decimals that save() stores, so an unchanged amount saves as it was.
             accounts.amountInput.setText(formatter2.format(Double.parseDouble(paymentAmount)));
             accounts.notesInput.setText(notes);
             accounts.dateButton.setText(paymentDate);
