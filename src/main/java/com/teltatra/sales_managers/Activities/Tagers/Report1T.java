@@ -411,7 +411,7 @@ public class Report1T extends base.BaseActivity {
             invoice_table.setWidthPercentage(100); // Full width
             // Center-align all cells
             invoice_table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-            invoice_table.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+            invoice_table.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
             // Table headers - Note columns are ordered from right to left
             ArrayList<String> col=new ArrayList<>();
             // Titles are added in reverse of the parameter order. With the table run left to right
@@ -425,7 +425,7 @@ public class Report1T extends base.BaseActivity {
                 // left.
                 cellHeader.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 cellHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
-                cellHeader.setVerticalAlignment(Element.ALIGN_CENTER);
+                cellHeader.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cellHeader.setFixedHeight(25);
                 invoice_table.addCell(cellHeader);
             }
@@ -553,8 +553,10 @@ public class Report1T extends base.BaseActivity {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(),e.getMessage() , Toast.LENGTH_SHORT).show();
         } catch (DocumentException e) {
             System.err.println(e.getMessage());
+            Toast.makeText(getApplicationContext(),e.getMessage() , Toast.LENGTH_SHORT).show();
         }
     }
     /**
@@ -648,7 +650,7 @@ public class Report1T extends base.BaseActivity {
                 notes = "\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640\u0640";
             }
             cell.setPhrase(new Phrase(moneyString, arabicFontBold));
-            cell.setHorizontalAlignment(Element.ALIGN_TOP);
+            cell.setHorizontalAlignment(Element.ALIGN_LEFT);
             table1.addCell(cell);
 
             cell.setPhrase(new Phrase("تاريخ السند: " + entries.get(position).date, arabicFontBold));
@@ -666,13 +668,13 @@ public class Report1T extends base.BaseActivity {
             invoice_table.setWidthPercentage(100); // Full width
             // Center-align all cells
             invoice_table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-            invoice_table.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+            invoice_table.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
             // Table rows - Note columns are ordered from right to left
             PdfPCell cellHeader = new PdfPCell();
             cellHeader.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
             cellHeader.setBorderWidth(2);
             cellHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
-            cellHeader.setVerticalAlignment(Element.ALIGN_CENTER);
+            cellHeader.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cellHeader.setPaddingTop(10);
             cellHeader.setFixedHeight(40);
 
@@ -893,6 +895,7 @@ public class Report1T extends base.BaseActivity {
                 // start date again.
                 if (dateSelectionStep == 1) {
                     dateSelectionStep = 0; // Reset for next attempt
+                    selectedDates.clear();
                 }
                 dateDialog.dismiss();
             }
