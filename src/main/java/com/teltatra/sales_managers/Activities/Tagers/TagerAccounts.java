@@ -59,6 +59,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -150,6 +151,15 @@ public class TagerAccounts extends BaseActivity {
         listLayout.setVisibility(View.INVISIBLE);
         formLayout.setVisibility(View.VISIBLE);
         formTitle.setText(getString(2131886114));
+        cashToRadio.setChecked(false);
+        cashInRadio.setChecked(false);
+        cashInLabel.setVisibility(View.VISIBLE);
+        cashToLabel.setVisibility(View.VISIBLE);
+        cashInRadio.setVisibility(View.VISIBLE);
+        cashToRadio.setVisibility(View.VISIBLE);
+        amountInput.setText("");
+        notesInput.setText("");
+        paymentTime = "";
         amountInput.setEnabled(true);
         notesInput.setEnabled(true);
         saveButton.setText(getString(2131886463));
@@ -338,7 +348,7 @@ public class TagerAccounts extends BaseActivity {
             // addCell adds a copy of the cell, so reusing and changing this one object only
             // affects cells added later.
             cell.setPhrase(new Phrase(amountText, bold_font));
-            cell.setHorizontalAlignment(Element.ALIGN_TOP);
+            cell.setHorizontalAlignment(Element.ALIGN_LEFT);
             table.addCell(cell);
             cell.setPhrase(new Phrase("تاريخ السند: " + invoiceRows.get(paymentPos).date, bold_font));
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -354,12 +364,12 @@ public class TagerAccounts extends BaseActivity {
             table.setWidths(Colomnsize);
             table.setWidthPercentage(100);
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-            table.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+            table.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell = new PdfPCell();
             cell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
             cell.setBorderWidth(2);
             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingTop(10);
             cell.setFixedHeight(40);
             cell.setPhrase(new Phrase(supplierName, bold_font));
@@ -412,7 +422,21 @@ public class TagerAccounts extends BaseActivity {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         } catch (DocumentException de) {
+            invoice_file.delete();
             Toast.makeText(getApplicationContext(), de.getMessage(), Toast.LENGTH_SHORT).show();
+        } finally {
+            if (pdfDoc.isOpen()) {
+                try {
+                    pdfDoc.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -915,6 +939,7 @@ public class TagerAccounts extends BaseActivity {
                 Toast.makeText(getApplicationContext(), "تم تعديل سند القبض: " + code, Toast.LENGTH_SHORT).show();
             }
             refreshOutstanding();
+            refreshBalance();
             updateTotal();
             amountInput.setEnabled(false);
             notesInput.setEnabled(false);
