@@ -54,6 +54,8 @@ public class Tagers_remain_invoices extends BaseActivity {
 
 	ArrayList invoices = new ArrayList();
 
+	ArrayList shownInvoices = new ArrayList();
+
 	Global_Varible appState;
 
 	Dialog paymentDialog;
@@ -133,6 +135,7 @@ public class Tagers_remain_invoices extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				paymentDialog = new Dialog(Tagers_remain_invoices.this);
+				final InvoiceRow row = (InvoiceRow) shownInvoices.get(position);
 				paymentDialog.setContentView(R.layout.payment_details_dialog);
 
 				TextView totalText = (TextView) paymentDialog.findViewById(R.id.titleText);
@@ -150,7 +153,7 @@ public class Tagers_remain_invoices extends BaseActivity {
 				payAmountInput.setSelectAllOnFocus(true);
 
 				totalText.setText("سداد المبلغ المتبقي او جزء منه للمورد: " + supplierName
-						+ "  فاتورة رقم: " + ((InvoiceRow) invoices.get(position)).invoiceNumber);
+						+ "  فاتورة رقم: " + row.invoiceNumber);
 
 				Calendar nowCal = Calendar.getInstance();
 				String todayStr = dateFormat.format(nowCal.getTime());
@@ -163,12 +166,12 @@ public class Tagers_remain_invoices extends BaseActivity {
 
 				// رصيد الفاتورة
 				remainingTotal = "0";
-				remainingText.setText(((InvoiceRow) invoices.get(position)).remaining);
+				remainingText.setText(row.remaining);
 
 				paySaveButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String paidStr = payAmountInput.getText().toString();
+						String paidStr = StringUtils.normalizeNumber(payAmountInput.getText().toString());
 						// Empty input or a lone "." counts as 0 and is rejected below. Other
 						// malformed text makes parseDouble throw.
 						if (paidStr.isEmpty() | paidStr.equals(".")) paidStr = "0";
@@ -177,7 +180,7 @@ public class Tagers_remain_invoices extends BaseActivity {
 
 						if (paid == 0) {
 							Toast.makeText(Tagers_remain_invoices.this, "ادخل المبلغ المدفوع", Toast.LENGTH_SHORT).show();
-						} else if (paid > Double.parseDouble(((InvoiceRow) invoices.get(position)).remaining)) {
+						} else if (paid > Double.parseDouble(row.remaining)) {
 							Toast.makeText(Tagers_remain_invoices.this, "المبلغ المدفوع اكبر من المبلغ المتبقى", Toast.LENGTH_LONG).show();
 						} else {
 							NumberFormat format = new DecimalFormat("0.##");
@@ -186,8 +189,8 @@ public class Tagers_remain_invoices extends BaseActivity {
 							// The new paid value is written as an unformatted double string, e.g.
 							// paid "40" plus 12.5 gives "52.5".
 							dbHelper.setSupplierPaidCost(
-									((InvoiceRow) invoices.get(position)).invoiceNumber,
-									Double.parseDouble(((InvoiceRow) invoices.get(position)).paid) + paid + "");
+									row.invoiceNumber,
+									Double.parseDouble(row.paid) + paid + "");
 
 							// حفظ سند القبض
 							dbHelper.insertItemSale(supplierId, "", format.format(Double.parseDouble(paidStr)), "0", dateMillis, note);
@@ -221,7 +224,7 @@ public class Tagers_remain_invoices extends BaseActivity {
 					public void onClick(View v) {
 						// Show_invoice is given the invoice number through app state, so it must
 						// be set before the activity starts.
-						appState.setInvoiceNumber(((InvoiceRow) invoices.get(position)).invoiceNumber);
+						appState.setInvoiceNumber(row.invoiceNumber);
 
 						Intent intent = new Intent(Tagers_remain_invoices.this, Show_invoice.class);
 						intent.putExtra("table", "buys");
@@ -363,6 +366,7 @@ public class Tagers_remain_invoices extends BaseActivity {
 
 	// ===================== عرض الفواتير =====================
 	public void showInvoices(ArrayList list) {
+		shownInvoices = list;
 		DatedRecordAdapter adapter = new DatedRecordAdapter(this, R.layout.tager_return_invoice_item, list);
 		invoiceList.setAdapter(adapter);
 	}

@@ -96,6 +96,11 @@ public class TagersTest {
         Tagers_remain_invoices r = Robolectric.buildActivity(Tagers_remain_invoices.class).setup().get();
         ListView list = r.findViewById(R.id.productList);
         assertEquals(2, list.getAdapter().getCount());
+        // a tap on a searched list opens the invoice shown, not the one at that place in the whole list
+        r.searchInput.setText("2");
+        shadowOf(list).performItemClick(0);
+        assertEquals("80", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.totalText)).getText().toString());
+        r.searchInput.setText("");
         shadowOf(list).performItemClick(0);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("150", ((TextView) d.findViewById(R.id.totalText)).getText().toString());
