@@ -36,6 +36,7 @@ public class Customers_remain_invoices extends androidx.appcompat.app.e_2 {
 	 * payment and whenever the search box is cleared.
 	 */
 	ArrayList<InvoiceItem> invoices = new ArrayList<> () ;
+	ArrayList<InvoiceItem> shownInvoices = new ArrayList<> () ;
 	String customerId , customerName , remainTotal ;
 	Global_Varible globalState ;
 
@@ -108,6 +109,7 @@ public class Customers_remain_invoices extends androidx.appcompat.app.e_2 {
 	}
 	public void setupInvoiceClick ( ) {
 		invoiceList.setOnItemClickListener ( (parent , view , position , id ) -> {
+			InvoiceItem selected = shownInvoices.get(position);
 			payDialog = new Dialog(Customers_remain_invoices.this);
 			payDialog.setContentView(R.layout.dialog_pay_tager_each);
 			TextView titleTager = payDialog.findViewById(R.id.titleTager_id);
@@ -121,25 +123,25 @@ public class Customers_remain_invoices extends androidx.appcompat.app.e_2 {
 			paid.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			//تحديد النص عند الاهتمام
 			paid.setSelectAllOnFocus(true);
-			titleTager.setText("سداد المبلغ المتبقي او جزء منه للعميل: " + customerName+ "  فاتورة رقم: "+invoices.get(position).invoiceNo);
+			titleTager.setText("سداد المبلغ المتبقي او جزء منه للعميل: " + customerName+ "  فاتورة رقم: "+selected.invoiceNo);
 			remainTotal = "0";
-			remain.setText(invoices.get(position).remainAmount);
+			remain.setText(selected.remainAmount);
 			bOk.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String paidString = paid.getText().toString();
 					// Empty input is refused before parsing. A payment larger than this invoice's
 					// remaining amount is also refused.
-					if (paidString.isEmpty()) {
+					if (paidString.isEmpty() || paidString.equals(".")) {
 						Toast.makeText(getApplicationContext(), "ادخل المبلغ المدفوع", Toast.LENGTH_SHORT).show();
-					} else if (Double.parseDouble(paidString) > Double.parseDouble(invoices.get(position).remainAmount)) {
+					} else if (Double.parseDouble(paidString) > Double.parseDouble(selected.remainAmount)) {
 						Toast.makeText(getApplicationContext(), "المبلغ المدفوع اكبر من المبلغ المتبقى", Toast.LENGTH_LONG).show();
 					} else {
 						// The stored paid value is the earlier paidAmount plus this payment, kept
 						// as a string. For example, paying 30 on an invoice already paid 70 stores
 						// "100.0".
-						String newPaid = "" + (Double.parseDouble(paidString) + Double.parseDouble(invoices.get(position).paidAmount));
-						database.updateInvoicePaid(invoices.get(position).invoiceNo,
+						String newPaid = "" + (Double.parseDouble(paidString) + Double.parseDouble(selected.paidAmount));
+						database.updateInvoicePaid(selected.invoiceNo,
 							newPaid);
 						// Reload so the remaining amounts, and which invoices still appear, come
 						// from the database.
@@ -158,7 +160,7 @@ public class Customers_remain_invoices extends androidx.appcompat.app.e_2 {
 				public void onClick(View v) {
 					// Show_invoice reads the invoice number from the shared selected id, so this
 					// replaces the customer id stored there.
-					globalState.setSelectedId(invoices.get(position).invoiceNo);
+					globalState.setSelectedId(selected.invoiceNo);
 					Intent intent = new Intent(
 						Customers_remain_invoices.this,
 						Show_invoice.class);
@@ -261,6 +263,7 @@ public class Customers_remain_invoices extends androidx.appcompat.app.e_2 {
 	//______________list
 	public void showInvoices ( ArrayList<InvoiceItem> new_invoices ) {
 		// A new adapter is built on each call, so the whole list is replaced.
+		shownInvoices = new_invoices ;
 		InvoiceAdapter invoiceAdapter = new InvoiceAdapter ( this , R.layout.row_items6 , new_invoices ) ;
 		invoiceList.setAdapter ( invoiceAdapter );
 	}
