@@ -74,6 +74,8 @@ public class EditBuy_invoices extends AppCompatActivity implements ZXingScannerV
 
 
     private ZXingScannerView scannerView;
+    boolean scannerPaused = false;
+    TextWatcher remainingWatcher;
 
     MediaPlayer beepPlayer;
     SimpleDateFormat dateFormat;
@@ -328,7 +330,10 @@ public void setupRemainingWatcher() {
 
 
     // مستمع لحقل المبلغ المدفوع
-    savePaidInput.addTextChangedListener(new TextWatcher() {
+    if (remainingWatcher != null) {
+        savePaidInput.removeTextChangedListener(remainingWatcher);
+    }
+    remainingWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             // لا حاجة لاتخاذ أي إجراء هنا
@@ -359,7 +364,8 @@ public void setupRemainingWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
         }
-    });
+    };
+    savePaidInput.addTextChangedListener(remainingWatcher);
 }
 
     //===============================================================
@@ -436,6 +442,9 @@ public void setupRemainingWatcher() {
                     String name = tvName.getText().toString();
                     if(paid.isEmpty()){
                         paid = savePaidInput.getHint().toString();
+                    }
+                    if(paid.equals(".")){
+                        paid="0";
                     }
 
 
@@ -1070,6 +1079,7 @@ public void setupRemainingWatcher() {
         }
     }
     public void clearOnClick(View view){
+        removedItems.clear();
 
         invoiceHeader = database.getBuyInvoice(invoiceNo);
         scannedItems = database.getBuyInvoiceItems(invoiceNo);
@@ -1231,15 +1241,44 @@ public void setupRemainingWatcher() {
         checkPendingBarcode();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (scannerPaused) {
+            scannerPaused = false;
+            scannerView.setResultHandler(this);
+            scannerView.startCamera();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (scanLayoutParams != null && scanLayoutParams.height == scanExpandedHeight) {
+            scannerPaused = true;
+        }
+        scannerView.stopCamera();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     //===============================================================
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == 200 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if(requestCode == 200 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startScanning();
         }else {
-            finish();
+            barcodeButton.setText(getString(R.string.use_barcode));
+            barcodeButton.setTextColor(getResources().getColor(R.color.text_color_button));
         }
     }
 
@@ -1264,8 +1303,9 @@ public void setupRemainingWatcher() {
             // Request permission from the user
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 200);
+        }else {
+            startScanning();
         }
-        startScanning();
 
     }
 

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teltatra.sales_managers.R;
@@ -49,6 +52,18 @@ public class BuysTest {
 
     static void click(Dialog d, int id) {
         ((Button) d.findViewById(id)).performClick();
+    }
+
+    // drags a row of the list sideways across the list's width, as a finger swipes it away
+    static void swipe(ListView list, int row) {
+        View child = list.getChildAt(row);
+        int[] at = new int[2];
+        list.getLocationOnScreen(at);
+        float x = at[0] + child.getLeft() + 1, y = at[1] + child.getTop() + 1, to = x + list.getWidth();
+        View.OnTouchListener touch = shadowOf(list).getOnTouchListener();
+        touch.onTouch(list, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch.onTouch(list, MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, to, y, 0));
+        touch.onTouch(list, MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, to, y, 0));
     }
 
     // a new name by the name box, "سكر" by its typed barcode, then save with supplier and paid
@@ -152,6 +167,15 @@ public class BuysTest {
         assertEquals("4#5#7#0#0#0#3#5#7#1#1#1#4#5#7#2#2#2#", db.findItemDetails("سكر").get(0).value);
         assertEquals("4", db.getBuysSummary2("2").get(row).quantity);
         assertEquals("5", db.getBuysSummary2("2").get(row).price);
+        // a row swiped away and then brought back by restore is still in the invoice after saving
+        e = Robolectric.buildActivity(EditBuy_invoices.class).setup().get();
+        swipe(e.mainStore_Data, 0);
+        assertEquals(1, e.data.size());
+        e.clearOnClick(null);
+        e.saveOnClick(null);
+        click(e.paid_Dialog, R.id.right_btn);
+        assertEquals(2, db.getBuysSummary2("2").size());
+        assertEquals(11, Double.parseDouble(db.getItemLines("سكر").get(0).quantity), 1e-9);
         // invoice 1 is on credit: it opens for editing with what was paid
         ((Global_Varible) s.getApplication()).setInvoiceNumber("1");
         assertEquals("20", Robolectric.buildActivity(EditBuy_invoices.class).setup().get().paid_box_Two.getText().toString());
