@@ -264,6 +264,10 @@ public class EditSell_invoices extends AppCompatActivity implements ZXingScanner
                     // lastEdit[1..5] (new batch data, new dates, costs, quantities, batch codes).
                     // The save loop finds the block with indexOf(name). lastEdit must therefore
                     // come from the watcher run for this same item.
+                    int oldRow = savedRows.indexOf(name);
+                    if (oldRow != -1) {
+                        savedRows.subList(oldRow, oldRow + 6).clear();
+                    }
                     savedRows.add(name);
                     savedRows.add(lastEdit.get(1));
                     savedRows.add(lastEdit.get(2));
@@ -791,7 +795,8 @@ public class EditSell_invoices extends AppCompatActivity implements ZXingScanner
             scannerLayout.setLayoutParams(scannerLayoutParams);
             barcodeButton.setText(getString(R.string.use_barcode));
             barcodeButton.setTextColor(getResources().getColor(R.color.text_color_button));
-            showNewItemDialog(itemName);
+            pendingItem = itemName;
+            addPendingItem();
         }
     }
 
@@ -894,7 +899,7 @@ public class EditSell_invoices extends AppCompatActivity implements ZXingScanner
                             // lastEdit from the watcher run for this item.
                             if (Double.parseDouble(quantityText) != Double.parseDouble(items.get(i).quantity)) {
                                 savedRows.set(index + 1, lastEdit.get(1));
-                                savedRows.set(index + 2, lastEdit.get(1));
+                                savedRows.set(index + 2, lastEdit.get(2));
                                 savedRows.set(index + 3, lastEdit.get(3));
                                 savedRows.set(index + 4, lastEdit.get(4));
                                 savedRows.set(index + 5, lastEdit.get(5));
@@ -2039,6 +2044,21 @@ public class EditSell_invoices extends AppCompatActivity implements ZXingScanner
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        scannerView.e();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (scannerLayoutParams.height != hiddenBarcodeHeight) {
+            scannerView.setResultHandler(this);
+            scannerView.c();
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 0 is PackageManager.PERMISSION_GRANTED. Any other result or request code closes the
@@ -2082,6 +2102,7 @@ public class EditSell_invoices extends AppCompatActivity implements ZXingScanner
             scannerLayout.setLayoutParams(scannerLayoutParams);
             barcodeButton.setText(getString(R.string.use_barcode));
             barcodeButton.setTextColor(getResources().getColor(R.color.text_color_button));
+            scannerView.e();
 
             pendingItem = itemName;
             addPendingItem();
