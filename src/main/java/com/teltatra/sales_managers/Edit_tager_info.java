@@ -65,6 +65,7 @@ public class Edit_tager_info extends AppCompatActivity {
                 database.deleteSupplier(supplier_id);
                 // remove all his transactions
                 database.deleteSupplierTransactions(supplier_id);
+                deleteDialog.dismiss();
                 finish();
 
             }
