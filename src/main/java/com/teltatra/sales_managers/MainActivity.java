@@ -39,6 +39,7 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -93,10 +94,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 String backupDBPath = "data "+dateFormat.format(backupCalendar.getTime())+".db";
                 File currentDB=new File(data,currentDBPath);
                 File backupDB=new File(sd2.getPath(), backupDBPath);
-                FileChannel src= new FileInputStream(currentDB).getChannel();
-                FileChannel dst= new FileOutputStream(backupDB).getChannel();
-                dst.transferFrom(src,0,src.size());
-                src.close();dst.close();
+                try (FileChannel src= new FileInputStream(currentDB).getChannel();
+                     FileChannel dst= new FileOutputStream(backupDB).getChannel()) {
+                    dst.transferFrom(src,0,src.size());
+                    src.close();dst.close();}
                 if (backupDB.exists()){showSavedDialog();}else{Toast.makeText(getApplicationContext(), "لم يتم الحفظ قد تكون الذاكرة ممتلئة", Toast.LENGTH_LONG).show();}}
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "لم يتم الحفظ قد تكون الذاكرة ممتلئة", Toast.LENGTH_LONG).show();}
@@ -115,10 +116,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 String backupDBPath = "data (autoSave)"+salesDb.getAutoSaveName()+".db";
                 File currentDB=new File(data,currentDBPath);
                 File backupDB=new File(sd2.getPath(), backupDBPath);
-                FileChannel src= new FileInputStream(currentDB).getChannel();
-                FileChannel dst= new FileOutputStream(backupDB).getChannel();
-                dst.transferFrom(src,0,src.size());
-                src.close();dst.close();
+                try (FileChannel src= new FileInputStream(currentDB).getChannel();
+                     FileChannel dst= new FileOutputStream(backupDB).getChannel()) {
+                    dst.transferFrom(src,0,src.size());
+                    src.close();dst.close();}
                 if (backupDB.exists()){}}
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "لم يتم الحفظ التلقائى قد تكون الذاكرة ممتلئة", Toast.LENGTH_LONG).show();}
@@ -137,11 +138,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         String backupDBPath = "data "+dateFormat.format(backupCalendar.getTime())+"bs"+".db";
                         File currentDB = new File(data, currentDBPath);
                         File backupDB = new File(sd2.getPath(), backupDBPath);
-                        FileChannel src = new FileInputStream(currentDB).getChannel();
-                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                        dst.transferFrom(src, 0, src.size());
-                        src.close();
-                        dst.close();
+                        try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                             FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                            dst.transferFrom(src, 0, src.size());
+                            src.close();
+                            dst.close();
+                        }
                     }
                 } catch (Exception e) {
                 }
@@ -193,11 +195,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String currentDBPath = "//data//" + getPackageName() + "//databases//" +backupDb.getDatabaseName();
             File currentDB = new File(sd, currentDBPath);
             if (currentDB.exists()) {
-                FileChannel src = new FileInputStream(fd).getChannel();
-                FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(fd).getChannel();
+                     FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                    src.close();
+                    dst.close();
+                }
                 ArrayList<SalesItem> backupItems= backupDb.getItems();
                 salesDb.importItems(backupItems);
                 if (salesDb.getSwitchStatus().isEmpty()) {salesDb.prepareState(); salesDb.setSwitchStatus("switched");}
@@ -237,11 +240,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             File currentDB = new File(sd, currentDBPath);
             if (currentDB.exists()) {
                 salesDb.getReadableDatabase().close();
-                FileChannel src = new FileInputStream(fd).getChannel();
-                FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(fd).getChannel();
+                     FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                    src.close();
+                    dst.close();
+                }
                 salesDb.setActivationStatus("active");
                 Toast.makeText(getApplicationContext(), "تم استرجاع البيانات", Toast.LENGTH_SHORT).show();
                 if (salesDb.getSwitchStatus().isEmpty()) {salesDb.prepareState(); salesDb.setSwitchStatus("switched");}
@@ -276,14 +280,14 @@ public void shareDataFile() {
             String backupDBPath = getString(R.string.items)+" "+dateFormat.format(backupCalendar.getTime())+".db";
             File currentDB=new File(data,currentDBPath);
             File backupDB=new File(sd2.getPath(), backupDBPath);
-            FileChannel src= new FileInputStream(currentDB).getChannel();
-            FileChannel dst= new FileOutputStream(backupDB).getChannel();
-            dst.transferFrom(src,0,src.size());
-            src.close();dst.close();
+            try (FileChannel src= new FileInputStream(currentDB).getChannel();
+                 FileChannel dst= new FileOutputStream(backupDB).getChannel()) {
+                dst.transferFrom(src,0,src.size());
+                src.close();dst.close();}
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             if (backupDB.exists()) {
-                shareIntent.setType("application/pdf"); // file type
+                shareIntent.setType("application/octet-stream"); // file type
                 Uri uri = FileProvider.getUriForFile(this,
                         "com.example.sales_managers.provider",
                         backupDB);
@@ -438,7 +442,7 @@ public void shareDataFile() {
         setContentView(R.layout.activity_main);
         instance=this;
 
-        C().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         checkPackageName();
         Locale locale = new Locale("en");
         Locale.setDefault(locale);
@@ -450,7 +454,7 @@ public void shareDataFile() {
         drawerLayout=findViewById(R.id.drawerLayout);
         row1Button=(ImageButton)findViewById(R.id.row1_id);
         drawerToggle=new ActionBarDrawerToggle(this,drawerLayout,R.string.open,R.string.close);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
         startupCalendar = Calendar.getInstance();
@@ -599,7 +603,7 @@ public void shareDataFile() {
 
         @Override
         public void onBackPressed(){
-            if(drawerLayout.C(GravityCompat.START)){drawerLayout.closeDrawer(GravityCompat.START);}
+            if(drawerLayout.isDrawerOpen(GravityCompat.START)){drawerLayout.closeDrawer(GravityCompat.START);}
                 else{super.onBackPressed();}}
 
 //navigation drawer
@@ -624,18 +628,21 @@ public void shareDataFile() {
                 {restoreDatabaseFromFile(fileDescriptor);}
                 else if (pendingAction==1)
                 {restoreItemsFromFile(fileDescriptor);}
+                parcelFileDescriptor.close();
             }catch(FileNotFoundException e){
                 e.printStackTrace();
                 Log.e("MainActivity","File not found.");
                 return;
+            }catch(IOException e){
+                e.printStackTrace();
             }
         }
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
         super.onRequestPermissionsResult(requestCode,permissions,grantResults);
-        if (requestCode==READ_PERMISSION&&grantResults[0]==PackageManager.PERMISSION_GRANTED){openFilePicker();}
-        if (requestCode==WRITE_PERMISSION&&grantResults[0]==PackageManager.PERMISSION_GRANTED){
+        if (requestCode==READ_PERMISSION&&grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED){openFilePicker();}
+        if (requestCode==WRITE_PERMISSION&&grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED){
             if (pendingAction==0)
             {exportBackupManual();}
             else {exportBackupAuto();}}}
