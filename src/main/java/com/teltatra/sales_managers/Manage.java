@@ -381,9 +381,12 @@ public class Manage extends AppCompatActivity {
     /**
      * Two-step picker that reuses one dialog. The first OK stores the start date and reopens the
      * dialog titled for the end date; the second OK stores the end date and commits the range.
-     * pickStep and pickedDates are activity fields, so they carry across calls.
+     * pickStep and pickedDates are activity fields, so they carry across the two steps; each call
+     * starts again at the start date.
      */
     public void showCustomDatePicker() {
+        pickStep = 0;
+        pickedDates.clear();
         datePickerDialog = new Dialog(this);
         datePickerDialog.setContentView(R.layout.date_picker_dialog_startend);
         DatePicker datePicker = datePickerDialog.findViewById(R.id.datePicker);
