@@ -67,9 +67,6 @@ public class Report extends AppCompatActivity {
             MyFiles.setReadable(true);
             MyFiles.setWritable(true);
 
-            // No MIME types and no completion callback are given, so this call neither waits for
-            // nor reports the scan result.
-            MediaScannerConnection.scanFile(this, new String[]{MyFiles.toString()}, null, null);
             //---------------------------------------------------------------------------------
         } catch (Exception e) {
             // Any exception from the setup ends up here, including the one from a null storageDir,
@@ -78,7 +75,7 @@ public class Report extends AppCompatActivity {
         }
         //------------------------------------------------------------------------------------------
         //write the report rows into the excel file
-        e.o.m w;
+        e.o.m w = null;
         try {
 
             //create the workbook for the file
@@ -188,6 +185,10 @@ public class Report extends AppCompatActivity {
             // The success toast is reached only if both calls return without an exception.
             w.c();
             w.a();
+            w = null;
+            // No MIME types and no completion callback are given, so this call neither waits for
+            // nor reports the scan result.
+            MediaScannerConnection.scanFile(this, new String[]{MyFiles.toString()}, null, null);
             Toast.makeText(getApplicationContext(), "تم حفظ الملف باسم :  " + fileName, Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
@@ -199,6 +200,14 @@ public class Report extends AppCompatActivity {
         } catch (e.o.n e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), "Write Exception", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (w != null) {
+                try {
+                    w.a();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
 
 
