@@ -80,7 +80,7 @@ public class Report extends AppCompatActivity {
         while (n < reportTitles.length) {
             // A match at n takes its title from n + 1, so a key must never be the last element.
             // When nothing matches, the default title stays.
-            if (reportTitles[n].equals(reportType)) {
+            if (reportType.equals(reportTitles[n])) {
                 reportTitle = reportTitles[n + 1];
                 break;
             }
