@@ -110,17 +110,18 @@ public class Report extends AppCompatActivity {
             }
             // Cells fill three per line from left to right, so walking the list backwards puts the
             // last row at the top left. PdfPTable does not print a final line with fewer than
-            // three cells, so only full lines of three amounts appear.
+            // three cells, so completeRow pads that line with empty default cells.
             for (int i = rows.size() - 1; i >= 0; i--) {
                 // Removes the " unit" suffix so the cell holds the bare number. An amount without
                 // that suffix is shown unchanged.
                 PdfPCell inTableCell = new PdfPCell(new Phrase(rows.get(i).amount.replace(" " + unit,""), smallFont));
                 inTableCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                inTableCell.setVerticalAlignment(Element.ALIGN_LEFT);
+                inTableCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 // A fixed height clips text taller than 40pt instead of growing the row.
                 inTableCell.setFixedHeight(40f);
                 table.addCell(inTableCell);
             }
+            table.completeRow();
             // Columns fill left to right, while headers and cells are added in reverse order. This
             // puts header1 at the right edge, matching Arabic reading order.
             table.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
