@@ -112,7 +112,7 @@ public class Report extends AppCompatActivity {
             t.setWidths(new int[]{6, 5, 7, 2});//to adjust width
             t.setWidthPercentage(100);
             t.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);//to center headers horizontally
-            t.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+            t.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
 
             ArrayList<Object> tableHeader = new ArrayList();
             // Headers are added last column first because the table itself runs left to right.
@@ -127,7 +127,7 @@ public class Report extends AppCompatActivity {
                 PdfPCell cell2 = new PdfPCell(new Phrase(tableHeader.get(h).toString(), font));
                 cell2.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 cell2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                cell2.setVerticalAlignment(Element.ALIGN_CENTER);
+                cell2.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell2.setFixedHeight(25f);
                 t.addCell(cell2);
             }
