@@ -32,6 +32,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,8 +82,10 @@ public class Report extends androidx.appcompat.app.e_2 {
         File reportsDir = new File(storageDir.getPath(), "Reports");
         reportsDir.mkdirs();
         File targetFile = new File(reportsDir.getPath(), reportFileName);
+        FileOutputStream outputStream = null;
         try {
-            PdfWriter.getInstance(document, new FileOutputStream(targetFile));
+            outputStream = new FileOutputStream(targetFile);
+            PdfWriter.getInstance(document, outputStream);
             document.open();
 
             // IDENTITY_H embeds the font with Unicode encoding, which is needed to draw the Arabic
@@ -118,7 +121,7 @@ public class Report extends androidx.appcompat.app.e_2 {
             reportTable.setWidths(new int[]{6, 5, 4, 7, 3, 4, 2});
             reportTable.setWidthPercentage(100);
             reportTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-            reportTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+            reportTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
 
             ArrayList<String> headers = new ArrayList<>();
             headers.add(statusCol);
@@ -227,8 +230,17 @@ public class Report extends androidx.appcompat.app.e_2 {
             }
         } catch (com.itextpdf.text.DocumentException de) {
             System.err.println(de.getMessage());
+            Toast.makeText(this.getApplicationContext(), "لم يتم الوصول لملف ال pdf", Toast.LENGTH_SHORT).show();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this.getApplicationContext(), "لم يتم الوصول لملف ال pdf", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -395,10 +407,9 @@ public class Report extends androidx.appcompat.app.e_2 {
         unit = dataHelper.getUnit();
         period = globals.getSecondaryId();
         selectedDates = globals.getCalendars();
-        // dateRange and selectedDates are the same list object, so the clear after loadReport
-        // empties both. Any later read of dateRange, including the PDF builders, sees whatever is
-        // in that list at that time.
-        dateRange = selectedDates;
+        // dateRange keeps its own copy of the chosen dates, so the clear after loadReport empties
+        // only selectedDates and the PDF builders still see the chosen dates.
+        dateRange = selectedDates == null ? null : new ArrayList<>(selectedDates);
         reportType = globals.getParentId();
         String reportTitle = "التقارير";
         // reportTitles holds key/title pairs, so a key is expected at an even index and its title
