@@ -300,7 +300,7 @@ public class Report extends AppCompatActivity {
                 // The unit suffix is stripped so the cell holds only the number. Example: "150 " +
                 // unit becomes "150". The space before the unit must match the way amounts are
                 // formatted.
-                e.o.o.k cell2 = new e.o.d_2(i, 1, rows.get(i).amount.replace(" " + unit,""));
+                e.o.o.k cell2 = new e.o.d_2(1, i+1, rows.get(i).amount.replace(" " + unit,""));
                 sheet.b(cell2);
                 cell2.o(dataStyle);
             }
@@ -360,8 +360,6 @@ public class Report extends AppCompatActivity {
         file.setExecutable(true);
         file.setReadable(true);
         file.setWritable(true);
-        MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null,
-                null);
         // Create a WritableWorkbook object
         try {
             e.o.m workbook = e.j.a(file);
@@ -410,6 +408,8 @@ public class Report extends AppCompatActivity {
             // Write the workbook and close it
             workbook.c();
             workbook.a();
+            MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null,
+                    null);
             Toast.makeText(getApplicationContext(),
                     "تم حفظ الملف باسم :  " + name,
                     Toast.LENGTH_LONG).show();
