@@ -144,6 +144,7 @@ public class Show_cashes extends AppCompatActivity {
                         // deleted until OK is pressed.
                         for (final int position : reverseSortedPositions) {
                             final Dialog dialog=new Dialog(Show_cashes.this);
+                            final InvoiceItem cash=Show_cashes.this.cashes.get(position);
                             dialog.setContentView(R.layout.dialog_conferm);
                             TextView qustion=(TextView)dialog.findViewById(R.id.details_id);
                             Button bOk=(Button)dialog.findViewById(R.id.bOk);
@@ -161,14 +162,17 @@ public class Show_cashes extends AppCompatActivity {
                                     dialog.dismiss();
                                     // Only a return value of 1 counts as success. Any other value
                                     // leaves both lists untouched.
-                                    int done=db.deleteCash(Show_cashes.this.cashes.get(position).id);
+                                    int done=db.deleteCash(cash.id);
 
                                     if(done==1){
-                                        Toast.makeText(getApplicationContext(), "تم حذف "+Show_cashes.this.cashes.get(position).name, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getApplicationContext(), "تم حذف "+cash.name, Toast.LENGTH_SHORT).show();
                                         // Removing at the same index from both lists keeps them
                                         // aligned for later clicks and swipes.
-                                        Show_cashes.this.cashes.remove(position);
-                                        cashItems.remove(position);
+                                        int index=Show_cashes.this.cashes.indexOf(cash);
+                                        if(index!=-1){
+                                            Show_cashes.this.cashes.remove(index);
+                                            cashItems.remove(index);
+                                        }
                                         adapter.notifyDataSetChanged();
                                     }else {
                                         Toast.makeText(getApplicationContext(), "لم يتم حذف المصروف", Toast.LENGTH_SHORT).show();
