@@ -478,7 +478,7 @@ public class Show_invoice extends AppCompatActivity {
             table.setWidths(new int[]  {4,3,3,10,2});
             table.setWidthPercentage(100);
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-            table.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+            table.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
             ArrayList<String> listHeader =
                     new ArrayList<String>();
             listHeader.add(n6);
@@ -493,7 +493,7 @@ public class Show_invoice extends AppCompatActivity {
                 PdfPCell cell = new PdfPCell(new Phrase(listHeader.get(i).toString(), fontText));
                 cell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setFixedHeight(25);
                 cell.setBackgroundColor(myColor);
 
@@ -766,7 +766,7 @@ public class Show_invoice extends AppCompatActivity {
 
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (currentapiVersion <= 29 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Below API 23 the permission is fixed at install time, so no runtime request is made.
