@@ -30,6 +30,7 @@ public class Tagers_remain_invoices extends AppCompatActivity
 {
     SalesDatabase db=new SalesDatabase(this);
     ArrayList<InvoiceItem> invoices=new ArrayList<>();
+    ArrayList<InvoiceItem> shownInvoices=new ArrayList<>();
     AutoCompleteTextView searchField;
     Global_Varible appState;
     ListView listView;
@@ -110,8 +111,9 @@ public class Tagers_remain_invoices extends AppCompatActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                // A fresh dialog is built for each tap. The listeners below capture position and
-                // read invoices only when they are clicked.
+                // A fresh dialog is built for each tap. The listeners below use the tapped
+                // invoice as captured here.
+                final InvoiceItem invoice=shownInvoices.get(position);
                 payDialog=new Dialog(Tagers_remain_invoices.this);
                 payDialog.setContentView(R.layout.dialog_pay_tager_each);
 
@@ -126,9 +128,9 @@ public class Tagers_remain_invoices extends AppCompatActivity
                 // Double.parseDouble.
                 paid.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 paid.setSelectAllOnFocus(true);
-                title.setText("سداد المبلغ المتبقي او جزء منه للمورد: "+tagerName+"  فاتورة رقم: "+invoices.get(position).number);
+                title.setText("سداد المبلغ المتبقي او جزء منه للمورد: "+tagerName+"  فاتورة رقم: "+invoice.number);
                 remainTotal="0";
-                remain.setText(invoices.get(position).remain);
+                remain.setText(invoice.remain);
 
                 ok.setOnClickListener(new View.OnClickListener()
                 {
@@ -138,16 +140,16 @@ public class Tagers_remain_invoices extends AppCompatActivity
                         String myPaid=paid.getText().toString();
                         // Paying exactly the remaining amount is accepted, and only a larger
                         // amount is refused.
-                        if (myPaid.isEmpty())
+                        if (myPaid.isEmpty() || myPaid.equals("."))
                             Toast.makeText(Tagers_remain_invoices.this, "ادخل المبلغ المدفوع", Toast.LENGTH_SHORT).show();
-                        else if (Double.parseDouble(myPaid) > Double.parseDouble(invoices.get(position).remain))
+                        else if (Double.parseDouble(myPaid) > Double.parseDouble(invoice.remain))
                             Toast.makeText(Tagers_remain_invoices.this, "المبلغ المدفوع اكبر من المبلغ المتبقى", Toast.LENGTH_LONG).show();
                         else
                         {
                             // The stored value is the new running paid amount, not this payment:
                             // with 30 already paid and 50 entered, 80 is written.
-                            String total = "" + (Double.parseDouble(myPaid) + Double.parseDouble(invoices.get(position).paid));
-                            db.updateInvoicePaid(invoices.get(position).number, total);
+                            String total = "" + (Double.parseDouble(myPaid) + Double.parseDouble(invoice.paid));
+                            db.updateInvoicePaid(invoice.number, total);
                             // Reloading from the database instead of editing the row keeps the
                             // list equal to the stored state.
                             invoices = db.getRemainInvoices(tagerId);
@@ -167,7 +169,7 @@ public class Tagers_remain_invoices extends AppCompatActivity
                     public void onClick(View v) {
                         // The invoice number goes through the shared state, and "buys" is passed
                         // as the "table" extra.
-                        appState.setSelectedId(invoices.get(position).number);
+                        appState.setSelectedId(invoice.number);
                         Intent intent=new Intent(Tagers_remain_invoices.this,Show_invoice.class);
                         intent.putExtra("table","buys");
                         startActivity(intent);
@@ -266,6 +268,7 @@ public class Tagers_remain_invoices extends AppCompatActivity
 
     public void showInvoices(ArrayList<InvoiceItem> myInvoices)
     {
+        shownInvoices=myInvoices;
         InvoiceAdapter myList=new InvoiceAdapter(Tagers_remain_invoices.this
                 ,R.layout.row_items6,myInvoices);
         listView.setAdapter(myList);
