@@ -16,13 +16,18 @@ public class CustomerDataClearer implements CustomerClearer {
 
     @Override
     public ResultHolder clear() {
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            db = dbHelper.getWritableDatabase();
             db.delete("customers", null, null);
             db.delete("table2", null, null);
             return new ResultHolder(Boolean.TRUE);
         } catch (Exception e) {
             return new ResultHolder(e.getMessage());
+        } finally {
+            if (db != null) {
+                db.close();
+            }
         }
     }
 }
