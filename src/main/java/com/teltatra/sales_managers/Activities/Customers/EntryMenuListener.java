@@ -63,7 +63,7 @@ class EntryMenuListener implements PopupMenu.OnMenuItemClickListener {
             accounts.headerView.setText(name);
             accounts.amountInput.setEnabled(true);
             accounts.noteInput.setEnabled(true);
-            DecimalFormat formatter = new DecimalFormat("0.##");
+            DecimalFormat formatter = new DecimalFormat("0.####");
             accounts.amountInput.setText(formatter.format(Double.parseDouble(amount)));
             accounts.noteInput.setText(note);
             accounts.dateChooserButton.setText(date);
