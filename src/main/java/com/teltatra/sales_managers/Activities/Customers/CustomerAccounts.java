@@ -178,6 +178,15 @@ public class CustomerAccounts extends BaseActivity {
         summaryLayout.setVisibility(View.INVISIBLE);
         editLayout.setVisibility(View.VISIBLE);
         headerView.setText(getString(R.string.New_entry));
+        cashToRadio.setChecked(false);
+        cashInRadio.setChecked(false);
+        cashToLabel.setVisibility(View.VISIBLE);
+        cashInLabel.setVisibility(View.VISIBLE);
+        cashInRadio.setVisibility(View.VISIBLE);
+        cashToRadio.setVisibility(View.VISIBLE);
+        amountInput.setText("");
+        noteInput.setText("");
+        paymentTime = "";
         amountInput.setEnabled(true);
         noteInput.setEnabled(true);
         saveButton.setText(getString(R.string.Add));
