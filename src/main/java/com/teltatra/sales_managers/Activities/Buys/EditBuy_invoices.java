@@ -68,6 +68,7 @@ public class EditBuy_invoices extends BaseActivity implements ZXingScannerView.R
     ArrayList<InvoiceRow> data_old = new ArrayList<>();
     // بيانات الاصناف المحذوفة من الفاتورة
     ArrayList<InvoiceRow> Deleted_data = new ArrayList<>();
+    boolean paidWatcherAdded = false;
     // تعريف متغير قادر على حفظ قيمة الاجمالي للفاتورة
     Double Total = 0.0;
     int Collapsed_height=1,Expand_height=400;
@@ -391,8 +392,11 @@ public class EditBuy_invoices extends BaseActivity implements ZXingScannerView.R
                     (this, android.R.layout.simple_list_item_1, Tager_names);
 
             Supplier_box_txt.setAdapter(adapter);
-            // watch for the paid box if to change the status
-            watchPaidBox();
+            // watch for the paid box if to change the status; the dialog is reused, so its watcher is added once
+            if (!paidWatcherAdded) {
+                paidWatcherAdded = true;
+                watchPaidBox();
+            }
 
             // Only the displayed date comes from the header. Pay_Date keeps its loaded raw value
             // until a date is picked.
@@ -424,6 +428,9 @@ public class EditBuy_invoices extends BaseActivity implements ZXingScannerView.R
                     // its hint.
                     if(the_paid.isEmpty()){
                         the_paid = paid_box.getHint().toString();
+                    }
+                    if (the_paid.equals(".")){
+                        the_paid = "0" ;
                     }
                     double total_invoice = Double.parseDouble(total);
                     double paid_txt_value_double = Double.parseDouble(the_paid);
@@ -1357,6 +1364,7 @@ public class EditBuy_invoices extends BaseActivity implements ZXingScannerView.R
      * Reloads rows and header from the database, replacing the edited rows on screen.
      */
     public void clearOnClick(View v){
+        Deleted_data.clear();
         Resources_purchase = SD.reloadBuysByInvoice(bill_No);
         data = SD.reloadBuysSummary(bill_No);
         // show the data in array adapter inside the list view
@@ -1406,9 +1414,9 @@ public class EditBuy_invoices extends BaseActivity implements ZXingScannerView.R
     public void checkCameraPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 200);
+            // The camera starts from onRequestPermissionsResult once the user grants it.
+            return;
         }
-        // requestPermissions returns before the user answers, so this start runs either way. A
-        // grant starts the camera again from onRequestPermissionsResult.
         startCameraInLayout();
     }
 
@@ -1426,13 +1434,38 @@ public class EditBuy_invoices extends BaseActivity implements ZXingScannerView.R
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 200 is the request code used in checkCameraPermission. Any other code, or a refusal,
-        // closes the screen.
-        if (requestCode == 200 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // 200 is the request code used in checkCameraPermission. A refusal leaves the camera
+        // closed and keeps the edits on screen.
+        if (requestCode == 200 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startCameraInLayout();
-        } else {
-            finish();
+        } else if (requestCode == 200) {
+            Barcode_btn.setText(getString(R.string.open_camera));
+            Barcode_btn.setTextColor(getResources().getColor(R.color.bottom_navigation_item_selected));
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mScannerView.stopCamera();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // the camera stopped in onPause starts again when its area is open
+        if (params.height == Expand_height) {
+            mScannerView.setResultHandler(this);
+            mScannerView.startCamera();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (beep != null) {
+            beep.release();
+        }
+        super.onDestroy();
     }
 
     /**
