@@ -454,6 +454,10 @@ resumeState=0;
 	  @Override
 	  protected void onDestroy() {
       super.onDestroy();
+      // the cameras and the beep player are held until the screen goes
+      scannerView.stopCamera();
+      activeScanner2.stopCamera();
+      if (beepPlayer != null) beepPlayer.release();
       if (handler != null) {
           // Drops a pending busy-reset so it cannot run after the activity is gone.
           handler.removeCallbacks(clearBusyRunnable);
