@@ -32,16 +32,6 @@ public class ZXingScannerView extends FrameLayout {
     public void stopCamera() {
     }
 
-    /** Obfuscated startCamera(). */
-    public void c() {
-        startCamera();
-    }
-
-    /** Obfuscated stopCamera(). */
-    public void e() {
-        stopCamera();
-    }
-
     public boolean getFlash() {
         return flash;
     }

@@ -648,7 +648,7 @@ public class EditSellReturn_invoices extends BaseActivity implements ZXingScanne
                     // continues.
                     beepPlayer.start();
                     scannerView.setResultHandler(EditSellReturn_invoices.this);
-                    scannerView.c();
+                    scannerView.startCamera();
                 }
 
 
@@ -787,7 +787,7 @@ public class EditSellReturn_invoices extends BaseActivity implements ZXingScanne
             if (!itemNo.isEmpty()) {
                 beepPlayer.start();
                 scannerView.setResultHandler(EditSellReturn_invoices.this);
-                scannerView.c();
+                scannerView.startCamera();
             }
 
 
@@ -1194,7 +1194,7 @@ public class EditSellReturn_invoices extends BaseActivity implements ZXingScanne
     public void startScanner() {
 
         scannerView.setResultHandler(this);
-        scannerView.c();
+        scannerView.startCamera();
 
         // Opens the scanner area to the full 200 dp computed in onCreate.
         scannerParams.height = scannerFullHeight;
@@ -2918,7 +2918,7 @@ public class EditSellReturn_invoices extends BaseActivity implements ZXingScanne
             // collapsedHeight is set in pixels without dp conversion.
             scannerParams.height = collapsedHeight;
             scannerLayout.setLayoutParams(scannerParams);
-            scannerView.e();
+            scannerView.stopCamera();
 
             scanToggleButton.setText(getString(R.string.scan_fast_msg));
             scanToggleButton.setTextColor(getResources().getColor(R.color.whiteColor));
@@ -3017,7 +3017,7 @@ public class EditSellReturn_invoices extends BaseActivity implements ZXingScanne
 
             showToast("هذا الباركود غير موجود");
             scannerView.setResultHandler(this);
-            scannerView.c();
+            scannerView.startCamera();
 
         } else {
             switch (mode) {
@@ -3214,7 +3214,7 @@ public class EditSellReturn_invoices extends BaseActivity implements ZXingScanne
         // reopen the camera if the scanner was open when the activity paused
         if (scannerParams.height != collapsedHeight
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            scannerView.e();
+            scannerView.stopCamera();
             startScanner();
         }
     }
@@ -3222,7 +3222,7 @@ public class EditSellReturn_invoices extends BaseActivity implements ZXingScanne
     @Override
     protected void onPause() {
         super.onPause();
-        scannerView.e();
+        scannerView.stopCamera();
     }
 
     @Override
@@ -3296,7 +3296,7 @@ public class EditSellReturn_invoices extends BaseActivity implements ZXingScanne
         // Switching to the pay details also collapses the scanner.
         scannerParams.height = collapsedHeight;
         scannerLayout.setLayoutParams(scannerParams);
-        scannerView.e();
+        scannerView.stopCamera();
         scanToggleButton.setText(getString(R.string.scan_fast_msg));
         scanToggleButton.setTextColor(getResources().getColor(R.color.whiteColor));
 

@@ -1611,7 +1611,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
 
     public void startScanner() {
         scannerView.setResultHandler(this);
-        scannerView.c();
+        scannerView.startCamera();
         ViewGroup.LayoutParams params = scannerParams;
         params.height = expandedHeight;
         scannerContainer.setLayoutParams(params);
@@ -2509,7 +2509,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
             ViewGroup.LayoutParams params = scannerParams;
             params.height = collapsed;
             scannerContainer.setLayoutParams(params);
-            scannerView.e();
+            scannerView.stopCamera();
             barcodeButton.setText(getString(2131886544));
             barcodeButton.setTextColor(getResources().getColor(2131034888));
         }
@@ -2541,14 +2541,14 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
                 if (((InvoiceRow) items.get(i)).itemCode.equals(itemCode)) {
                     Toast.makeText(this, "تم اضافة هذا المنتج مسبقا", Toast.LENGTH_SHORT).show();
                     scannerView.setResultHandler(this);
-                    scannerView.c();
+                    scannerView.startCamera();
                     return;
                 }
             }
             ViewGroup.LayoutParams params = scannerParams;
             params.height = collapsedHeight;
             scannerContainer.setLayoutParams(params);
-            scannerView.e();
+            scannerView.stopCamera();
             barcodeButton.setText(getString(2131886544));
             barcodeButton.setTextColor(getResources().getColor(2131034888));
             pendingProductCode = itemCode;
@@ -2557,7 +2557,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
         }
         Toast.makeText(this, "هذا الباركود غير موجود", Toast.LENGTH_SHORT).show();
         scannerView.setResultHandler(this);
-        scannerView.c();
+        scannerView.startCamera();
     }
 
     @Override
@@ -2664,7 +2664,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
     @Override
     protected void onPause() {
         super.onPause();
-        scannerView.e();
+        scannerView.stopCamera();
     }
 
     @Override
@@ -2673,7 +2673,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
         // the camera stopped in onPause starts again when the scanner area is open
         if (scannerParams.height == expandedHeight) {
             scannerView.setResultHandler(this);
-            scannerView.c();
+            scannerView.startCamera();
         }
     }
 
@@ -2716,7 +2716,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
         ViewGroup.LayoutParams scannerLayoutParams = scannerParams;
         scannerLayoutParams.height = collapsedHeight;
         scannerContainer.setLayoutParams(scannerLayoutParams);
-        scannerView.e();
+        scannerView.stopCamera();
         barcodeButton.setText(getString(2131886544));
         barcodeButton.setTextColor(getResources().getColor(2131034888));
         payDetailsLayout.setVisibility(View.VISIBLE);
