@@ -716,7 +716,7 @@ public class StoreDatabase extends SQLiteOpenHelper {
 
     public String getLastInvoiceNumber() { return last(SINV); }
     public boolean hasAnyCustomerInvoice() { return countCustomerInvoices() > 0; }
-    public double getCustomerInvoiceTotal(String no) { String[] r = sinv(no); return r == null ? 0 : d(r[3]); }
+    public double getCustomerInvoicePaid(String no) { String[] r = sinv(no); return r == null ? 0 : d(r[3]); }
     public boolean isCustomerInvoicePaid(String no) { String[] r = sinv(no); return r == null || d(r[3]) >= due(r) - 0.0001; }
     // [customer id, what the invoice put on his account]
     public ArrayList getInvoiceDueBalance(String no) { String[] r = sinv(no); return r == null ? new ArrayList() : list(new String[]{r[4], f(due(r) - d(r[8]))}); }
@@ -971,7 +971,7 @@ public class StoreDatabase extends SQLiteOpenHelper {
         if (r != null) addBalance(TAG, r[2], d(r[1]) - d(paid));
     }
 
-    public double getTagerInvoiceTotal(String no) { String[] r = binv(no); return r == null ? 0 : d(r[1]); }
+    public double getTagerInvoicePaid(String no) { String[] r = binv(no); return r == null ? 0 : d(r[1]); }
     public boolean isInvoicePaid(String no) { String[] r = binv(no); return r == null || d(r[1]) >= d(r[0]) - 0.0001; }
     public String getTagerInvoiceField(String no) { return nz(one("SELECT date FROM buyInvoices WHERE id=?", no)); }
     public String getInvoiceTagerName(String no) { return one("SELECT t.name FROM buyInvoices b JOIN tagers t ON t.id=b.tagerId WHERE b.id=?", no); }

@@ -85,7 +85,7 @@ class InvoiceMenuListener implements PopupMenu.OnMenuItemClickListener {
                         // Adds the payment to the invoice's paid total, e.g. 40 plus 25 gives
                         // "65". It then stores a receipt record and links it to the cash total
                         // with direction 0.
-                        double invoiceTotalPaid=accounts.db.getCustomerInvoiceTotal(invoiceId);
+                        double invoiceTotalPaid=accounts.db.getCustomerInvoicePaid(invoiceId);
                         accounts.db.setInvoicePaidCost(invoiceId,formatter.format(invoiceTotalPaid+payment));
                         accounts.db.addSaleRecord(accounts.customerId, "", "0", formatter.format(payment), accounts.dialogPaymentTime, note);
                         String recordNo=accounts.db.getLastTable2Id();

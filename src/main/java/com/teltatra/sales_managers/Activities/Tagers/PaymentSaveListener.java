@@ -42,7 +42,7 @@ class PaymentSaveListener implements View.OnClickListener {
                 String notes = notesField.getText().toString();
                 // The new paid value is old paid + payment, formatted "0.##". Example: old 300,
                 // payment 150.5 gives "450.5".
-                double oldPaidValue = menuListener.accounts.database.getTagerInvoiceTotal(invoiceNumber);
+                double oldPaidValue = menuListener.accounts.database.getTagerInvoicePaid(invoiceNumber);
 // Set the new paid value for the invoice
                 menuListener.accounts.database.setSupplierPaidCost(invoiceNumber, formatter2.format(oldPaidValue + payment));
 // Insert the new payment
