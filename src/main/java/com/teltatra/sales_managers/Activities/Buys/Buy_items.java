@@ -178,20 +178,10 @@ public class Buy_items extends AppCompatActivity implements ZXingScannerView.Res
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String quantity = quantityInput.getText().toString();
-                    String buyPrice = buyPriceInput.getText().toString();
-                    String sellPrice = sellPriceInput.getText().toString();
+                    String quantity = dotAsZero(quantityInput.getText().toString());
+                    String buyPrice = dotAsZero(buyPriceInput.getText().toString());
+                    String sellPrice = dotAsZero(sellPriceInput.getText().toString());
                     String barcode = Buy_items.this.barcodeButton.getText().toString();
-                    // A lone "." is treated as zero so the parse below does not fail on it.
-                    if (quantity.equals(".")) {
-                        quantity = "0";
-                    }
-                    if (buyPrice.equals(".")) {
-                        buyPrice = "0";
-                    }
-                    if (sellPrice.equals(".")) {
-                        sellPrice = "0";
-                    }
                     // Quantity, buy price and sell price must all be non-empty and non-zero before
                     // the item goes into the cart.
                     if (!quantity.isEmpty() && Double.parseDouble(quantity) != 0.0d) {
@@ -378,21 +368,12 @@ public class Buy_items extends AppCompatActivity implements ZXingScannerView.Res
                 okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String quantity = quantityInput.getText().toString();
-                        String buyPrice = buyPriceInput.getText().toString();
-                        String sellPrice = sellPriceInput.getText().toString();
+                        String quantity = dotAsZero(quantityInput.getText().toString());
+                        String buyPrice = dotAsZero(buyPriceInput.getText().toString());
+                        String sellPrice = dotAsZero(sellPriceInput.getText().toString());
                         String barcode = Buy_items.this.barcodeButton.getText().toString();
                         // When editing, only empty fields are rejected; unlike L, zero values are
                         // accepted.
-                        if (quantity.equals(".")) {
-                            quantity = "0";
-                        }
-                        if (buyPrice.equals(".")) {
-                            buyPrice = "0";
-                        }
-                        if (sellPrice.equals(".")) {
-                            sellPrice = "0";
-                        }
                         if (quantity.isEmpty()) {
                             Toast.makeText(Buy_items.this, "ادخل الكمية", 0).show();
                         } else if (buyPrice.isEmpty()) {
@@ -460,12 +441,9 @@ public class Buy_items extends AppCompatActivity implements ZXingScannerView.Res
                 // and paid 60 it shows -40 and marks a credit invoice. A blank paid field uses the
                 // hint, which holds the full total.
                 String total = Buy_items.this.totalInvoiceText.getText().toString();
-                String paid = Buy_items.this.paidInput.getText().toString();
+                String paid = dotAsZero(Buy_items.this.paidInput.getText().toString());
                 if (paid.isEmpty()) {
                     paid = Buy_items.this.paidInput.getHint().toString();
-                }
-                if (paid.equals(".")) {
-                    paid = "0";
                 }
                 Buy_items.this.remainText.setText("" + Buy_items.this.decimalFormat.format(Double.parseDouble(paid) - Double.parseDouble(total)));
                 if (Double.parseDouble(paid) < Double.parseDouble(total)) {
@@ -519,7 +497,7 @@ public class Buy_items extends AppCompatActivity implements ZXingScannerView.Res
                 @Override
                 public void onClick(View view) {
                     String total = Buy_items.this.totalInvoiceText.getText().toString();
-                    String paid = Buy_items.this.paidInput.getText().toString();
+                    String paid = dotAsZero(Buy_items.this.paidInput.getText().toString());
                     String supplierName = supplierInput.getText().toString();
                     Buy_items buy_items = Buy_items.this;
                     // Rounds the stored total to the same four decimals the dialog shows by
@@ -530,9 +508,6 @@ public class Buy_items extends AppCompatActivity implements ZXingScannerView.Res
                     // total, so blank counts as fully paid.
                     if (paid.isEmpty()) {
                         paid = Buy_items.this.decimalFormat.format(Double.parseDouble(Buy_items.this.paidInput.getHint().toString()));
-                    }
-                    if (paid.equals(".")) {
-                        paid = "0";
                     }
                     // Without a supplier there is no account to carry a balance, so a partial
                     // payment is refused until a supplier name is entered.
@@ -639,6 +614,11 @@ public class Buy_items extends AppCompatActivity implements ZXingScannerView.Res
         }
     }
 
+    // A lone "." is treated as zero so that parsing the field does not fail on it.
+    static String dotAsZero(String text) {
+        return text.equals(".") ? "0" : text;
+    }
+
     public void X() {
         // scanMode 0 means the small in-layout scanner is in use and 1 the full-size one.
         // handleResult and onBackPressed branch on this value.
@@ -713,19 +693,10 @@ public class Buy_items extends AppCompatActivity implements ZXingScannerView.Res
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String quantity = quantityInput.getText().toString();
-                String buyPrice = buyPriceInput.getText().toString();
-                String sellPrice = sellPriceInput.getText().toString();
+                String quantity = dotAsZero(quantityInput.getText().toString());
+                String buyPrice = dotAsZero(buyPriceInput.getText().toString());
+                String sellPrice = dotAsZero(sellPriceInput.getText().toString());
                 String barcode = Buy_items.this.barcodeButton.getText().toString();
-                if (quantity.equals(".")) {
-                    quantity = "0";
-                }
-                if (buyPrice.equals(".")) {
-                    buyPrice = "0";
-                }
-                if (sellPrice.equals(".")) {
-                    sellPrice = "0";
-                }
                 if (quantity.isEmpty()) {
                     Toast.makeText(Buy_items.this, "ادخل الكمية", 0).show();
                 } else if (buyPrice.isEmpty()) {
