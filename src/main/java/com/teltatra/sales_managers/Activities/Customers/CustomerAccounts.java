@@ -178,6 +178,18 @@ public class CustomerAccounts extends BaseActivity {
         summaryLayout.setVisibility(View.INVISIBLE);
         editLayout.setVisibility(View.VISIBLE);
         headerView.setText(getString(R.string.New_entry));
+        clearForm();
+        amountInput.setEnabled(true);
+        noteInput.setEnabled(true);
+        saveButton.setText(getString(R.string.Add));
+    }
+
+
+    /**
+     * Clears the form to a new entry with today's date: both radios unchecked and shown (edit mode
+     * hides one), empty amount and notes, and no picked time, so the entry takes the current time.
+     */
+    public void clearForm() {
         cashToRadio.setChecked(false);
         cashInRadio.setChecked(false);
         cashToLabel.setVisibility(View.VISIBLE);
@@ -187,32 +199,17 @@ public class CustomerAccounts extends BaseActivity {
         amountInput.setText("");
         noteInput.setText("");
         paymentTime = "";
-        amountInput.setEnabled(true);
-        noteInput.setEnabled(true);
-        saveButton.setText(getString(R.string.Add));
         Calendar calendar = Calendar.getInstance();
         String currentDate = dateFormat.format(calendar.getTime());
         dateChooserButton.setText(currentDate);
     }
-
 
     /**
      * Returns the form to add defaults, reloads entries and shows the list. If the spinner
      * selection actually changes to index 2, its listener loads the entries a second time.
      */
     public void resetForm() {
-        cashToRadio.setChecked(false);
-        cashInRadio.setChecked(false);
-        cashToLabel.setVisibility(View.VISIBLE);
-        cashInLabel.setVisibility(View.VISIBLE);
-        cashInRadio.setVisibility(View.VISIBLE);
-        cashToRadio.setVisibility(View.VISIBLE);
-        amountInput.setText("");
-        noteInput.setText("");
-        paymentTime = "";
-        Calendar calendar = Calendar.getInstance();
-        String currentDate = dateFormat.format(calendar.getTime());
-        dateChooserButton.setText(currentDate);
+        clearForm();
         loadEntries();
         showList();
         filterSpinner.setSelection(2);

@@ -151,6 +151,17 @@ public class TagerAccounts extends BaseActivity {
         listLayout.setVisibility(View.INVISIBLE);
         formLayout.setVisibility(View.VISIBLE);
         formTitle.setText(getString(2131886114));
+        clearForm();
+        amountInput.setEnabled(true);
+        notesInput.setEnabled(true);
+        saveButton.setText(getString(2131886463));
+    }
+
+    /**
+     * Clears the form to a new entry with today's date: both radios unchecked and shown (edit mode
+     * hides one), empty amount and notes, and no picked time, so the entry takes the current time.
+     */
+    public void clearForm() {
         cashToRadio.setChecked(false);
         cashInRadio.setChecked(false);
         cashInLabel.setVisibility(View.VISIBLE);
@@ -160,9 +171,6 @@ public class TagerAccounts extends BaseActivity {
         amountInput.setText("");
         notesInput.setText("");
         paymentTime = "";
-        amountInput.setEnabled(true);
-        notesInput.setEnabled(true);
-        saveButton.setText(getString(2131886463));
         Calendar currentDate = Calendar.getInstance();
         String dateLabel = dateFormat.format(currentDate.getTime());
         dateButton.setText(dateLabel);
@@ -173,18 +181,7 @@ public class TagerAccounts extends BaseActivity {
      * of them. paymentTime is cleared so the next new entry takes the current time.
      */
     public void resetAfterSave() {
-        cashToRadio.setChecked(false);
-        cashInRadio.setChecked(false);
-        cashInLabel.setVisibility(View.VISIBLE);
-        cashToLabel.setVisibility(View.VISIBLE);
-        cashInRadio.setVisibility(View.VISIBLE);
-        cashToRadio.setVisibility(View.VISIBLE);
-        amountInput.setText("");
-        notesInput.setText("");
-        paymentTime = "";
-        Calendar currentDate = Calendar.getInstance();
-        String dateLabel = dateFormat.format(currentDate.getTime());
-        dateButton.setText(dateLabel);
+        clearForm();
         // The ledger is loaded directly because setSelection(2) fires no selection callback when
         // the spinner is already at 2.
         loadEntries();
