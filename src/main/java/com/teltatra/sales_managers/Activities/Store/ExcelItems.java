@@ -232,25 +232,12 @@ public class ExcelItems extends BaseActivity {
             Uri uri = getContentResolver().insert(MediaStore.Files.getContentUri("external"),values);
 
             InputStream in=new FileInputStream(currentDB);
-            try {
-                // A failed MediaStore insert shows a toast with the SDK level and writes nothing.
-                if(uri!=null){
-                    OutputStream out=getContentResolver().openOutputStream(uri);
-                    try {
-                        byte[] buffer = new byte[1024];
-                        int length;
-                        while ((length = in.read(buffer))>0){
-                            out.write(buffer, 0, length);
-                        }
-                        out.flush();
-                    } finally {
-                        out.close();
-                    }
-                }else{
-                    Toast.makeText(getApplicationContext(),Build.VERSION.SDK_INT+"لم يتم الحفظ",Toast.LENGTH_SHORT).show();
-                }
-            } finally {
+            // A failed MediaStore insert shows a toast with the SDK level and writes nothing.
+            if(uri!=null){
+                copyToUri(in, uri);
+            }else{
                 in.close();
+                Toast.makeText(getApplicationContext(),Build.VERSION.SDK_INT+"لم يتم الحفظ",Toast.LENGTH_SHORT).show();
             }
         }catch (IOException e){
             Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
@@ -305,6 +292,17 @@ public class ExcelItems extends BaseActivity {
         }
     }
 
+    // Copies in to the MediaStore entry at uri; both streams are closed, also when the copy fails.
+    private void copyToUri(InputStream in, Uri uri) throws IOException {
+        try (InputStream source = in; OutputStream out = getContentResolver().openOutputStream(uri)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = source.read(buffer))>0){
+                out.write(buffer, 0, length);
+            }
+        }
+    }
+
     public void saveTemplateToMediaStore(){
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, templateDisplayName);
@@ -313,23 +311,10 @@ public class ExcelItems extends BaseActivity {
         try {
             Uri uri = getContentResolver().insert(MediaStore.Files.getContentUri("external"),values);
             InputStream in=getAssets().open(templateFileName);
-            try {
-                if(uri!=null){
-                    OutputStream out=getContentResolver().openOutputStream(uri);
-                    try {
-                        byte[] buffer = new byte[1024];
-                        int length;
-
-                        while ((length = in.read(buffer))>0) {
-                            out.write(buffer, 0, length);
-                        }
-                        out.flush();
-                    } finally {
-                        out.close();
-                    }
-                    showSaveSuccessDialog(null,uri);
-                }
-            } finally {
+            if(uri!=null){
+                copyToUri(in, uri);
+                showSaveSuccessDialog(null,uri);
+            }else{
                 in.close();
             }
         }catch (Exception e){
