@@ -128,7 +128,6 @@ public class Report extends BaseActivity {
     DecimalFormat decimalFormat;
     File outputDir;
     SimpleDateFormat dateFormat;
-    SimpleDateFormat dateTimeFormat;
     SimpleDateFormat dateTimeDotFormat;
     SimpleDateFormat displayDateFormat;
     String fontPath = "assets/DejaVuSans.ttf";
@@ -205,7 +204,6 @@ public class Report extends BaseActivity {
             searchField.setHint(appState.getSearchHint());
 
             dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd (HH:mm)", Locale.getDefault());
             dateTimeDotFormat = new SimpleDateFormat("yyyy-MM-dd (HH.mm)", Locale.getDefault());
             displayDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 
