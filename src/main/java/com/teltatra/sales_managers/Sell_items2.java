@@ -1421,6 +1421,10 @@ public class Sell_items2 extends AppCompatActivity implements ZXingScannerView.R
                                 stockList.remove(removeIndex);
                                 dateList.remove(removeIndex);
                             }
+                            // No group is left; the first slot already counts the whole unit.
+                            if (stockList.isEmpty()) {
+                                break;
+                            }
                             if (dif != 0) {
                                 Long min2 = Long.parseLong(dateList.get(0));
                                 int oldest = -1;
@@ -1535,7 +1539,7 @@ public class Sell_items2 extends AppCompatActivity implements ZXingScannerView.R
                                 batchIds = batchIds + stockList.get(j + 3) + "#";
                             } else {
                                 String[] listCount = counts.split("#");
-                                String ss = decimalFormat.format(Double.parseDouble(listCount[index]) + 1);
+                                String ss = decimalFormat.format(Double.parseDouble(listCount[index]) + Double.parseDouble(stockList.get(j)));
                                 newCounts = "";
                                 for (int p = 0; p < listCount.length; p++) {
                                     if (p == index) {
@@ -1552,6 +1556,14 @@ public class Sell_items2 extends AppCompatActivity implements ZXingScannerView.R
                                 for (int s1 = 0; s1 < 6; s1++) {
                                     stockList.remove(j);
                                     dateList.remove(j);
+                                }
+                                // No batch is left: the shortage goes to the last slot, so the counts
+                                // still sum to the cart quantity.
+                                if (stockList.isEmpty()) {
+                                    String[] lastCounts = newCounts.split("#");
+                                    lastCounts[lastCounts.length - 1] = decimalFormat.format(Double.parseDouble(lastCounts[lastCounts.length - 1]) - dif);
+                                    newCounts = android.text.TextUtils.join("#", lastCounts) + "#";
+                                    break;
                                 }
                                 if (dif != 0) {
                                     Long min2 = Long.parseLong(dateList.get(0));
@@ -1917,6 +1929,10 @@ public class Sell_items2 extends AppCompatActivity implements ZXingScannerView.R
                                     stockList.remove(removeIndex);
                                     dateList.remove(removeIndex);
                                 }
+                                // No group is left; the first slot already counts the whole unit.
+                                if (stockList.isEmpty()) {
+                                    break;
+                                }
                                 if (dif != 0) {
                                     Long min2 = Long.parseLong(dateList.get(0));
                                     int oldest = -1;
@@ -2027,7 +2043,7 @@ public class Sell_items2 extends AppCompatActivity implements ZXingScannerView.R
                                     batchIds = batchIds + stockList.get(j + 3) + "#";
                                 } else {
                                     String[] listCount = counts.split("#");
-                                    String ss = decimalFormat.format(Double.parseDouble(listCount[index]) + 1);
+                                    String ss = decimalFormat.format(Double.parseDouble(listCount[index]) + Double.parseDouble(stockList.get(j)));
                                     newCounts = "";
                                     for (int p = 0; p < listCount.length; p++) {
                                         if (p == index) {
@@ -2042,6 +2058,14 @@ public class Sell_items2 extends AppCompatActivity implements ZXingScannerView.R
                                     for (int s1 = 0; s1 < 6; s1++) {
                                         stockList.remove(j);
                                         dateList.remove(j);
+                                    }
+                                    // No batch is left: the shortage goes to the last slot, so the counts
+                                    // still sum to the cart quantity.
+                                    if (stockList.isEmpty()) {
+                                        String[] lastCounts = newCounts.split("#");
+                                        lastCounts[lastCounts.length - 1] = decimalFormat.format(Double.parseDouble(lastCounts[lastCounts.length - 1]) - dif);
+                                        newCounts = android.text.TextUtils.join("#", lastCounts) + "#";
+                                        break;
                                     }
                                     if (dif != 0) {
                                         Long min2 = Long.parseLong(dateList.get(0));

@@ -1155,6 +1155,10 @@ return super.onOptionsItemSelected(item);
                             namesList.remove(getIndex);
                             pricesList.remove(getIndex);
                         }
+                        // No lot is left; the first slot already counts the whole unit.
+                        if (namesList.isEmpty()) {
+                            break;
+                        }
 
                         // At zero the stock is covered exactly, so no further batch is touched and
                         // the loop ends.
@@ -1338,7 +1342,7 @@ return super.onOptionsItemSelected(item);
                             variantIds = variantIds + namesList.get(oldestItemIndex+3) + "#";
                         }else {
                             String[] stuff4 = variantCounts.split("#");
-                            String newCount = quantityFormat.format(Double.parseDouble(stuff4[stuff]) + 1.0);
+                            String newCount = quantityFormat.format(Double.parseDouble(stuff4[stuff]) + Double.parseDouble(namesList.get(oldestItemIndex)));
 
                             String stuff5 = "";
                             for( int b = 0; b<stuff4.length ; b++){
@@ -1364,6 +1368,14 @@ return super.onOptionsItemSelected(item);
 
                                 namesList.remove(getIndex);
                                 pricesList.remove(getIndex);
+                            }
+                            // No lot is left: the shortfall goes to the last slot, so the counts still
+                            // sum to the cart quantity.
+                            if (namesList.isEmpty()) {
+                                String[] lastCounts = variantCounts.split("#");
+                                lastCounts[lastCounts.length - 1] = quantityFormat.format(Double.parseDouble(lastCounts[lastCounts.length - 1]) - newItemCount);
+                                variantCounts = android.text.TextUtils.join("#", lastCounts) + "#";
+                                break;
                             }
 
                             // At exactly zero the emptied batch is removed and no other batch is
@@ -1729,6 +1741,10 @@ return super.onOptionsItemSelected(item);
                             list_values.remove(removeIndex);
                             costs_list.remove(removeIndex);
                         }
+                        // No lot is left; the first slot already counts the whole unit.
+                        if (list_values.isEmpty()) {
+                            break;
+                        }
 
                         // A negative quantity is the shortfall the dropped lot could not cover. It
                         // is taken from the next lot. For example, a lot with 0.5 goes to -0.5, so
@@ -1902,7 +1918,7 @@ return super.onOptionsItemSelected(item);
                         } else {
                             String[] countValues = existingCounts.split("#");
 
-                            double parsedCount = Double.parseDouble(countValues[slotIndex]) + 1.0;
+                            double parsedCount = Double.parseDouble(countValues[slotIndex]) + Double.parseDouble(list_values.get(index));
 
                             String updatedCount = quantityFormat.format(parsedCount);
 
@@ -1924,6 +1940,14 @@ return super.onOptionsItemSelected(item);
                             for (int p2 = 0; p2 < 6; p2++) {
                                 list_values.remove(index);
                                 costs_list.remove(index);
+                            }
+                            // No lot is left: the shortfall goes to the last slot, so the counts still
+                            // sum to the cart quantity.
+                            if (list_values.isEmpty()) {
+                                String[] lastCounts = existingCounts.split("#");
+                                lastCounts[lastCounts.length - 1] = quantityFormat.format(Double.parseDouble(lastCounts[lastCounts.length - 1]) - quantity);
+                                existingCounts = android.text.TextUtils.join("#", lastCounts) + "#";
+                                break;
                             }
 
                             if (quantity != 0) {

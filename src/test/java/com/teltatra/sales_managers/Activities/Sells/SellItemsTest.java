@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.teltatra.sales_managers.R;
 
 import org.junit.Before;
@@ -116,5 +118,26 @@ public class SellItemsTest {
         assertEquals("تنبيه: الكمية المتاحة بالمخزن 4 فقط", ShadowToast.getTextOfLatestToast());
         save(R.id.customer_autoCompleteTextView, R.id.AddButton, "", R.id.CashPaid_editText, "");
         assertEquals(0, d(db.getItemQuantity("سكر")), 0);
+    }
+
+    @Test
+    public void lotsBelowOneUnitAreCountedWhole() {
+        // typed (way 0) and scanned by camera (way 1): rice lots of 1.5 (older) and 5, coffee lots of 0.25 (older)
+        // and 0.5, salt one undated lot of 0.5
+        for (int way = 0; way < 2; way++) {
+            db.insertItem("أرز" + way, way + "33", "", "", "6.5", "5", "7", "1.5#5#7#4#0#0#5#5#7#5#0#0#", "1000#0#0#0#0#0#2000#0#0#0#0#0#");
+            db.insertItem("بن" + way, way + "44", "", "", "0.75", "5", "7", "0.25#5#7#6#0#0#0.5#5#7#7#0#0#", "1000#0#0#0#0#0#2000#0#0#0#0#0#");
+            db.insertItem("ملح" + way, way + "55", "", "", "0.5", "5", "7", "0.5#5#7#8#0#0#", "0#0#0#0#0#0#");
+            for (String code : new String[]{"33", "33", "44", "55"}) {
+                if (way == 0) { type(R.id.barcode_textview, way + code); click(R.id.add_barcode_sell1); }
+                else a.handleResult(new Result(way + code, null, null, BarcodeFormat.EAN_13));
+            }
+        }
+        save(R.id.customer_autoCompleteTextView, R.id.AddButton, "", R.id.CashPaid_editText, "");
+        ArrayList<String> got = new ArrayList<>();
+        ArrayList<InvoiceRow> lines = db.getInvoiceItems(db.getLastInvoiceNumber());
+        for (InvoiceRow r : lines) got.add(r.second + " " + r.third + " " + r.sixth);
+        String want = "أرز0 1.5 4, أرز0 0.5 5, بن0 0.25 6, بن0 0.75 7, ملح0 1 8";
+        assertEquals("[" + want + ", " + want.replace("0 ", "1 ") + "]", got.toString());
     }
 }
