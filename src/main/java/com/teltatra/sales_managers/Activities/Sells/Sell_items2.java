@@ -760,13 +760,14 @@ return super.onOptionsItemSelected(item);
 
 
            // Toggles toward return mode: modes 0 and 2 go to 1, and mode 1 goes back to 0.
-           // Entering a mode clears its list and installs its swipe handler.
+           // Entering a mode clears its list, shows it and installs its swipe handler.
            if (item.getItemId() == R.id.sale_mode3)
                 {
 					if(saleMode==0)
 					{saleMode=1;
 						
 						paymentItems.clear();
+						refreshSellList();
 						
 						enableReturnSwipe();
 						
@@ -791,6 +792,7 @@ return super.onOptionsItemSelected(item);
 					{saleMode=1;
 						
 						paymentItems.clear();
+						refreshSellList();
 						
 						enableReturnSwipe();
 						
@@ -807,6 +809,7 @@ return super.onOptionsItemSelected(item);
              if(saleMode==0)
 					{saleMode=2; 
 					bundleItems.clear();
+					refreshQuoteList();
 					enableQuoteSwipe();
 					setActionBarTitle(getString(R.string.invoicecap));	
 					discountLabel.setText("عرض سعر");
@@ -818,6 +821,7 @@ return super.onOptionsItemSelected(item);
 					{saleMode=2; 
 						
 						bundleItems.clear();
+						refreshQuoteList();
 						
 						enableQuoteSwipe();
 						

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -118,6 +119,16 @@ public class SellItemsTest {
         assertEquals("تنبيه: الكمية المتاحة بالمخزن 4 فقط", ShadowToast.getTextOfLatestToast());
         save(R.id.customer_autoCompleteTextView, R.id.AddButton, "", R.id.CashPaid_editText, "");
         assertEquals(0, d(db.getItemQuantity("سكر")), 0);
+    }
+
+    @Test
+    public void switchingModeShowsTheNewModesEmptyList() {
+        addByName("شاي", 1);
+        mode(R.id.sale_mode3); // return
+        assertEquals(0, ((ListView) a.findViewById(R.id.invoice_list)).getAdapter().getCount());
+        addByName("شاي", 1);
+        mode(R.id.sale_mode); // price offer
+        assertEquals(0, ((ListView) a.findViewById(R.id.invoice_list)).getAdapter().getCount());
     }
 
     @Test
