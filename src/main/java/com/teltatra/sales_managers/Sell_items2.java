@@ -1013,8 +1013,8 @@ public class Sell_items2 extends AppCompatActivity implements ZXingScannerView.R
         Paint tpRight = createTextPaint(30, Paint.Align.RIGHT);
         Paint tpRight2 = createTextPaint(25, Paint.Align.RIGHT);
         Paint tpLeft2 = createTextPaint(25, Paint.Align.LEFT);
-        // A connection is made only on the first print. After that the same printer object is
-        // reused and usbManager and usbDevice are not read.
+        // A connection is made on the first print and after Back has closed it. Until then the same
+        // printer object is reused and usbManager and usbDevice are not read.
         if (printerConnected == 0)
         { //  في حال عدم الاتصال بالطابعة
             try
@@ -1036,6 +1036,7 @@ public class Sell_items2 extends AppCompatActivity implements ZXingScannerView.R
             {
                 e.printStackTrace();// طباعة رسالة الخطأ
                 Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();// عرض رسالة توست تحتوي على سبب الخطأ
+                return;
             }
         }
         int whiteSpace=printer.e()-length;//printable width minus margin
@@ -1795,11 +1796,12 @@ public class Sell_items2 extends AppCompatActivity implements ZXingScannerView.R
         {
             super.onBackPressed();
         }
-        // printer.g() runs on every Back press once a print connected, including one that only
-        // leaves large-scanner mode.
+        // printer.g() runs on a Back press once a print connected, including one that only
+        // leaves large-scanner mode; the next print then connects again.
         if(printerConnected!=0) // لو الطابعة متصلة
         {
             printer.g();
+            printerConnected=0;
         }
     }
     // to show help dialog
