@@ -76,8 +76,8 @@ public class Sell_items_side extends AppCompatActivity
         while ( i < dates.size() )
         {
             String timeStr = dates.get(i);
-            i++;
             listItems.add(timeStr + cash.get(i));
+            i++;
         }
         listAdapter = new ArrayAdapter<String>(this , android.R.layout.simple_list_item_1 , listItems );
         listView.setAdapter(listAdapter);
