@@ -481,9 +481,15 @@ public class StoreDatabase extends SQLiteOpenHelper {
     public ArrayList getDistinctItemNames() { return getItemNames3(); }
     public ArrayList getSubItemNames() { return getItemNames3(); }
 
-    // name of an item whose price would drop to 0 or below, "" when none
-    public String findItemBySellCost(String amount) { return nz(one("SELECT itemsNameDb FROM table1 WHERE CAST(sellCostDb AS REAL)<=? ORDER BY CAST(sellCostDb AS REAL) LIMIT 1", "" + d(amount))); }
-    public String findItemByBuyCost(String amount) { return nz(one("SELECT itemsNameDb FROM table1 WHERE CAST(buyCostDb AS REAL)<=? ORDER BY CAST(buyCostDb AS REAL) LIMIT 1", "" + d(amount))); }
+    // name of an item of the category (or of all items) whose price would drop to 0 or below, "" when none
+    public String findItemBySellCost(String amount, String category) { return cheapest("sellCostDb", amount, category); }
+    public String findItemByBuyCost(String amount, String category) { return cheapest("buyCostDb", amount, category); }
+
+    String cheapest(String column, String amount, String category) {
+        boolean all = category.equals(ctx.getString(com.teltatra.sales_managers.R.string.all_items));
+        String sql = "SELECT itemsNameDb FROM table1 WHERE CAST(" + column + " AS REAL)<=?" + (all ? "" : " AND subItemsDb=?") + " ORDER BY CAST(" + column + " AS REAL) LIMIT 1";
+        return nz(all ? one(sql, "" + d(amount)) : one(sql, "" + d(amount), category));
+    }
 
     static String nz(String s) { return s == null ? "" : s; }
 

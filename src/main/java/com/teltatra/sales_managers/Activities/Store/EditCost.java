@@ -237,17 +237,18 @@ public class EditCost extends BaseActivity {
         if (changingValue.isEmpty()) showShortToast("ادخل قيمة تغيير الاسعار");
         else {
             // Only a fixed-amount decrease is checked in advance. A non-empty name means that
-            // product blocks the decrease, so the change is refused and the product is named.
+            // product of the chosen target blocks the decrease, so the change is refused and the
+            // product is named.
             // Percentage decreases and all increases go straight to confirmation.
             if (unitSpinner.getSelectedItemPosition() == 1 && changeType == 1) {
                 if (priceType == 0) {
-                    String name = database.findItemBySellCost(changingValue);
+                    String name = database.findItemBySellCost(changingValue, targetSpinner.getSelectedItem().toString());
                     if (!name.isEmpty()) {
                         showLongToast("مبلغ النقصان اكبر او يساوي سعر ارخص منتج (" + name + ")");
                         return;
                     }
                 } else {
-                    String name = database.findItemByBuyCost(changingValue);
+                    String name = database.findItemByBuyCost(changingValue, targetSpinner.getSelectedItem().toString());
                     if (!name.isEmpty()) {
                         showLongToast("مبلغ النقصان اكبر او يساوي سعر ارخص منتج (" + name + ")");
                         return;

@@ -171,12 +171,17 @@ public class StoreTest {
         assertEquals("3.3|8.8|25", db.getItemLines("قلم").get(0).detail + "|" + db.getItemLines("دفتر").get(0).detail + "|" + db.getItemLines("شاي").get(0).detail);
         assertEquals("10#2#3.3#0#0#0#", db.findItemDetails("قلم").get(0).value);
 
+        db.insertItem("عسل", "400", "اغذية", "", "1", "20", "30", "1#20#30#0#0#0#", "0#0#0#0#0#0#");
         EditCost b = Robolectric.buildActivity(EditCost.class).setup().get();
         b.minBt(null);
         b.unitSpinner.setSelection(1);
         b.valueInput.setText("5");
         b.saveBt(null);
         assertEquals("مبلغ النقصان اكبر او يساوي سعر ارخص منتج (قلم)", ShadowToast.getTextOfLatestToast());
+        int shown = ShadowDialog.getShownDialogs().size();
+        b.targetSpinner.setSelection(b.categoryNames.indexOf("اغذية")); // the cheap pencil is outside this category
+        b.saveBt(null);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
