@@ -361,7 +361,13 @@ public class PrintSettings extends AppCompatActivity
                 // discoverDevices fills bondedDevices and deviceEntries in the same order, so the
                 // row position picks the matching device.
                 selectedDevice = bondedDevices.get(position);
-                connectToDevice();
+                // The connect blocks until the printer answers, so it runs off the UI thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        connectToDevice();
+                    }
+                }).start();
                 dialog.dismiss();
             }
         });
@@ -396,14 +402,17 @@ public class PrintSettings extends AppCompatActivity
     }
 
     /**
-     * Opens an RFCOMM socket to selectedDevice using the serial port UUID. Any failure is only
-     * logged. The name and address are saved only when the socket reports connected.
+     * Opens an RFCOMM socket to selectedDevice using the serial port UUID, closing the one opened
+     * before. Any failure is only logged. The name and address are saved only when the socket
+     * reports connected. It runs off the UI thread, so the messages go through runOnUiThread.
      */
     public void connectToDevice ()
     {
         try
         {
             UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"); //Standard SerialPortService ID
+            if ( socket != null )
+                socket.close(); // with its streams
             socket = selectedDevice.createRfcommSocketToServiceRecord(uuid);
             socket.connect();
             outputStream = socket.getOutputStream();
@@ -411,16 +420,26 @@ public class PrintSettings extends AppCompatActivity
 
             if ( socket.isConnected())
             {
-                Toast.makeText(getApplicationContext(), "\u062a\u0645 \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u0627\u0644\u0637\u0627\u0628\u0639\u0629\n" + selectedDevice.getName(), Toast.LENGTH_LONG).show();
-                String text = selectedDevice.getName() + "\n" + selectedDevice.getAddress() ;
-                printerNameView.setText(text);
+                final String text = selectedDevice.getName() + "\n" + selectedDevice.getAddress() ;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "\u062a\u0645 \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u0627\u0644\u0637\u0627\u0628\u0639\u0629\n" + selectedDevice.getName(), Toast.LENGTH_LONG).show();
+                        printerNameView.setText(text);
+                    }
+                });
                 // Name and address are joined with "###", the format onCreate splits.
                 String deviceInfo = selectedDevice.getName() + "###" + selectedDevice.getAddress() ;
                 appSettings.setPrinterDevice(deviceInfo);
             }
             else
                 {
-                Toast.makeText(getApplicationContext(), "\u0644\u0645 \u064a\u062a\u0645 \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u0627\u0644\u0637\u0627\u0628\u0639\u0629", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "\u0644\u0645 \u064a\u062a\u0645 \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u0627\u0644\u0637\u0627\u0628\u0639\u0629", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -466,6 +485,20 @@ public class PrintSettings extends AppCompatActivity
         canvas.drawColor(getResources().getColor(R.color.colorWhite));
         canvas.drawText(text, 137, baseline, paint);
         return image;
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // the printer socket and its streams go with the screen
+        try
+        {
+            if ( socket != null )
+                socket.close();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
