@@ -555,8 +555,9 @@ try{
 				int target = witdhDst;
 				String firstPart = sellArray.get(i).first.substring(0, target);
 				int index = firstPart.lastIndexOf(" ");
-				String s0 = sellArray.get(i).first.substring(0, index);
-				String s1 = sellArray.get(i).first.substring(index + 1);
+				// a name with no space in its first part is cut at target
+				String s0 = index < 0 ? firstPart : sellArray.get(i).first.substring(0, index);
+				String s1 = sellArray.get(i).first.substring(index < 0 ? target : index + 1);
 
 				if (s1.length() > target) {
 					s1 = s1.substring(0, target);

@@ -335,11 +335,11 @@ public class ShowBuy_invoices extends AppCompatActivity {
                     itemBitmap = Bitmap.createBitmap(width, twoLineHeight, Bitmap.Config.ARGB_8888);
                     itemCanvas = new Canvas(itemBitmap);
                     itemCanvas.drawColor(getResources().getColor(R.color.colorWhite));
-                    // The break falls at the last space within the first textLimit characters. The
-                    // remainder is cut to textLimit characters.
+                    // The break falls at the last space within the first textLimit characters, or
+                    // at textLimit when there is none. The remainder is cut to textLimit characters.
                     int breakIndex = itemName.substring(0, textLimit).lastIndexOf(" ");
-                    String firstPart = itemName.substring(0, breakIndex);
-                    String secondPart = itemName.substring(breakIndex + 1);
+                    String firstPart = breakIndex < 0 ? itemName.substring(0, textLimit) : itemName.substring(0, breakIndex);
+                    String secondPart = itemName.substring(breakIndex < 0 ? textLimit : breakIndex + 1);
                     if (secondPart.length() > textLimit) {
                         secondPart = secondPart.substring(0, textLimit);
                     }
@@ -546,12 +546,13 @@ public class ShowBuy_invoices extends AppCompatActivity {
                                             // this invoice leaves 6.
                                             Double remaining = quantityToRemove + Double.parseDouble(values.get(quantityIndex));
 
-                                            // The group is always removed. If names[1] is "0", the
-                                            // leftover is merged into the first group's quantity,
-                                            // so 5 becomes 11. Otherwise a new group [remaining,
-                                            // fifth, fourth, 0, 0, 0] is put at the front.
+                                            // The group is always removed. If names[1] is "0" and
+                                            // another group remains, the leftover is merged into
+                                            // the first group's quantity, so 5 becomes 11.
+                                            // Otherwise a new group [remaining, fifth, fourth, 0,
+                                            // 0, 0] is put at the front.
                                             if (remaining > 0) {
-                                                if (names.get(1).equals("0")) {
+                                                if (names.get(1).equals("0") && values.size() > 6) {
                                                     for (int x = 0; x < 6; x++) {
                                                         values.remove(quantityIndex);
                                                         names.remove(quantityIndex);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 import app.database.StoreDatabase;
@@ -38,6 +40,8 @@ import app.database.StoreDatabase;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BuysTest {
     StoreDatabase db;
+    // longer than a receipt line, with no space to break it at
+    static final String TEA = "شاي_اخضر_بالنعناع_والليمون";
 
     @Before
     public void setUp() {
@@ -69,7 +73,7 @@ public class BuysTest {
     // a new name by the name box, "سكر" by its typed barcode, then save with supplier and paid
     static Buy_items buy(String supplier, String paid, String qty) {
         Buy_items a = Robolectric.buildActivity(Buy_items.class).setup().get();
-        a.itemAutoComplete.setText("شاي");
+        a.itemAutoComplete.setText(TEA);
         a.add(null);
         type(a.itemDialog, R.id.input_total_id, "2");
         type(a.itemDialog, R.id.input_paid_id, "10");
@@ -96,7 +100,7 @@ public class BuysTest {
         assertEquals(2, db.getBuysSummary2("1").size());
         assertEquals(7, Double.parseDouble(db.getItemLines("سكر").get(0).quantity), 1e-9);
         assertEquals("4#5#7#0#0#0#3#5#7#1#1#1#", db.findItemDetails("سكر").get(0).value);
-        assertEquals("2#10#15#1#1#1#", db.findItemDetails("شاي").get(0).value);
+        assertEquals("2#10#15#1#1#1#", db.findItemDetails(TEA).get(0).value);
         assertEquals(15, Double.parseDouble(db.getTagerDebtTotal(db.findTagerIdByName("مورد جديد"))), 1e-9);
         assertEquals("0", db.getSpare2Setting());
         assertEquals(ShowBuy_invoices.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -106,7 +110,7 @@ public class BuysTest {
     @Test
     public void itemAndPaymentChecks() {
         Buy_items a = Robolectric.buildActivity(Buy_items.class).setup().get();
-        a.itemAutoComplete.setText("شاي");
+        a.itemAutoComplete.setText(TEA);
         a.add(null);
         type(a.itemDialog, R.id.input_total_id, "2");
         type(a.itemDialog, R.id.input_paid_id, "0");
@@ -127,7 +131,7 @@ public class BuysTest {
     }
 
     @Test
-    public void listSearchEditAndDeleteRollsBack() {
+    public void listSearchEditAndDeleteRollsBack() throws Exception {
         buy("مورد جديد", "20", "3");
         buy("", "", "1");
         ShowBuy_invoices s = Robolectric.buildActivity(ShowBuy_invoices.class).setup().get();
@@ -151,7 +155,8 @@ public class BuysTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         db.setDetailSpare2("0");
         new InvoiceMenuClickListener(new InvoiceItemClickListener(s), 0).onMenuItemClick(new RoboMenuItem(R.id.print_id));
-        assertTrue(ShadowToast.getTextOfLatestToast(), new File(s.getFilesDir(), "printer/printed.txt").length() > 0);
+        // printed to its end, the long name too
+        assertTrue(ShadowToast.getTextOfLatestToast(), new String(Files.readAllBytes(new File(s.getFilesDir(), "printer/printed.txt").toPath())).endsWith("[L]   \n"));
 
         // edit invoice 2: one "سكر" becomes 4
         new InvoiceMenuClickListener(new InvoiceItemClickListener(s), 0).onMenuItemClick(new RoboMenuItem(R.id.edit_id));
@@ -190,7 +195,18 @@ public class BuysTest {
         assertEquals(1, db.countSupplierInvoices());
         assertEquals(8, Double.parseDouble(db.getItemLines("سكر").get(0).quantity), 1e-9);
         assertEquals("4#5#7#0#0#0#4#5#7#2#2#2#", db.findItemDetails("سكر").get(0).value);
-        assertEquals("2#10#15#2#2#2#", db.findItemDetails("شاي").get(0).value);
+        assertEquals("2#10#15#2#2#2#", db.findItemDetails(TEA).get(0).value);
         assertEquals(0, db.getTagerOpeningBalance(db.findTagerIdByName("مورد جديد")), 1e-9);
+
+        // invoice 2 swiped away while tea's only lot holds more than it bought: the rest stays as a lot
+        db.setItemSpareValues(db.getItemLines(TEA).get(0).first, "5#10#15#2#2#2#", "1000#0#0#0#0#0#");
+        s.searchId(null);
+        s.searchInput.setText("2");
+        s.add(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        swipe(s.invoiceList, 0);
+        click(ShadowDialog.getLatestDialog(), R.id.bOk);
+        assertEquals("تم حذف فاتورة رقم: 2", ShadowToast.getTextOfLatestToast());
+        assertEquals("3#10#15#0#0#0#", db.findItemDetails(TEA).get(0).value);
     }
 }
