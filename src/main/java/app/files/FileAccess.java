@@ -10,7 +10,7 @@ import java.io.File;
 public interface FileAccess {
     boolean deleteFile(String fileName, String subdirectory);
 
-    void copyUriToFile(Uri uri, String fileName, String subdirectory);
+    boolean copyUriToFile(Uri uri, String fileName, String subdirectory);
 
     String getExtension(Uri uri);
 

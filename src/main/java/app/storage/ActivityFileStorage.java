@@ -44,7 +44,7 @@ public class ActivityFileStorage implements FileAccess {
    }
 
    @Override
-   public void copyUriToFile(Uri uri, String fileName, String subdirectory) {
+   public boolean copyUriToFile(Uri uri, String fileName, String subdirectory) {
       FileOutputStream outStream = null;
       InputStream inStream = null;
       try {
@@ -71,8 +71,11 @@ public class ActivityFileStorage implements FileAccess {
 
             outStream.write(buffer, 0, n);
          }
+         return true;
       } catch (IOException e) {
+         // a read or write error: the file is partial or missing, which the caller is told
          e.printStackTrace();
+         return false;
       } finally {
          // Closing stops at the first stream that fails to close.
          try {

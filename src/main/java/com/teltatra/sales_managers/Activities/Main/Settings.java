@@ -153,8 +153,8 @@ public class Settings extends BaseActivity {
         }
 
         String extension = logoStorage.getExtension(logoUri);
-        logoStorage.copyUriToFile(logoUri, "logo." + extension, "logo");
-        messages.show("تم حفظ الشعار", false);
+        if (logoStorage.copyUriToFile(logoUri, "logo." + extension, "logo")) messages.show("تم حفظ الشعار", false);
+        else messages.show("لم يتم حفظ الشعار", false);
 
         dialog.dismiss();
     }

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,6 +97,17 @@ public class SettingsTest {
         s.showLogoDialog(null);
         dialog().findViewById(R.id.CancelButton).performClick();
         assertNull(new ActivityFileStorage(s).findFile("logo", "logo"));
+        // a picture that can't be read is reported, not shown as saved
+        Uri broken = Uri.parse("content://gallery/broken.png");
+        shadowOf(s.getContentResolver()).registerInputStreamSupplier(broken, () -> new InputStream() {
+            public int read() throws IOException { throw new IOException("unreadable"); }
+        });
+        s.showLogoDialog(null);
+        d = dialog();
+        d.findViewById(R.id.logoImageView).performClick();
+        shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(broken));
+        d.findViewById(R.id.okbutton).performClick();
+        assertEquals("لم يتم حفظ الشعار", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
