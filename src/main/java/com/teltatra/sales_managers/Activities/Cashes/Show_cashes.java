@@ -139,19 +139,9 @@ public class Show_cashes extends BaseActivity {
                             confirmButton.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     dialog.dismiss();
-                                    // Only entries flagged "1" were paid from the stored balance,
-                                    // so deleting one credits its amount back to that balance.
                                     final boolean deleted = database.deleteCash(cashes.get(position).id) == 1;
-                                    if(deleted && cashes.get(position).paidFromBalance.equals("1")) {
-                                        DecimalFormat decimalFormat = new DecimalFormat("0.####");
-                                        double currentBalance = Double.parseDouble(database.getSpare2Setting());
-                                        // Amounts are shown with a trailing space and the currency
-                                        // symbol, which is stripped before parsing. For example,
-                                        // "25.5 $" with symbol "$" gives 25.5; a stored balance of
-                                        // "100" becomes "125.5". "0.####" keeps at most four
-                                        // decimals and drops trailing zeros.
-                                        currentBalance += Double.parseDouble(cashes.get(position).amount.replace(" " + currencySymbol, ""));
-                                        database.setDetailsSpare2(decimalFormat.format(currentBalance));
+                                    if (deleted) {
+                                        creditBalance(cashes.get(position));
                                     }
                                     if (deleted) {
                                         Context context = getApplicationContext();
@@ -178,6 +168,22 @@ public class Show_cashes extends BaseActivity {
                 popup.show();
             }
         });
+    }
+
+    /**
+     * Only entries flagged "1" were paid from the stored balance, so deleting one credits its
+     * amount back to that balance. Amounts are shown with a trailing space and the currency
+     * symbol, which is stripped before parsing. For example, "25.5 $" with symbol "$" gives 25.5;
+     * a stored balance of "100" becomes "125.5". "0.####" keeps at most four decimals and drops
+     * trailing zeros.
+     */
+    void creditBalance(InvoiceRow cash) {
+        if (cash.paidFromBalance.equals("1")) {
+            DecimalFormat decimalFormat = new DecimalFormat("0.####");
+            double currentBalance = Double.parseDouble(database.getSpare2Setting());
+            currentBalance += Double.parseDouble(cash.amount.replace(" " + currencySymbol, ""));
+            database.setDetailsSpare2(decimalFormat.format(currentBalance));
+        }
     }
 
     /**
@@ -218,12 +224,7 @@ public class Show_cashes extends BaseActivity {
                             dialog.dismiss();
                             if (database.deleteCash(cash.id) == 1) {
                                 Toast.makeText(getApplicationContext(), "تم حذف " + cash.name, Toast.LENGTH_SHORT).show();
-                                if (cash.paidFromBalance.equals("1")) {
-                                    DecimalFormat decimalFormat = new DecimalFormat("0.####");
-                                    double currentBalance = Double.parseDouble(database.getSpare2Setting());
-                                    currentBalance += Double.parseDouble(cash.amount.replace(" " + currencySymbol, ""));
-                                    database.setDetailsSpare2(decimalFormat.format(currentBalance));
-                                }
+                                creditBalance(cash);
                                 // cashes and cashItems are parallel lists, so the same index must
                                 // be removed from both before the adapter is notified.
                                 int index = Show_cashes.this.cashes.indexOf(cash);
