@@ -1018,9 +1018,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
             } else if (Double.parseDouble(price) == 0.0) {
                 Toast.makeText(this, "ادخل سعر البيع", Toast.LENGTH_SHORT).show();
             } else {
-                // a block left by a removed line of the same item would be found first at save
-                int oldBlock = productDetails.indexOf(productCode);
-                if (oldBlock != -1) productDetails.subList(oldBlock, oldBlock + 6).clear();
+                dropDetailBlock(productCode);
                 productDetails.add(productCode);
                 productDetails.add((String) pendingDetails.get(1));
                 productDetails.add((String) pendingDetails.get(2));
@@ -1607,6 +1605,13 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
                 editPriceDialog.show();
             }
         });
+    }
+
+    // A block left by a removed line of the same item would be found first at save, so it goes
+    // before the item's new block is added.
+    void dropDetailBlock(String code) {
+        int oldBlock = productDetails.indexOf(code);
+        if (oldBlock != -1) productDetails.subList(oldBlock, oldBlock + 6).clear();
     }
 
     public void startScanner() {
@@ -2392,8 +2397,7 @@ public class EditSell_invoices extends BaseActivity implements ZXingScannerView.
             } else if (price.isEmpty()) {
                 Toast.makeText(this, "ادخل سعر البيع", Toast.LENGTH_SHORT).show();
             } else if (!database.getItemLines(itemCode).isEmpty()) {
-                int oldBlock = productDetails.indexOf(itemCode);
-                if (oldBlock != -1) productDetails.subList(oldBlock, oldBlock + 6).clear();
+                dropDetailBlock(itemCode);
                 productDetails.add(itemCode);
                 productDetails.add("");
                 productDetails.add("");
