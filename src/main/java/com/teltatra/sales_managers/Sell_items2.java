@@ -1312,6 +1312,14 @@ public class Sell_items2 extends AppCompatActivity implements ZXingScannerView.R
             usbManager.requestPermission(connection.i(), permissionIntent);
         }
     }
+    // Adds amount to the last count of a "#"-joined counts string: "0.25#0.5#" and 0.25 give
+    // "0.25#0.75#".
+    String addToLastCount(String counts, double amount) {
+        String[] parts = counts.split("#");
+        parts[parts.length - 1] = decimalFormat.format(Double.parseDouble(parts[parts.length - 1]) + amount);
+        return android.text.TextUtils.join("#", parts) + "#";
+    }
+
     //call when scaner del job
     @Override
     public void handleResult(Result rawResult) {
@@ -1561,9 +1569,7 @@ public class Sell_items2 extends AppCompatActivity implements ZXingScannerView.R
                                 // No batch is left: the shortage goes to the last slot, so the counts
                                 // still sum to the cart quantity.
                                 if (stockList.isEmpty()) {
-                                    String[] lastCounts = newCounts.split("#");
-                                    lastCounts[lastCounts.length - 1] = decimalFormat.format(Double.parseDouble(lastCounts[lastCounts.length - 1]) - dif);
-                                    newCounts = android.text.TextUtils.join("#", lastCounts) + "#";
+                                    newCounts = addToLastCount(newCounts, -dif);
                                     break;
                                 }
                                 if (dif != 0) {
@@ -2064,9 +2070,7 @@ public class Sell_items2 extends AppCompatActivity implements ZXingScannerView.R
                                     // No batch is left: the shortage goes to the last slot, so the counts
                                     // still sum to the cart quantity.
                                     if (stockList.isEmpty()) {
-                                        String[] lastCounts = newCounts.split("#");
-                                        lastCounts[lastCounts.length - 1] = decimalFormat.format(Double.parseDouble(lastCounts[lastCounts.length - 1]) - dif);
-                                        newCounts = android.text.TextUtils.join("#", lastCounts) + "#";
+                                        newCounts = addToLastCount(newCounts, -dif);
                                         break;
                                     }
                                     if (dif != 0) {

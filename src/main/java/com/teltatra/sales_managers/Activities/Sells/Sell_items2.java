@@ -1030,6 +1030,14 @@ return super.onOptionsItemSelected(item);
         dialogDate.show();
     }
 
+    // Adds amount to the last count of a "#"-joined counts string: "0.25#0.5#" and 0.25 give
+    // "0.25#0.75#".
+    String addToLastCount(String counts, double amount) {
+        String[] parts = counts.split("#");
+        parts[parts.length - 1] = quantityFormat.format(Double.parseDouble(parts[parts.length - 1]) + amount);
+        return android.text.TextUtils.join("#", parts) + "#";
+    }
+
     /**
      * Adds one unit of the scanned item to the cart. Batch fields and dates are kept as "#"-joined
      * strings. Every element gets a trailing "#", which String.split drops again when the string
@@ -1376,9 +1384,7 @@ return super.onOptionsItemSelected(item);
                             // No lot is left: the shortfall goes to the last slot, so the counts still
                             // sum to the cart quantity.
                             if (namesList.isEmpty()) {
-                                String[] lastCounts = variantCounts.split("#");
-                                lastCounts[lastCounts.length - 1] = quantityFormat.format(Double.parseDouble(lastCounts[lastCounts.length - 1]) - newItemCount);
-                                variantCounts = android.text.TextUtils.join("#", lastCounts) + "#";
+                                variantCounts = addToLastCount(variantCounts, -newItemCount);
                                 break;
                             }
 
@@ -1948,9 +1954,7 @@ return super.onOptionsItemSelected(item);
                             // No lot is left: the shortfall goes to the last slot, so the counts still
                             // sum to the cart quantity.
                             if (list_values.isEmpty()) {
-                                String[] lastCounts = existingCounts.split("#");
-                                lastCounts[lastCounts.length - 1] = quantityFormat.format(Double.parseDouble(lastCounts[lastCounts.length - 1]) - quantity);
-                                existingCounts = android.text.TextUtils.join("#", lastCounts) + "#";
+                                existingCounts = addToLastCount(existingCounts, -quantity);
                                 break;
                             }
 
