@@ -196,16 +196,9 @@ public class ExcelItems extends BaseActivity {
                         + format.format(cal.getTime()) + ".db";
                 File currentDB = new File(data, currentDBPath);
                 File backupDB = new File(backupFolder.getPath(), backupDBPath);
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                try {
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    try {
-                        dst.transferFrom(src, 0, src.size());
-                    } finally {
-                        dst.close();
-                    }
-                } finally {
-                    src.close();
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
                 }
             }
         } catch (Exception e) {
