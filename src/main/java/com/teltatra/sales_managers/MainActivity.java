@@ -96,8 +96,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 File backupDB=new File(sd2.getPath(), backupDBPath);
                 try (FileChannel src= new FileInputStream(currentDB).getChannel();
                      FileChannel dst= new FileOutputStream(backupDB).getChannel()) {
-                    dst.transferFrom(src,0,src.size());
-                    src.close();dst.close();}
+                    dst.transferFrom(src,0,src.size());}
                 if (backupDB.exists()){showSavedDialog();}else{Toast.makeText(getApplicationContext(), "لم يتم الحفظ قد تكون الذاكرة ممتلئة", Toast.LENGTH_LONG).show();}}
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "لم يتم الحفظ قد تكون الذاكرة ممتلئة", Toast.LENGTH_LONG).show();}
@@ -118,8 +117,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 File backupDB=new File(sd2.getPath(), backupDBPath);
                 try (FileChannel src= new FileInputStream(currentDB).getChannel();
                      FileChannel dst= new FileOutputStream(backupDB).getChannel()) {
-                    dst.transferFrom(src,0,src.size());
-                    src.close();dst.close();}
+                    dst.transferFrom(src,0,src.size());}
                 if (backupDB.exists()){}}
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "لم يتم الحفظ التلقائى قد تكون الذاكرة ممتلئة", Toast.LENGTH_LONG).show();}
@@ -141,8 +139,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         try (FileChannel src = new FileInputStream(currentDB).getChannel();
                              FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
                             dst.transferFrom(src, 0, src.size());
-                            src.close();
-                            dst.close();
                         }
                     }
                 } catch (Exception e) {
@@ -198,8 +194,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 try (FileChannel src = new FileInputStream(fd).getChannel();
                      FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
                     dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
                 }
                 ArrayList<SalesItem> backupItems= backupDb.getItems();
                 salesDb.importItems(backupItems);
@@ -243,8 +237,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 try (FileChannel src = new FileInputStream(fd).getChannel();
                      FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
                     dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
                 }
                 salesDb.setActivationStatus("active");
                 Toast.makeText(getApplicationContext(), "تم استرجاع البيانات", Toast.LENGTH_SHORT).show();
@@ -282,8 +274,7 @@ public void shareDataFile() {
             File backupDB=new File(sd2.getPath(), backupDBPath);
             try (FileChannel src= new FileInputStream(currentDB).getChannel();
                  FileChannel dst= new FileOutputStream(backupDB).getChannel()) {
-                dst.transferFrom(src,0,src.size());
-                src.close();dst.close();}
+                dst.transferFrom(src,0,src.size());}
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             if (backupDB.exists()) {
